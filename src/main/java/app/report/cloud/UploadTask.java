@@ -1,0 +1,81 @@
+package app.report.cloud;
+
+import android.os.SystemClock;
+
+import org.json.JSONObject;
+
+/**
+ * 上报任务
+ */
+final class UploadTask implements Runnable {
+
+    private ReportScheduler manager;
+
+    UploadTask(ReportScheduler manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public final void run() {
+        if (manager.uploading) {
+            return;
+        }
+        manager.uploading = true;
+        long now = SystemClock.elapsedRealtime();
+        try {
+            final HttpRequest request;
+            PayloadBuilder builder = new PayloadBuilder();
+            for (PayloadContributor contributor : manager.contributors.values()) {
+                contributor.contribute(builder);
+            }
+
+            int code = 0;
+            byte[] body = builder.build();
+            if (!CloudUtils.isEmpty(body)) {
+                request = HttpRequest.create("https://yun-hl.3g.qq.com/halleycloud", false, null, body,
+                        15000, CloudUtils.getUserAgent(), false,
+                        CloudConfig.getInstance().getTimeout());
+
+                request.setChannel("platform");
+                HttpResponse response = request.execute();
+
+                code = response.errorCode;
+                if (response.errorCode == 0 && response.httpCode == 200) {
+                    if (CloudUtils.isEmpty(response.body)) {
+                        code = -320;
+                    } else {
+                        String content = "";
+                        try {
+                            content = new String(response.body);
+                            // 解析参数
+                            JSONObject object = new JSONObject(content);
+
+                            StateUtils.prepare();
+                            for (PayloadContributor contributor : manager.contributors.values()) {
+                                contributor.contribute(object);
+                            }
+                        } catch (Throwable e) {
+                            e.printStackTrace();
+
+                            code = -321;
+                            String detail = CloudUtils.resolveHost("yun-hl.3g.qq.com") + "/" + content.substring(0, Math.min(content.length(), 20));
+                            response.message = detail;
+                        }
+                    }
+                }
+                request.elapsedTime = SystemClock.elapsedRealtime() - now;
+                request.release(false);
+            }
+
+            // 更新上报状态
+            ReportScheduler.ReportRecord record = manager.getRecord(StateUtils.getKey());
+            record.time = SystemClock.elapsedRealtime();
+            record.code = code;
+            manager.persist();
+        } catch (Throwable e) {
+            e.printStackTrace();
+        } finally {
+            manager.uploading = false;
+        }
+    }
+}

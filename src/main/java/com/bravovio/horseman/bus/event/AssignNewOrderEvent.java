@@ -1,0 +1,7 @@
+package com.bravovio.horseman.bus.event;
+
+/**
+ * 订单接单事件
+ */
+public class AssignNewOrderEvent {
+}

@@ -1,0 +1,10 @@
+package com.bravovio.horseman.rx;
+
+public class ServerException extends RuntimeException {
+
+    public ServerException(String message) {
+        super(message == null ? "" : message);
+    }
+
+
+}
