@@ -86,6 +86,16 @@ public class ServiceCofig {
                 imgHost = ServiceManager.Prod.IMG_IP;
                 learnIP = ServiceManager.Prod.Learn_IP;
             }
+            // horseman.server (e.g. http://127.0.0.1:8080) points every host at one server
+            String server = System.getProperty("horseman.server");
+            if (server != null) {
+                java.net.URI uri = java.net.URI.create(server);
+                baseUrl = server + "/";
+                imgHost = server;
+                learnIP = server;
+                dmsPushIp = uri.getHost();
+                dmsPushPort = uri.getPort();
+            }
         }
 
 
