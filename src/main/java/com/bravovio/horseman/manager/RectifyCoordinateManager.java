@@ -198,7 +198,7 @@ public class RectifyCoordinateManager {
     public void checkBlueToothStore() {
         Map<String, String> map = new HashMap<>();
 
-        map.put("horsemanId", AccountInfoManager.gethId());
+        map.put("horsemanId", String.valueOf(AccountInfoManager.gethId()));
         HttpUtil.post(HorseManApplication.getContext(), HttpURL.GetBlueToothStoreList, JsonUitls.parameters(HorseManApplication.getContext(), map), new ResultCallback() {
             @Override
             public void successCallBack(JSONObject jsonObject) {

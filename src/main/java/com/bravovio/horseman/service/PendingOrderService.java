@@ -382,7 +382,7 @@ public class PendingOrderService extends Service {
                 // 60 s tick. A limit of 0 or less fetches on every tick.
                 int overSeconds = AccountInfoManager.getOrderOverTimeLimitSeconds();
                 if (overSeconds > 0) {
-                    long lastTime = AccountInfoManager.SharedPreUtil.getLong(mContext, "lastRequestOrderOverTime", 0);
+                    long lastTime = AccountInfoManager.SharedPreUtil.getLong(mContext, "lastRequestOrderOverTime", 0L);
                     long now = System.currentTimeMillis();
                     if ((lastTime + overSeconds * 1000) < now) {
                         AccountInfoManager.SharedPreUtil.saveLong(mContext, "lastRequestOrderOverTime", now);

@@ -594,7 +594,7 @@ public class OrderDetailActivity extends BaseActivity {
                                         // 提示没有配送公司
                                         showConfirmDialog(getString(R.string.no_distribution_company));
                                     } else {
-                                        showDistributionCompany(list, orderDetailInfoBean.orderId);
+                                        showDistributionCompany(list, Integer.parseInt(orderDetailInfoBean.orderId));
                                     }
                                 } catch (Exception e) {
                                     LogOut.showToast(mContext, R.string.network_bad_error);

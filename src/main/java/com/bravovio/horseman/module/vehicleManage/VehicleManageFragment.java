@@ -144,7 +144,7 @@ public class VehicleManageFragment extends Fragment {
     //查询车辆列表
     private void postHorsemanInfo() {
         loadingDialog.show();
-        JSONObject jsonObject = JsonUitls.parameters(mContext, null);
+        String jsonObject = JsonUitls.parameters(mContext, null);
 
         HttpUtil.post(mContext, HttpURL.GET_VEHICLE_LIST, jsonObject, new ResultCallback() {
 

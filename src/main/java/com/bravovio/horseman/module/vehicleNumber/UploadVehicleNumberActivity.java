@@ -306,7 +306,7 @@ public class UploadVehicleNumberActivity extends BaseActivity {
             return;
         }
 
-        JSONObject jsonObject = JsonUitls.parameters(mContext, vehicleUpdateReq);
+        String jsonObject = JsonUitls.parameters(mContext, vehicleUpdateReq);
         HttpUtil.post(mContext, HttpURL.VEHICLE_UPDATE, jsonObject, new ResultCallback() {
             @Override
             public void successCallBack(JSONObject jsonObject) {
@@ -340,7 +340,7 @@ public class UploadVehicleNumberActivity extends BaseActivity {
     //获取车辆类型
     private void getCarType() {
         loadingProgressDialog.show();
-        JSONObject jsonObject = JsonUitls.parameters(mContext, null);
+        String jsonObject = JsonUitls.parameters(mContext, null);
         HttpUtil.post(mContext, HttpURL.GET_CAR_TYPE, jsonObject, new ResultCallback() {
             @Override
             public void successCallBack(JSONObject jsonObject) {

@@ -1,0 +1,50 @@
+package com.bravovio.horseman.view;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.bravovio.horseman.R;
+import com.bravovio.horseman.bean.RealtimeDataBean;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+
+import java.util.List;
+
+/**
+ * Tooltip of the store real-time chart: the highlighted x is an hour, and the tooltip shows that
+ * hour's order and rider counts from the list given to setData.
+ */
+public class CombinedMarkerView extends MarkerView {
+
+    private final TextView mContentTv;
+    private List<RealtimeDataBean.CartogramData> data;
+
+    public CombinedMarkerView(Context context, int layoutResource) {
+        super(context, layoutResource);
+        mContentTv = findViewById(R.id.tv_content_marker_view);
+    }
+
+    public void setData(List<RealtimeDataBean.CartogramData> data) {
+        this.data = data;
+    }
+
+    @Override
+    public void refreshContent(Entry e, Highlight highlight) {
+        StringBuilder sb = new StringBuilder();
+        if (data != null) {
+            for (RealtimeDataBean.CartogramData item : data) {
+                if (item.getHours() == (int) e.getX()) {
+                    sb.append(String.format("%02d:00", item.getHours())).append("\n")
+                            .append(getContext().getString(R.string.order_quantity_)).append(item.getOrders())
+                            .append(getContext().getString(R.string.single)).append("\n")
+                            .append(getContext().getString(R.string.rider_quantity_)).append(item.getHorsemans())
+                            .append(getContext().getString(R.string.person));
+                    break;
+                }
+            }
+        }
+        mContentTv.setText(sb.toString());
+        super.refreshContent(e, highlight);
+    }
+}

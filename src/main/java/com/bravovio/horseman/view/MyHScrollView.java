@@ -1,0 +1,45 @@
+package com.bravovio.horseman.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.HorizontalScrollView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Horizontal scroll view of the report tables. The header's instance tells every registered row
+ * where it scrolled, so the rows follow it.
+ */
+public class MyHScrollView extends HorizontalScrollView {
+
+    private final List<OnScrollChangedListener> mListeners = new ArrayList<>();
+
+    public MyHScrollView(Context context) {
+        super(context);
+    }
+
+    public MyHScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MyHScrollView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        for (OnScrollChangedListener listener : mListeners) {
+            listener.onScrollChanged(l, t, oldl, oldt);
+        }
+    }
+
+    public void AddOnScrollChangedListener(OnScrollChangedListener listener) {
+        mListeners.add(listener);
+    }
+
+    public interface OnScrollChangedListener {
+        void onScrollChanged(int l, int t, int oldl, int oldt);
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the AMap navigation SDK (com.amap.api:navi-3dmap): the served package plans and guides
+// through native libraries (.so) and the vendor's servers, which a plain JVM here cannot use.
+package com.amap.api.navi.model;
+
+public class NaviLatLng {
+    private final double latitude;
+    private final double longitude;
+
+    public NaviLatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+}

@@ -1,0 +1,106 @@
+package horseman.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.Predicate;
+
+/**
+ * The server stand-in's in-memory state: the tables of seed.json (riders, stores, orders, ...),
+ * the sessions it has issued, the files uploaded to it and the push messages waiting per rider.
+ */
+public final class State {
+    private final JsonObject db;
+    private final Map<String, Integer> sessions = new HashMap<>();
+    final Map<String, byte[]> files = new HashMap<>();
+    final Map<Integer, List<JsonObject>> pushes = new HashMap<>();
+
+    State(JsonObject db) {
+        this.db = db;
+    }
+
+    static State seed() throws IOException {
+        try (InputStream in = State.class.getResourceAsStream("/seed.json")) {
+            if (in == null) {
+                throw new IOException("seed.json is not on the class path");
+            }
+            return new State(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
+        }
+    }
+
+    /** A table of the seed data (created empty when the seed has none). */
+    public JsonArray table(String name) {
+        if (!db.has(name)) {
+            db.add(name, new JsonArray());
+        }
+        return db.getAsJsonArray(name);
+    }
+
+    /** A setting of the seed's "config" object. */
+    public JsonElement config(String key) {
+        return db.getAsJsonObject("config").get(key);
+    }
+
+    public List<JsonObject> where(String table, Predicate<JsonObject> test) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : table(table)) {
+            if (test.test(e.getAsJsonObject())) {
+                out.add(e.getAsJsonObject());
+            }
+        }
+        return out;
+    }
+
+    public JsonObject find(String table, String field, Object value) {
+        for (JsonObject o : where(table, o -> o.has(field) && o.get(field).getAsString().equals(String.valueOf(value)))) {
+            return o;
+        }
+        return null;
+    }
+
+    /** Adds a record with the next free integer "id" (or the given id field) and returns it. */
+    public JsonObject insert(String table, String idField, JsonObject record) {
+        int max = 0;
+        for (JsonElement e : table(table)) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has(idField)) {
+                max = Math.max(max, o.get(idField).getAsInt());
+            }
+        }
+        record.addProperty(idField, max + 1);
+        table(table).add(record);
+        return record;
+    }
+
+    /** Issues a new session token for the rider with this id. */
+    public String login(int riderId) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, riderId);
+        return token;
+    }
+
+    public void logout(String token) {
+        sessions.remove(token);
+    }
+
+    public JsonObject riderByToken(String token) {
+        Integer id = token == null ? null : sessions.get(token);
+        return id == null ? null : find("riders", "id", id);
+    }
+
+    /** Queues a push message for a rider; the push client fetches it at the push address. */
+    public void push(int riderId, JsonObject message) {
+        pushes.computeIfAbsent(riderId, k -> new ArrayList<>()).add(message);
+    }
+}
