@@ -103,9 +103,27 @@ public final class StandInServer {
         Endpoints.register(this);
     }
 
+    private static StandInServer shared;
+
+    /**
+     * The one server of this JVM, started on a free port on first use, with the app pointed at it
+     * through the horseman.server property (set before the app first reads its addresses).
+     */
+    public static synchronized StandInServer shared() {
+        if (shared == null) {
+            try {
+                shared = start(0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("horseman.server", shared.url());
+        }
+        return shared;
+    }
+
     /** Starts on 127.0.0.1 at the given port (0 = a free one) with the shipped seed data. */
     public static StandInServer start(int port) throws IOException {
-        StandInServer server = new StandInServer(State.seed());
+        StandInServer server = new StandInServer(State.seed(Endpoints.AREAS));
         server.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.http.createContext("/", server::serve);
         server.http.setExecutor(Executors.newCachedThreadPool());
@@ -132,12 +150,16 @@ public final class StandInServer {
 
     /** An endpoint that needs the rider's session. */
     void on(String path, Endpoint endpoint) {
-        endpoints.put(path, endpoint);
+        if (endpoints.put(path, endpoint) != null || open.containsKey(path)) {
+            throw new IllegalStateException("registered twice: " + path);
+        }
     }
 
     /** An endpoint that answers without a session (version check, login steps, files). */
     void open(String path, Endpoint endpoint) {
-        open.put(path, endpoint);
+        if (open.put(path, endpoint) != null || endpoints.containsKey(path)) {
+            throw new IllegalStateException("registered twice: " + path);
+        }
     }
 
     private void serve(HttpExchange exchange) throws IOException {

@@ -30,12 +30,40 @@ public final class State {
         this.db = db;
     }
 
-    static State seed() throws IOException {
-        try (InputStream in = State.class.getResourceAsStream("/seed.json")) {
-            if (in == null) {
-                throw new IOException("seed.json is not on the class path");
+    /**
+     * seed.json, then each area's seed-AREA.json: a table's records are added, or merged field by
+     * field into the record whose first field (its key) has the same value.
+     */
+    static State seed(String... areas) throws IOException {
+        State state = new State(read("/seed.json"));
+        for (String area : areas) {
+            JsonObject more = read("/seed-" + area + ".json");
+            for (String name : more.keySet()) {
+                if (!more.get(name).isJsonArray()) {
+                    state.db.add(name, more.get(name));
+                    continue;
+                }
+                for (JsonElement e : more.getAsJsonArray(name)) {
+                    JsonObject record = e.getAsJsonObject();
+                    String key = record.keySet().iterator().next();
+                    JsonObject same = state.find(name, key, record.get(key).getAsString());
+                    if (same == null) {
+                        state.table(name).add(record);
+                    } else {
+                        record.entrySet().forEach(f -> same.add(f.getKey(), f.getValue()));
+                    }
+                }
             }
-            return new State(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
+        }
+        return state;
+    }
+
+    private static JsonObject read(String resource) throws IOException {
+        try (InputStream in = State.class.getResourceAsStream(resource)) {
+            if (in == null) {
+                throw new IOException(resource + " is not on the class path");
+            }
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
     }
 
@@ -96,7 +124,7 @@ public final class State {
 
     public JsonObject riderByToken(String token) {
         Integer id = token == null ? null : sessions.get(token);
-        return id == null ? null : find("riders", "id", id);
+        return id == null ? null : find("riders", "hId", id);
     }
 
     /** Queues a push message for a rider; the push client fetches it at the push address. */

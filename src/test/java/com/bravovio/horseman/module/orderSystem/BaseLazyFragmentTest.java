@@ -13,9 +13,9 @@ import androidx.fragment.app.FragmentActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.bravovio.horseman.StandInRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StandInRunner.class)
 public class BaseLazyFragmentTest {
 
     public static class CountingFragment extends BaseLazyFragment {

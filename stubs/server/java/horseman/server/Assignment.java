@@ -1,0 +1,10 @@
+package horseman.server;
+
+/** Order assignment by dispatchers. */
+final class Assignment {
+    private Assignment() {
+    }
+
+    static void register(StandInServer server) {
+    }
+}
