@@ -10,6 +10,7 @@ final class Endpoints {
 
     static void register(StandInServer server) {
         Files.register(server);
+        Reports.register(server);
         Users.register(server);
         Duty.register(server);
         Orders.register(server);

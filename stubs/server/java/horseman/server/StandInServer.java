@@ -54,17 +54,20 @@ public final class StandInServer {
         public final State state;
         public final String path;
         public final JsonObject body;
+        /** The request's body as sent (for endpoints whose body isn't {token, params}). */
+        public final byte[] raw;
         public final String token;
         public final Map<String, String> query;
         public final Map<String, Object> form;
         /** The rider whose token came with the request, or null. */
         public final JsonObject rider;
 
-        Call(State state, String path, JsonObject body, String token, Map<String, String> query,
+        Call(State state, String path, JsonObject body, byte[] raw, String token, Map<String, String> query,
              Map<String, Object> form, JsonObject rider) {
             this.state = state;
             this.path = path;
             this.body = body;
+            this.raw = raw;
             this.token = token;
             this.query = query;
             this.form = form;
@@ -186,7 +189,7 @@ public final class StandInServer {
         JsonObject reply = new JsonObject();
         synchronized (state) {
             JsonObject rider = state.riderByToken(token);
-            Call call = new Call(state, path, body, token, query, form, rider);
+            Call call = new Call(state, path, body, raw, token, query, form, rider);
             Endpoint endpoint = open.get(path);
             try {
                 if (endpoint == null) {

@@ -15,6 +15,12 @@ final class UploadTask implements Runnable {
         this.manager = manager;
     }
 
+    /** 上报地址：设置了 horseman.server 时为该服务器的 /report/upload */
+    static String address() {
+        String server = System.getProperty("horseman.server");
+        return server == null ? "https://yun-hl.3g.qq.com/halleycloud" : server + "/report/upload";
+    }
+
     @Override
     public final void run() {
         if (manager.uploading) {
@@ -32,7 +38,8 @@ final class UploadTask implements Runnable {
             int code = 0;
             byte[] body = builder.build();
             if (!CloudUtils.isEmpty(body)) {
-                request = HttpRequest.create("https://yun-hl.3g.qq.com/halleycloud", false, null, body,
+                String url = address();
+                request = HttpRequest.create(url, false, null, body,
                         15000, CloudUtils.getUserAgent(), false,
                         CloudConfig.getInstance().getTimeout());
 
@@ -58,7 +65,7 @@ final class UploadTask implements Runnable {
                             e.printStackTrace();
 
                             code = -321;
-                            String detail = CloudUtils.resolveHost("yun-hl.3g.qq.com") + "/" + content.substring(0, Math.min(content.length(), 20));
+                            String detail = CloudUtils.resolveHost(java.net.URI.create(url).getHost()) + "/" + content.substring(0, Math.min(content.length(), 20));
                             response.message = detail;
                         }
                     }

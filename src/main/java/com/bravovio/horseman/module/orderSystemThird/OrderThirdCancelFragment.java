@@ -243,6 +243,10 @@ public class OrderThirdCancelFragment extends BaseLazyFragment {
                 dataSources.clear();
                 dataSources.addAll(resultList);
                 adapter.notifyDataSetChanged();
+                AccountInfoManager.setThirdCancelOrderNumber(resultList.size());
+                if (osf != null) {
+                    osf.setOrderCount();
+                }
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }

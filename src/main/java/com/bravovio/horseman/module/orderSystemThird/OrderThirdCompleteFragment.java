@@ -237,6 +237,10 @@ public class OrderThirdCompleteFragment extends BaseLazyFragment {
                 dataSources.clear();
                 dataSources.addAll(resultList);
                 adapter.notifyDataSetChanged();
+                AccountInfoManager.setThirdCompleteOrderNumber(resultList.size());
+                if (osf != null) {
+                    osf.setOrderCount();
+                }
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }

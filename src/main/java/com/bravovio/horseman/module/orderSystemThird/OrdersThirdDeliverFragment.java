@@ -340,6 +340,10 @@ public class OrdersThirdDeliverFragment extends BaseLazyFragment {
                 OrdersThirdDeliverFragment.this.dataSources.clear();
                 OrdersThirdDeliverFragment.this.dataSources.addAll(list);
                 adapter.notifyDataSetChanged();
+                AccountInfoManager.setThirdDeliverOrderNumber(list.size());
+                if (osf != null) {
+                    osf.setOrderCount();
+                }
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }

@@ -83,6 +83,10 @@ public class OrdersThirdWaitFragment extends BaseLazyFragment {
                 dataSources.clear();
                 dataSources.addAll(bean);
                 adapter.notifyDataSetChanged();
+                AccountInfoManager.setThirdWaitOrderNumber(bean.size());
+                if (osf != null) {
+                    osf.setOrderCount();
+                }
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
