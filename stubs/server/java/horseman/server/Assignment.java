@@ -12,12 +12,12 @@ import java.util.function.Predicate;
 
 /**
  * Order assignment by dispatchers (the rider's storeIds are the stores they dispatch for).
- * Reads and changes the shared "orders" table with the fields of the app's OrderAssignBean rows:
- * orderId, orderNo, serialNumber, storeId, orderStatus, horsemanId, isException, isBigOrder,
- * recallOrRestart, createTime, assignTime. Its own tables: "newOrders" (orders waiting for the
+ * Reads and changes the shared "orders" table (fields and statuses as Orders describes them; here
+ * also isBigOrder, recallOrRestart and assignTime of OrderAssignBean's rows). Its own tables: "newOrders" (orders waiting for the
  * dispatcher to accept: orderStatus 0 waiting, 1 accepted, -1 cancelled; an exceptionNote puts one
  * in the exception tab), "shippingCompanies" (outside companies and the storeIds they serve),
  * "cancelReasons"; stores carry "qt", riders "maxOrderNumber" and "manualAssignOrderRemindLimit".
+ * New orders in the seed give minutesAgo for their times, as orders do.
  */
 final class Assignment {
     /** queryStatus of the list: 0 unallocated, 1 follow-up, 2 assigned, 3 ended. */
@@ -29,11 +29,9 @@ final class Assignment {
 
     static void register(StandInServer server) {
         long now = System.currentTimeMillis();
-        for (String table : new String[]{"orders", "newOrders"}) {
-            for (JsonObject o : server.state().where(table, o -> !o.has("createTime") && o.has("minutesAgo"))) {
-                o.addProperty("createTime", now - o.get("minutesAgo").getAsLong() * 60000);
-                o.addProperty("expectedFinishTime", now + 3600000 - o.get("minutesAgo").getAsLong() * 60000);
-            }
+        for (JsonObject o : server.state().where("newOrders", o -> !o.has("createTime") && o.has("minutesAgo"))) {
+            o.addProperty("createTime", now - o.get("minutesAgo").getAsLong() * 60000);
+            o.addProperty("expectedFinishTime", now + 3600000 - o.get("minutesAgo").getAsLong() * 60000);
         }
         server.on("order-service/app/list", Assignment::list);
         server.on("order-service/app/newOrder/list", Assignment::newOrders);
@@ -68,7 +66,7 @@ final class Assignment {
             if (num(order, "isBigOrder") == 1) {
                 throw new StandInServer.Fail(-146, "拆单、上送子单不可重派");
             }
-            if (status == 3 || status == 31) {
+            if (onTheWay(order)) {
                 throw new StandInServer.Fail(-145, "有配送中的订单不可重派");
             }
             backToPool(order);
@@ -87,8 +85,8 @@ final class Assignment {
             if (num(order, "isException") != 2 || !active(order)) {
                 throw new StandInServer.Fail(-1, "该订单不能完成");
             }
-            order.addProperty("orderStatus", 9);
-            order.addProperty("finishTime", System.currentTimeMillis());
+            order.addProperty("orderStatus", 100);
+            order.addProperty("completeTime", System.currentTimeMillis());
             order.addProperty("completeReason", call.str("reason"));
             return null;
         });
@@ -148,22 +146,25 @@ final class Assignment {
         });
     }
 
-    /** The tab an order falls in: ended unless active; then follow-up, unallocated or assigned. */
+    /** The tab an order falls in: ended unless open; then follow-up, unallocated or assigned. */
     static String tab(JsonObject order) {
         if (!active(order)) {
             return "enddelivery";
         }
-        if (num(order, "isException") != 0 || num(order, "orderStatus") == 7
-                || (num(order, "isBigOrder") == 2 && num(order, "horsemanId") == 0)) {
+        if (num(order, "isException") != 0 || (num(order, "isBigOrder") == 2 && num(order, "horsemanId") == 0)) {
             return "followupmanually";
         }
         return num(order, "horsemanId") == 0 ? "unallocated" : "assigned";
     }
 
-    /** Waiting for a rider (2), waiting for the rider to accept (1), on the way (3, 31), exception (7). */
+    /** Not yet delivered, cancelled or handed on: Orders' waiting (1, 2, 3, 31) and delivering (4, 9). */
     private static boolean active(JsonObject order) {
-        int s = num(order, "orderStatus");
-        return s == 1 || s == 2 || s == 3 || s == 31 || s == 7;
+        return Orders.active(order) || Orders.delivering(order);
+    }
+
+    /** The rider has the meal: too late to take the order away. */
+    private static boolean onTheWay(JsonObject order) {
+        return Orders.delivering(order) || num(order, "orderStatus") == 31;
     }
 
     private static Object list(StandInServer.Call call) {
@@ -353,12 +354,12 @@ final class Assignment {
             if (company == null || !has(company.getAsJsonArray("storeIds"), num(o, "storeId"))) {
                 throw new StandInServer.Fail(-1, "门店未绑定该配送公司");
             }
-            if (!active(o) || num(o, "orderStatus") == 3 || num(o, "orderStatus") == 31) {
+            if (!active(o) || onTheWay(o)) {
                 throw new StandInServer.Fail(-1, "订单" + str(o, "orderNo") + "不能转单");
             }
         }
         for (JsonObject o : orders) {
-            o.addProperty("orderStatus", -1);
+            o.addProperty("orderStatus", -113);
             o.addProperty("horsemanId", 0);
             o.add("extCompanyId", company.get("shippingCompanyId"));
             o.add("extCompantName", company.get("shippingCompanyName"));
@@ -395,10 +396,10 @@ final class Assignment {
     }
 
     /** The rider's open orders (or only those on the way). */
-    private static int load(StandInServer.Call call, JsonObject rider, boolean onTheWay) {
+    private static int load(StandInServer.Call call, JsonObject rider, boolean delivering) {
         int id = num(rider, "hId");
         Predicate<JsonObject> test = o -> num(o, "horsemanId") == id && active(o)
-                && (!onTheWay || num(o, "orderStatus") == 3 || num(o, "orderStatus") == 31);
+                && (!delivering || onTheWay(o));
         return call.state.where("orders", test).size();
     }
 

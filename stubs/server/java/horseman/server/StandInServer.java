@@ -172,6 +172,15 @@ public final class StandInServer {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         Map<String, Object> form = new HashMap<>();
         JsonObject request = new JsonObject();
+        if ("PUT".equals(exchange.getRequestMethod())) {
+            // The OSS client's uploads (PUT /bucket/objectKey): the object is kept as a file.
+            synchronized (state) {
+                state.files.put(path, raw);
+            }
+            exchange.getResponseHeaders().set("ETag", "\"" + Integer.toHexString(java.util.Arrays.hashCode(raw)) + "\"");
+            reply(exchange, 200, new byte[0], "application/xml");
+            return;
+        }
         if (type != null && type.startsWith("multipart/form-data")) {
             form = Multipart.parse(raw, type);
         } else if (raw.length > 0) {

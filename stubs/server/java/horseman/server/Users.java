@@ -22,27 +22,34 @@ final class Users {
     }
 
     static void register(StandInServer server) {
+        // The newest release of table appVersions is offered to an older app; it must be taken
+        // when any release newer than the app is mandatory.
         server.open("horseman-service/app/validateVersion", call -> {
-            int latest = call.state.config("latestVersionCode").getAsInt();
             int current = call.num("curAppVersionId", 0);
-            JsonElement minimum = call.state.config("minVersionCode");
-            String name = call.state.config("latestVersionName").getAsString();
+            JsonObject latest = null;
+            boolean mandatory = false;
+            for (JsonObject release : call.state.where("appVersions", r -> r.get("versionCode").getAsInt() > current)) {
+                mandatory |= release.get("mandatory").getAsBoolean();
+                if (latest == null || release.get("versionCode").getAsInt() > latest.get("versionCode").getAsInt()) {
+                    latest = release;
+                }
+            }
             JsonObject data = new JsonObject();
-            data.addProperty("haveUpdateVersion", latest > current);
-            data.addProperty("needMandatoryUpdate", latest > current && minimum != null && current < minimum.getAsInt());
-            data.addProperty("version", name);
-            if (latest > current) {
-                data.addProperty("downUrl", server.url() + "/horseman-service/app/downloadApk?version=" + name);
+            data.addProperty("haveUpdateVersion", latest != null);
+            data.addProperty("needMandatoryUpdate", mandatory);
+            if (latest != null) {
+                data.add("version", latest.get("versionName"));
+                data.addProperty("downUrl", server.url() + "/horseman-service/app/downloadApk?version=" + latest.get("versionName").getAsString());
             }
             return data;
         });
-        // The newest package: no real build exists here, so the file only names its version.
+        // A release's package: no real build exists here, so the file only names its version.
         server.open("horseman-service/app/downloadApk", call -> {
-            String name = call.state.config("latestVersionName").getAsString();
-            if (!name.equals(call.query.get("version"))) {
+            JsonObject release = call.state.find("appVersions", "versionName", call.query.get("version"));
+            if (release == null) {
                 throw new StandInServer.Fail(404, "安装包不存在");
             }
-            return ("HorseMan " + name + " (" + call.state.config("latestVersionCode").getAsInt() + ")")
+            return ("HorseMan " + release.get("versionName").getAsString() + " (" + release.get("versionCode").getAsInt() + ")")
                     .getBytes(StandardCharsets.UTF_8);
         });
         server.open("horseman-service/app/ext/getPlatformByPhoneNumberV2", call -> {
@@ -109,10 +116,10 @@ final class Users {
                 for (JsonObject c : codes(call.state, rider, System.currentTimeMillis() - CODE_VALID_MS)) {
                     sent = c;
                 }
-                if (sent == null || !sent.get("code").getAsString().equals(code)) {
+                if (sent == null || sent.has("used") || !sent.get("code").getAsString().equals(code)) {
                     throw new StandInServer.Fail(-12, "验证码错误或已过期");
                 }
-                call.state.table(CODES).remove(sent);
+                sent.addProperty("used", true);
             } else {
                 JsonElement time = call.body.get("timestamp");
                 String password = time == null ? null : Riders.decrypt(time.getAsLong(), call.str("secretPassword"));

@@ -3,6 +3,7 @@ package app.report.cloud;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.text.TextUtils;
 
 import java.util.UUID;
 
@@ -21,7 +22,7 @@ final class StateUtils {
 
     static void init(String code, String key) {
         appCode = code;
-        sessionId = key + "-" + UUID.randomUUID();
+        sessionId = TextUtils.isEmpty(key) ? UUID.randomUUID().toString() : key + "-" + UUID.randomUUID();
     }
 
     /** 初始化完成前暂停上报 */

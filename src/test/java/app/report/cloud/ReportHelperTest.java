@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.bravovio.horseman.Host;
+import com.bravovio.horseman.StandInRunner;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -25,16 +27,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /** The report uploader: a report is saved, checked against the upload interval and posted to the server. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@RunWith(StandInRunner.class)
 public class ReportHelperTest {
-    private StandInServer server;
-    private String previous;
+    private final StandInServer server = Host.server();
 
     @Before
     public void setUp() throws Exception {
@@ -43,19 +41,11 @@ public class ReportHelperTest {
         instance.setAccessible(true);
         instance.set(null, null);
         ShadowSystemClock.advanceBy(Duration.ofMinutes(11));
-        server = StandInServer.start(0);
-        previous = System.getProperty("horseman.server");
-        System.setProperty("horseman.server", server.url());
     }
 
     @After
     public void tearDown() {
-        if (previous == null) {
-            System.clearProperty("horseman.server");
-        } else {
-            System.setProperty("horseman.server", previous);
-        }
-        server.stop();
+        System.setProperty("horseman.server", server.url());
     }
 
     @Test

@@ -35,6 +35,7 @@ import com.bravovio.horseman.bean.CommonPickerBean;
 import com.bravovio.horseman.bean.StoreAssignRule;
 import com.bravovio.horseman.bean.request.AssignRuleBean;
 import com.bravovio.horseman.bean.request.GetAssignRuleReq;
+import com.bravovio.horseman.bean.request.SetAssignEffectiveRuleReq;
 import com.bravovio.horseman.bean.request.SetAssignRuleReq;
 import com.bravovio.horseman.dialog.CommonPickerView;
 import com.bravovio.horseman.dialog.LoadingProgressDialog;
@@ -687,8 +688,9 @@ public class AssignmentRulesActivity extends BaseActivity {
     }
 
     /**
-     * Sends a sorted copy of the current rows; on success the handler toasts and finishes the
-     * activity, on error the radio buttons return to effectiveTimeRule.
+     * Sends a sorted copy of the current rows, then a changed effective-time choice; on success
+     * the handler toasts and finishes the activity, on error the radio buttons return to
+     * effectiveTimeRule.
      */
     private void setAssignRule(final int storeId, final int effective) {
         if (mAssignmentRuleAdapter != null) {
@@ -710,6 +712,10 @@ public class AssignmentRulesActivity extends BaseActivity {
             @Override
             public void successCallBack(JSONObject response) {
                 LogOut.showLog(TAG, "设置门店值指派规则 setAssignRule()：" + response.toString());
+                if (effective != effectiveTimeRule) {
+                    setEffectiveTimeRule(storeId, effective);
+                    return;
+                }
                 Message message = mHandler.obtainMessage(WHAT_SET_SUCCESS, getString(R.string.network_finish));
                 message.sendToTarget();
             }
@@ -719,6 +725,32 @@ public class AssignmentRulesActivity extends BaseActivity {
                 super.errorCallBack(response);
                 radioGroup.check(effectiveTimeRule == 0 ? rb0.getId() : rb1.getId());
                 mAssignmentRuleAdapter.notifyDataSetChanged();
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
+            }
+        });
+    }
+
+    /**
+     * Sends a changed effective-time choice after the rules are saved; on success it becomes
+     * effectiveTimeRule and the screen closes, on error the radio buttons return to the old one.
+     */
+    private void setEffectiveTimeRule(final int storeId, final int effective) {
+        SetAssignEffectiveRuleReq req = new SetAssignEffectiveRuleReq();
+        req.setStoreId(storeId);
+        req.setEffectiveTimeRule(effective);
+        HttpUtil.post(getApplicationContext(), HttpURL.UPDATE_ASSIGN_EFFECTIVE_TIME_RULE, JsonUitls.parameters(getApplicationContext(), req), new ResultCallback() {
+            @Override
+            public void successCallBack(JSONObject response) {
+                effectiveTimeRule = effective;
+                mHandler.obtainMessage(WHAT_SET_SUCCESS, getString(R.string.network_finish)).sendToTarget();
+            }
+
+            @Override
+            public void errorCallBack(JSONObject response) {
+                super.errorCallBack(response);
+                radioGroup.check(effectiveTimeRule == 0 ? rb0.getId() : rb1.getId());
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }

@@ -24,11 +24,11 @@ import com.bravovio.horseman.base.BaseActivity;
 import com.bravovio.horseman.bean.StoreBean;
 import com.bravovio.horseman.bean.StoreMapReportBean;
 import com.bravovio.horseman.dialog.LoadingProgressDialog;
-import com.bravovio.horseman.framework.MainNavigationActivity;
 import com.bravovio.horseman.net.util.HttpURL;
 import com.bravovio.horseman.net.util.HttpUtil;
 import com.bravovio.horseman.net.util.JsonUitls;
 import com.bravovio.horseman.net.util.ResultCallback;
+import com.bravovio.horseman.util.ExitAppUtils;
 import com.bravovio.horseman.util.LogOut;
 import com.google.gson.Gson;
 
@@ -258,7 +258,7 @@ public class StoreMapActivity extends BaseActivity {
                 }
 
             } else if (msg.what == -100) {
-                ((MainNavigationActivity) mContext).TokenLose(true);
+                ExitAppUtils.getInstance().tokenFailure();
             } else {
                 LogOut.showToast(mContext, (String) msg.obj);
             }
