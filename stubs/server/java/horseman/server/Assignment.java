@@ -7,21 +7,22 @@ import com.google.gson.JsonObject;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.function.Predicate;
 
 /**
- * Order assignment by dispatchers (the rider's storeIds are the stores they dispatch for).
- * Reads and changes the shared "orders" table (fields and statuses as Orders describes them; here
- * also isBigOrder, recallOrRestart and assignTime of OrderAssignBean's rows). Its own tables: "newOrders" (orders waiting for the
- * dispatcher to accept: orderStatus 0 waiting, 1 accepted, -1 cancelled; an exceptionNote puts one
- * in the exception tab), "shippingCompanies" (outside companies and the storeIds they serve),
- * "cancelReasons"; stores carry "qt", riders "maxOrderNumber" and "manualAssignOrderRemindLimit".
- * New orders in the seed give minutesAgo for their times, as orders do.
+ * Order assignment by dispatchers (the rider's storeIds are the stores they dispatch for). Reads
+ * and changes the shared "orders" table (fields and statuses as Orders describes them; here also
+ * isBigOrder, recallOrRestart and assignTime of OrderAssignBean's rows). Own tables: "newOrders"
+ * (orders waiting for the dispatcher to accept: orderStatus 0 waiting, 1 accepted, -1 cancelled;
+ * an exceptionNote puts one in the exception tab; seeds give minutesAgo for their times, as
+ * orders do), "shippingCompanies" (outside companies and the storeIds they serve) and
+ * "cancelReasons". Stores carry "qt", riders "maxOrderNumber" and "manualAssignOrderRemindLimit".
  */
 final class Assignment {
     /** queryStatus of the list: 0 unallocated, 1 follow-up, 2 assigned, 3 ended. */
-    static final String[] TABS = {"unallocated", "followupmanually", "assigned", "enddelivery"};
+    private static final String[] TABS = {"unallocated", "followupmanually", "assigned", "enddelivery"};
     private static final long[] WINDOWS = {86400000L, 259200000L, 604800000L, 1024000000L};
 
     private Assignment() {
@@ -59,8 +60,7 @@ final class Assignment {
         });
         server.on("order-service/app/withdrawReassignOrder", call -> {
             JsonObject order = order(call, call.num("orderId", 0));
-            int status = order.get("orderStatus").getAsInt();
-            if (num(order, "horsemanId") == 0 && status == 2 && num(order, "isException") == 0) {
+            if (num(order, "horsemanId") == 0 && num(order, "orderStatus") == 2 && num(order, "isException") == 0) {
                 throw new StandInServer.Fail(-147, "订单已重派");
             }
             if (num(order, "isBigOrder") == 1) {
@@ -147,7 +147,7 @@ final class Assignment {
     }
 
     /** The tab an order falls in: ended unless open; then follow-up, unallocated or assigned. */
-    static String tab(JsonObject order) {
+    private static String tab(JsonObject order) {
         if (!active(order)) {
             return "enddelivery";
         }
@@ -199,16 +199,18 @@ final class Assignment {
         return page(call, rows);
     }
 
-    /** The dispatcher's records, narrowed by the request's store, serial/order number and time range. */
+    /** The dispatcher's records, narrowed by the request's store, serial/order number and time range; most urgent first. */
     private static List<JsonObject> filtered(StandInServer.Call call, String table) {
         int store = call.num("storeId", 0);
         String serial = call.str("serialNumber");
         int type = call.num("queryTimeType", 0);
         long since = System.currentTimeMillis() - WINDOWS[type >= 0 && type < WINDOWS.length ? type : 0];
-        return call.state.where(table, o -> mine(call, num(o, "storeId"))
+        List<JsonObject> found = call.state.where(table, o -> mine(call, num(o, "storeId"))
                 && (store == 0 || num(o, "storeId") == store)
                 && (serial == null || serial.isEmpty() || serial.equals(str(o, "serialNumber")) || serial.equals(str(o, "orderNo")))
                 && (!o.has("createTime") || o.get("createTime").getAsLong() >= since));
+        found.sort(Comparator.comparingLong(o -> o.has("expectedFinishTime") ? o.get("expectedFinishTime").getAsLong() : Long.MAX_VALUE));
+        return found;
     }
 
     private static JsonObject page(StandInServer.Call call, JsonArray all) {
@@ -227,9 +229,12 @@ final class Assignment {
         return data;
     }
 
-    /** A copy of the record with its store's and rider's names. */
+    /** A copy of the record with its store's and rider's names (and an address, if only an empty one). */
     private static JsonObject withStore(StandInServer.Call call, JsonObject record) {
         JsonObject row = record.deepCopy();
+        if (!row.has("receiverAddress")) {
+            row.addProperty("receiverAddress", "");
+        }
         JsonObject store = call.state.find("stores", "storeId", num(record, "storeId"));
         if (store != null) {
             row.add("storeName", store.get("storeName"));

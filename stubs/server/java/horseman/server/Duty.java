@@ -191,6 +191,8 @@ final class Duty {
             call.rider.addProperty("canDelivery", call.num("canDelivery", 0));
             return new JsonObject();
         });
+        // Whether the rider has bought the insurance: nothing here sells it (payments end unpaid).
+        server.on("horseman-service/app/getIsPayInsurance", call -> bool(call.rider, "insurancePaid"));
         // Insurance not bought: the app takes the rider off duty.
         server.on("horseman-service/app/ext/forceOffDuty", call -> {
             if (num(call.rider, "workStatus") == 1) {

@@ -13,14 +13,13 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Order query, timeout orders and turned orders, over the shared "orders" table. A finished order
- * has orderStatus 4 (delivered) or 9 (completed by hand) and its completion time in completeTime
- * (or finishTime); open orders are 1, 2, 3, 31 and 7. A turned order is one handed to an outside
+ * Order query, timeout orders and turned orders, over the shared "orders" table (its fields as
+ * Orders describes them). A finished order has orderStatus 100 and its completion time in
+ * completeTime; open orders are 1, 2, 3, 31, 4 and 9. A turned order is one handed to an outside
  * company (extCompanyId, extCompantName): extOrderStatus is that company's state (0 waiting to be
- * pushed when absent), with its courier (extHorsemanName, extHorsemanPhone), tips, isCancelApply.
- * Seed records give their times as minutesAgo (created), from which createTime and
- * expectedFinishTime (an hour later) follow, and completeTime (40 minutes after creation) for a
- * finished one.
+ * pushed when absent), with its courier (extHorsemanName, extHorsemanPhone), tips and
+ * isCancelApply. What is done here is written into the order's processes. Seed records may give
+ * minutesAgo (created then, due an hour later, finished 40 minutes after creation).
  */
 final class Queries {
     private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -30,10 +29,12 @@ final class Queries {
 
     static void register(StandInServer server) {
         long now = System.currentTimeMillis();
-        for (JsonObject o : server.state().where("orders", o -> !o.has("createTime") && o.has("minutesAgo"))) {
+        for (JsonObject o : server.state().where("orders", o -> o.has("minutesAgo"))) {
             long created = now - o.get("minutesAgo").getAsLong() * 60000;
-            o.addProperty("createTime", created);
-            o.addProperty("expectedFinishTime", created + 3600000);
+            if (!o.has("createTime")) {
+                o.addProperty("createTime", created);
+                o.addProperty("expectedFinishTime", created + 3600000);
+            }
             if (finished(o) && !o.has("completeTime")) {
                 o.addProperty("completeTime", created + 2400000);
             }
@@ -99,6 +100,7 @@ final class Queries {
             } else {
                 throw new StandInServer.Fail(-1, "当前状态不能取消转单");
             }
+            record(o, ext == 5 || ext == 7 ? "申请取消转单" : "取消转单", call.rider);
             return null;
         });
         server.on("order-service/app/extOrderAddTips", call -> {
@@ -111,6 +113,7 @@ final class Queries {
                 throw new StandInServer.Fail(-1, "小费最少1元");
             }
             o.addProperty("tips", (o.has("tips") ? o.get("tips").getAsDouble() : 0) + tips);
+            record(o, "加小费" + String.valueOf(tips).replaceAll("\\.0$", "") + "元", call.rider);
             return null;
         });
     }
@@ -180,10 +183,10 @@ final class Queries {
             if (riderId != 0) {
                 o.addProperty("horsemanId", riderId);
             }
-            o.addProperty("orderStatus", 9);
+            o.addProperty("orderStatus", 100);
             o.addProperty("completeTime", now);
-            o.addProperty("finishTime", now);
             o.addProperty("completeReason", reason);
+            record(o, "强制完成：" + reason, call.rider);
         }
         return null;
     }
@@ -325,16 +328,27 @@ final class Queries {
     }
 
     private static boolean finished(JsonObject o) {
-        return num(o, "orderStatus") == 4 || num(o, "orderStatus") == 9;
+        return num(o, "orderStatus") == 100;
     }
 
     private static boolean open(JsonObject o) {
         int s = num(o, "orderStatus");
-        return s == 1 || s == 2 || s == 3 || s == 31 || s == 7;
+        return s == 1 || s == 2 || s == 3 || s == 31 || s == 4 || s == 9;
     }
 
     private static long completed(JsonObject o) {
-        return time(o, o.has("completeTime") ? "completeTime" : "finishTime");
+        return time(o, "completeTime");
+    }
+
+    private static void record(JsonObject o, String title, JsonObject rider) {
+        if (!o.has("processes")) {
+            o.add("processes", new JsonArray());
+        }
+        JsonObject p = new JsonObject();
+        p.addProperty("createTime", System.currentTimeMillis());
+        p.addProperty("title", title);
+        p.add("operator", rider.get("name"));
+        o.getAsJsonArray("processes").add(p);
     }
 
     private static long expected(JsonObject o) {

@@ -166,7 +166,9 @@ public final class StandInServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath().replaceAll("/+", "/").replaceAll("^/", "");
+        // A request line "//a/b" (JDK clients keep the app's doubled slash) parses as authority a.
+        java.net.URI uri = exchange.getRequestURI();
+        String path = ((uri.getAuthority() == null ? "" : "/" + uri.getAuthority()) + uri.getPath()).replaceAll("/+", "/").replaceAll("^/", "");
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
         byte[] raw = readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");

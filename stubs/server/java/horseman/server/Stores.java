@@ -19,7 +19,8 @@ import java.util.Set;
  * store's settings, its assignment rules (general ones, weekly 0, and special ones per weekday
  * 1..7, with the effective-time choice), merge times, abnormal-mark settings, transfer rules and
  * trade-area polygons. Each setting is kept on the store's record, so later reads (and other
- * areas) see what was saved. Rule times are epoch milliseconds as the app sends them; the seed
+ * areas) see what was saved: the abnormal-mark stages in the fields the order screens read
+ * (exceptionInReadyToStore, exceptionInTakeMeal, exceptionInDelivery). Rule times are epoch milliseconds as the app sends them; the seed
  * gives them as "HH:mm" on 2000-01-01 in China time, as the app's own new rules are.
  * Transfer rules: a store's transferSettings each keep, per shipping company serving the store
  * (table "shippingCompanies", numbered by sort from 1), whether it is limited to areas (isArea)
@@ -134,8 +135,23 @@ final class Stores {
             s.add("orderCombinationList", call.body.has("orderCombinationData") ? call.body.get("orderCombinationData") : new JsonArray());
             return put(call, s, MERGE);
         });
-        server.on("store-service/app/getMarkExceptionOrderData", call -> copy(store(call), MARK));
-        server.on("store-service/app/updateMarkExceptionOrderData", call -> put(call, store(call), MARK));
+        server.on("store-service/app/getMarkExceptionOrderData", call -> {
+            JsonObject s = store(call);
+            JsonObject data = new JsonObject();
+            for (String f : MARK) {
+                data.addProperty(f, num(s, kept(f)));
+            }
+            return data;
+        });
+        server.on("store-service/app/updateMarkExceptionOrderData", call -> {
+            JsonObject s = store(call);
+            for (String f : MARK) {
+                if (call.num(f, -1) != -1) {
+                    s.addProperty(kept(f), call.num(f, -1));
+                }
+            }
+            return null;
+        });
         server.on("setting-service/app/getTransferSettingByStoreId", call -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : list(store(call), "transferSettings")) {
@@ -195,6 +211,11 @@ final class Stores {
                 it.remove();
             }
         }
+    }
+
+    /** The store field a mark setting is kept in: the stage flags are the order screens' exceptionIn... */
+    private static String kept(String field) {
+        return field.replace("allowMarkE", "e");
     }
 
     /** The store the request names, if it belongs to the rider's company. */

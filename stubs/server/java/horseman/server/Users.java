@@ -208,16 +208,18 @@ final class Users {
             call.rider.addProperty("loginPwdStatus", 0);
             return new JsonObject();
         });
-        // The rider's order limit and the nearest of the rider's stores to the last reported
-        // position (the rider's lat/lng); no position, no nearest store.
+        // The rider's order limit, stores, and the nearest of them to the last reported position
+        // (the rider's lat/lng); no position, no nearest store.
         server.on("store-service/app/getNearestStoreInfo", call -> {
             JsonObject rider = call.rider;
             JsonObject data = new JsonObject();
             data.addProperty("orderLimit", rider.has("orderLimit") ? rider.get("orderLimit").getAsInt() : 0);
-            if (rider.has("lat") && rider.has("lng")) {
-                double best = Double.MAX_VALUE;
-                for (JsonElement id : rider.getAsJsonArray("storeIds")) {
-                    JsonObject store = call.state.find("stores", "storeId", id.getAsInt());
+            StringBuilder names = new StringBuilder();
+            double best = Double.MAX_VALUE;
+            for (JsonElement id : rider.getAsJsonArray("storeIds")) {
+                JsonObject store = call.state.find("stores", "storeId", id.getAsInt());
+                names.append(names.length() > 0 ? "、" : "").append(store.get("storeName").getAsString());
+                if (rider.has("lat") && rider.has("lng")) {
                     double d = meters(rider.get("lat").getAsDouble(), rider.get("lng").getAsDouble(),
                             store.get("lat").getAsDouble(), store.get("lng").getAsDouble());
                     if (d < best) {
@@ -227,6 +229,7 @@ final class Users {
                     }
                 }
             }
+            data.addProperty("deliveryStoreNameStr", names.toString());
             return data;
         });
     }

@@ -1,10 +1,12 @@
 // Stand-in for the AMap 3D map SDK (com.amap.api:3dmap): the served package draws through native
 // libraries (.so) that cannot load on a plain JVM under Robolectric.
 // The map keeps its markers, polygons, camera and my-location layer, and reports camera moves to
-// the listener the code sets.
+// the listener the code sets once the move has settled (on the main looper, after the caller's code).
 package com.amap.api.maps;
 
 import android.location.Location;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
@@ -46,10 +48,13 @@ public class AMap {
 
     public void moveCamera(CameraUpdate update) {
         camera = update.applyTo(camera);
-        if (cameraListener != null) {
-            cameraListener.onCameraChange(camera);
-            cameraListener.onCameraChangeFinish(camera);
-        }
+        final CameraPosition moved = camera;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (cameraListener != null) {
+                cameraListener.onCameraChange(moved);
+                cameraListener.onCameraChangeFinish(moved);
+            }
+        });
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {

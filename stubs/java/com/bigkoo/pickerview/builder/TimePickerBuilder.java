@@ -24,10 +24,13 @@ public class TimePickerBuilder {
         mOptions.timeSelectListener = listener;
     }
 
-    /** The wheels offer only times from startDate to endDate (either may be null: no bound). */
+    /**
+     * The wheels offer only times from startDate to endDate (either may be null: no bound), as
+     * they are now: the range is kept, so later changes to the caller's calendars don't move it.
+     */
     public TimePickerBuilder setRangDate(Calendar startDate, Calendar endDate) {
-        mOptions.startDate = startDate;
-        mOptions.endDate = endDate;
+        mOptions.startDate = startDate == null ? null : (Calendar) startDate.clone();
+        mOptions.endDate = endDate == null ? null : (Calendar) endDate.clone();
         return this;
     }
 

@@ -9,17 +9,18 @@ import java.util.Map;
 
 /**
  * Health certificate query types (1-7) with their labels and colours. 1 is "all", the others are
- * the states the server reports: 2 approved, 3 pending review, 4 not passed, 5 expiring soon,
- * 6 expired, 7 not uploaded.
+ * the states the server reports: 2 pending review, 3 expired, 4 not passed, 5 expiring soon,
+ * 6 not uploaded, 7 approved (the rider list gives its own row 3 for a card in trouble and 7 for
+ * an approved one).
  */
 public class HealthType {
     private static final int ALL = 1;
-    private static final int PASS = 2;
-    private static final int WAIT_CHECK = 3;
+    private static final int WAIT_CHECK = 2;
+    private static final int EXPIRED = 3;
     private static final int NO_PASS = 4;
     private static final int ABOUT_EXPIRE = 5;
-    private static final int EXPIRED = 6;
-    private static final int NO_UPLOAD = 7;
+    private static final int NO_UPLOAD = 6;
+    private static final int PASS = 7;
 
     private Context context;
     public Map<Integer, String> typeMap;//弹窗选择 类型集合

@@ -203,6 +203,7 @@ public class OssFileManager {
                     connection.setConnectTimeout(8000);
                     connection.setReadTimeout(8000);
                     connection.setRequestMethod("POST");
+                    connection.setDoOutput(true);
                     connection.setRequestProperty("Charset", "UTF-8");
                     connection.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
 

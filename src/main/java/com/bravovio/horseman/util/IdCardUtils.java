@@ -27,20 +27,25 @@ public class IdCardUtils {
     }
 
     /**
-     * A valid 18-digit number: a real birth date not in the future and the right check digit.
+     * A valid number: 18 digits with a real birth date not in the future and the right check
+     * digit, or the older 15 digits with a real birth date (yyMMdd of the 1900s).
      */
     public static boolean checkIdCard(String idCard) {
         if (idCard == null) {
             return false;
         }
         String id = idCard.trim().toUpperCase(Locale.ROOT);
-        if (!ID_18.matcher(id).matches()) {
+        boolean old = ID_15.matcher(id).matches();
+        if (!old && !ID_18.matcher(id).matches()) {
             return false;
         }
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
         format.setLenient(false);
         try {
-            Date birthday = format.parse(id.substring(6, 14));
+            Date birthday = format.parse(old ? "19" + id.substring(6, 12) : id.substring(6, 14));
+            if (old) {
+                return true;
+            }
             if (birthday.after(new Date())) {
                 return false;
             }

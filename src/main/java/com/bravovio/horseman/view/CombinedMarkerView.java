@@ -12,8 +12,9 @@ import com.github.mikephil.charting.highlight.Highlight;
 import java.util.List;
 
 /**
- * Tooltip of the store real-time chart: the highlighted x is an hour, and the tooltip shows that
- * hour's order and rider counts from the list given to setData.
+ * Tooltip of the store real-time chart: the highlighted x is a half-hour count (hours k is the
+ * half hour ending k*30 minutes after midnight, as the chart's axis labels it), and the tooltip
+ * shows that half hour and its order and rider counts from the list given to setData.
  */
 public class CombinedMarkerView extends MarkerView {
 
@@ -35,7 +36,8 @@ public class CombinedMarkerView extends MarkerView {
         if (data != null) {
             for (RealtimeDataBean.CartogramData item : data) {
                 if (item.getHours() == (int) e.getX()) {
-                    sb.append(String.format("%02d:00", item.getHours())).append("\n")
+                    int end = item.getHours() * 30;
+                    sb.append(String.format("%02d:%02d-%02d:%02d", (end - 30) / 60, (end - 30) % 60, end / 60, end % 60)).append("\n")
                             .append(getContext().getString(R.string.order_quantity_)).append(item.getOrders())
                             .append(getContext().getString(R.string.single)).append("\n")
                             .append(getContext().getString(R.string.rider_quantity_)).append(item.getHorsemans())

@@ -12,8 +12,8 @@ import com.github.mikephil.charting.highlight.Highlight;
 import java.util.List;
 
 /**
- * Tooltip of the two-day comparison charts. Entry x = i + 1 is point i of both days; type 1 shows
- * the order counts and type 2 the rider counts of the two days.
+ * Tooltip of the two-day comparison charts. Entry x = i + 1 is point i of both days; type 0 shows
+ * the on-time rates, type 1 the order counts and type 2 the rider counts of the two days.
  */
 public class LineMarkerView extends MarkerView {
 
@@ -53,7 +53,9 @@ public class LineMarkerView extends MarkerView {
         }
         ChartComparisonData.ChartComparison point = list.get(index);
         sb.append(day.getDate() == null ? "" : day.getDate()).append("  ");
-        if (type == 1) {
+        if (type == 0) {
+            sb.append(getContext().getString(R.string.punctuality)).append("：").append(point.getOnTimeRate()).append("%");
+        } else if (type == 1) {
             sb.append(getContext().getString(R.string.order_quantity_)).append(point.getOrders())
                     .append(getContext().getString(R.string.single));
         } else {

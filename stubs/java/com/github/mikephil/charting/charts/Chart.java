@@ -59,6 +59,10 @@ public abstract class Chart<T> extends View {
         invalidate();
     }
 
+    public T getData() {
+        return mData;
+    }
+
     public Legend getLegend() {
         return mLegend;
     }

@@ -571,7 +571,7 @@ public class HorsemanHealthCertificateActivity extends BaseActivity {
 
         // The picker's range runs from the current time to endDateCalendar.
         Calendar endDateCalendar = Calendar.getInstance();
-        endDateCalendar.set(2030, 12, 31, 0, 0);
+        endDateCalendar.set(2030, Calendar.DECEMBER, 31, 0, 0);
         myTimePickerView = new MyTimePickerView(this, Calendar.getInstance(), endDateCalendar);
         loadingProgressDialog = LoadingProgressDialog.createDialog(this, false);
 

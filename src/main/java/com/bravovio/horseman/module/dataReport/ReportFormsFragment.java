@@ -145,7 +145,7 @@ public class ReportFormsFragment extends Fragment implements SendEmailClick {
         } else if (TextUtils.equals(tag, DELIVER_REPORT_TAG)) {
             fragmentTransaction.replace(R.id.report_frame, deliveryDetailFragment, DELIVER_REPORT_TAG);
         }
-        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_UNSET);                                // 设置不要动画
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_NONE);                                // 设置不要动画
         fragmentTransaction.commit();
     }
 

@@ -292,7 +292,7 @@ public class UploadDriverLicenseActivity extends BaseActivity {
     private void uploadNAT() {
         loadingProgressDialog.show();
         File file = new File(NATPath);
-        HttpUtil.uploadFile(file, ServiceCofig.UPLOAD_CAR_CERTIFICATE, 0, new ResultCallback() {
+        HttpUtil.uploadFile(file, ServiceCofig.UPLOAD_CAR_CERTIFICATE, new ResultCallback() {
 
             @Override
             public void successCallBack(JSONObject data) {

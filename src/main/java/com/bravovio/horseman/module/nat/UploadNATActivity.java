@@ -239,7 +239,7 @@ public class UploadNATActivity extends BaseActivity {
         if (TextUtils.isEmpty(NATPath)) {
             uploadNATInfo("");
         } else {
-            HttpUtil.uploadFile(new File(NATPath), ServiceCofig.UPLOAD_NAT_URL, 0, new ResultCallback() {
+            HttpUtil.uploadFile(new File(NATPath), ServiceCofig.UPLOAD_NAT_URL, new ResultCallback() {
                 @Override
                 public void successCallBack(JSONObject jsonObject) {
                     Gson gson = new Gson();

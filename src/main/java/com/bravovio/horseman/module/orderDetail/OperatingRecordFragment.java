@@ -309,7 +309,7 @@ public class OperatingRecordFragment extends Fragment {
     private void closeLoading() {
         boolean isLoadingProgressDialog = loadingProgressDialog != null;
         // Dismisses only while the dialog is showing.
-        if (isLoadingProgressDialog & loadingProgressDialog.isShowing()) {
+        if (isLoadingProgressDialog && loadingProgressDialog.isShowing()) {
             loadingProgressDialog.dismiss();
         }
     }

@@ -331,7 +331,7 @@ public class StoreMonitoringFragment extends Fragment implements RefreshBtnClick
                 itemTime.setVisibility(View.VISIBLE);
                 fragmentTransaction.replace(R.id.content_frame, riderQuantityFragment, RIDERQUANTITY_FRAGMENT_TAG);
             }
-            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_UNSET);
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_NONE);
             fragmentTransaction.commit();
         }
     }

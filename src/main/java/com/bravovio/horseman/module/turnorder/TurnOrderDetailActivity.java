@@ -159,7 +159,7 @@ public class TurnOrderDetailActivity extends BaseActivity {
         // from the error page. llOrderDetails therefore starts empty and product rows are not
         // added twice.
         setContentView(R.layout.activity_turnorderdetail);
-        btnCopyMiddlegroundNumber = (TextView) findViewById(R.id.btn_copy_delivery_number);
+        btnCopyMiddlegroundNumber = (TextView) findViewById(R.id.btn_copy_middleground_number);
         textMiddlegroundNumber = (RightAndLeftTextView) findViewById(R.id.text_middleground_number);
         itemMiddlegroundNumber = (LinearLayout) findViewById(R.id.item_middleground_number);
         btnCopyDeliveryNumber = (TextView) findViewById(R.id.btn_copy_delivery_number);

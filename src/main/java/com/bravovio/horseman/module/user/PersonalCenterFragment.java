@@ -264,9 +264,10 @@ public class PersonalCenterFragment extends Fragment {
                         closeLoading();
                         Gson gson = new Gson();
                         idCardBean = gson.fromJson(jsonObject.toString(), HorsemanInfoBean.class);
-                        // On a missing body, the labels and upload states stay as they were. A
-                        // state still at 0 makes a tap on the NAT or vaccine row query again.
-                        if (idCardBean == null || idCardBean.data == null) {
+                        // On a missing body, or once the page has left its screen, the labels and
+                        // upload states stay as they were. A state still at 0 makes a tap on the
+                        // NAT or vaccine row query again.
+                        if (idCardBean == null || idCardBean.data == null || !isAdded()) {
                             return;
                         }
                         // 身份证是否已上传

@@ -222,7 +222,7 @@ public class UploadVaccineActivity extends BaseActivity {
             uploadVaccineInfo("");
         } else {
             //文件上传
-            HttpUtil.uploadFile(new File(vaccinePath), ServiceCofig.UPLOAD_VACCINE_URL, 0, new ResultCallback() {
+            HttpUtil.uploadFile(new File(vaccinePath), ServiceCofig.UPLOAD_VACCINE_URL, new ResultCallback() {
                 @Override
                 public void successCallBack(JSONObject response) {
                     Gson gson = new Gson();

@@ -454,7 +454,7 @@ public class UploadVehicleActivity extends BaseActivity {
     private void uploadNAT() {
         loadingProgressDialog.show();
 
-        HttpUtil.uploadFile(new File(NATPath), ServiceCofig.UPLOAD_CAR_CERTIFICATE, 0, new ResultCallback() {
+        HttpUtil.uploadFile(new File(NATPath), ServiceCofig.UPLOAD_CAR_CERTIFICATE, new ResultCallback() {
             @Override
             public void successCallBack(JSONObject response) {
                 // The data field of the response is used as the uploaded file URL.
@@ -478,7 +478,7 @@ public class UploadVehicleActivity extends BaseActivity {
     private void uploadBatteryNAT(String uploadNatUrl) {
         loadingProgressDialog.show();
 
-        HttpUtil.uploadFile(new File(NATPath2), ServiceCofig.UPLOAD_CAR_CERTIFICATE, 0, new ResultCallback() {
+        HttpUtil.uploadFile(new File(NATPath2), ServiceCofig.UPLOAD_CAR_CERTIFICATE, new ResultCallback() {
             @Override
             public void successCallBack(JSONObject response) {
                 UploadCertificateResp uploadCertificateResp = new Gson().fromJson(response.toString(), UploadCertificateResp.class);

@@ -267,7 +267,7 @@ public class UploadVehicleNumberActivity extends BaseActivity {
         // Step one of two: the file upload's response data (the certificate URL) feeds
         // uploadNATInfo. The loading dialog stays up across both steps and is closed only on error
         // or after the update call.
-        HttpUtil.uploadFile(new File(NATPath), ServiceCofig.UPLOAD_CAR_CERTIFICATE, 0, new ResultCallback() {
+        HttpUtil.uploadFile(new File(NATPath), ServiceCofig.UPLOAD_CAR_CERTIFICATE, new ResultCallback() {
             @Override
             public void successCallBack(JSONObject jsonObject) {
                 UploadCertificateResp result = new Gson().fromJson(jsonObject.toString(), UploadCertificateResp.class);

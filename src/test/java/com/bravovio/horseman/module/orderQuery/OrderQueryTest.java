@@ -2,6 +2,7 @@ package com.bravovio.horseman.module.orderQuery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,7 +28,10 @@ import com.google.gson.JsonObject;
 
 import horseman.server.State;
 
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Iterator;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,24 +48,23 @@ public class OrderQueryTest {
         State state = Host.server().state();
         synchronized (state) {
             JsonObject o = new JsonObject();
-            o.addProperty("orderId", 9500 + state.table("orders").size());
             o.addProperty("orderNo", orderNo);
             o.addProperty("serialNumber", orderNo);
             o.addProperty("storeId", store);
             o.addProperty("orderStatus", status);
             o.addProperty("horsemanId", rider);
             o.addProperty("createTime", System.currentTimeMillis());
-            state.table("orders").add(o);
-            return o;
+            o.addProperty("receiverAddress", "测试路" + orderNo + "号");
+            return state.insert("orders", "orderId", o);
         }
     }
 
-    /** Finished orders of one rider, completed just now. */
-    private static int finished(int count, int store, int rider) {
+    /** Finished orders of one rider, completed the given time ago. */
+    private static int finished(int count, int store, int rider, long ago) {
         int first = 0;
         for (int i = 0; i < count; i++) {
-            JsonObject o = order("QT" + rider + "-" + i, store, 4, rider);
-            o.addProperty("completeTime", System.currentTimeMillis());
+            JsonObject o = order("QT" + rider + "-" + i, store, 100, rider);
+            o.addProperty("completeTime", System.currentTimeMillis() - ago);
             first = first == 0 ? o.get("orderId").getAsInt() : first;
         }
         return first;
@@ -116,10 +120,20 @@ public class OrderQueryTest {
 
     @Test
     public void deliveryRecordShowsTheRidersOwnOrdersAndOpensOne() {
-        int own = finished(1, 101, 1);
-        finished(1, 101, 5);
+        int own = finished(1, 101, 1, 86400000L);
+        finished(1, 101, 5, 86400000L);
         Host.signIn(1);
         MainNavigationActivity main = Robolectric.buildActivity(MainNavigationActivity.class).setup().get();
+        main.findViewById(R.id.btn_delivery_record).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView to = main.findViewById(R.id.text_timeto);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        pick(to, String.format("%tF", day));
+        assertNull(search(main, R.id.btn_delivery_record, "orderQuery", "QT"));
+        assertEquals(main.getString(R.string.start_cannot_be_longer_than_the_end), ShadowToast.getTextOfLatestToast());
+        pick((TextView) main.findViewById(R.id.text_timefrom), String.format("%tF", day));
+
         OrderQueryResultActivity result = results(search(main, R.id.btn_delivery_record, "orderQuery", "QT"));
 
         ListView list = result.findViewById(R.id.lv);
@@ -132,6 +146,42 @@ public class OrderQueryTest {
         Intent detail = shadowOf(result).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(own, detail.getSerializableExtra("orderId"));
+    }
+
+    /**
+     * Sets a date field through its picker as a user does: opens it, turns the first wheel (year,
+     * month, day) that differs one row towards the target, confirms, until the field shows it.
+     */
+    public static void pick(TextView field, String target) {
+        for (int turns = 0; !field.getText().toString().equals(target); turns++) {
+            assertTrue(turns < 80);
+            field.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ViewGroup content = field.getRootView().findViewById(android.R.id.content);
+            View picker = content.getChildAt(content.getChildCount() - 1);
+            List<View> wheels = new ArrayList<>();
+            collectWheels(picker, wheels);
+            String shown = field.getText().toString();
+            int column = shown.substring(0, 4).equals(target.substring(0, 4)) ? shown.substring(0, 7).equals(target.substring(0, 7)) ? 2 : 1 : 0;
+            View wheel = wheels.get(column);
+            float y = wheel.getHeight() / 2f + (shown.compareTo(target) > 0 ? -1 : 1) * wheel.getHeight() / 5f;
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                MotionEvent event = MotionEvent.obtain(0, 0, action, 10, y, 0);
+                wheel.dispatchTouchEvent(event);
+                event.recycle();
+            }
+            picker.findViewById(R.id.btn_ok).performClick();
+        }
+    }
+
+    private static void collectWheels(View view, List<View> wheels) {
+        if (view.getClass().getSimpleName().equals("WheelView")) {
+            wheels.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectWheels(((ViewGroup) view).getChildAt(i), wheels);
+            }
+        }
     }
 
     /** Scrolls the list to its end and drags it up past the footer, as a finger asking for more. */
@@ -148,7 +198,7 @@ public class OrderQueryTest {
 
     @Test
     public void storeQueryNeedsAStoreAndPagesOnLoadMore() {
-        finished(GlobalVariable.pageSize + 1, 102, 1);
+        finished(GlobalVariable.pageSize + 1, 102, 1, 0);
         Host.signIn(2);
         MainNavigationActivity main = Robolectric.buildActivity(MainNavigationActivity.class).setup().get();
         assertNull(search(main, R.id.btn_orderquery, "StoreOrderQuery", "QT"));

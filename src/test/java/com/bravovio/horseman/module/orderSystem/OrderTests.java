@@ -76,7 +76,13 @@ public final class OrderTests {
     }
 
     public static int status(int orderId) {
-        return order(orderId).get("orderStatus").getAsInt();
+        return num(orderId, "orderStatus");
+    }
+
+    /** A number field of the server's order, 0 when absent. */
+    public static int num(int orderId, String field) {
+        JsonObject o = order(orderId);
+        return o.has(field) ? o.get(field).getAsInt() : 0;
     }
 
     /** The child tab of the order system page that is of the given type. */
@@ -172,31 +178,42 @@ public final class OrderTests {
         throw new AssertionError("no window with that view");
     }
 
-    /** Moves a picker's wheel down by the given rows with a tap, then confirms with its OK button. */
+    /** Moves a picker's first wheel down by the given rows with a tap, then confirms with its OK button. */
     public static void pick(Activity activity, int rowsDown) {
-        View wheel = find(activity.getWindow().getDecorView(), "WheelView");
+        pick(activity, 0, rowsDown);
+    }
+
+    /** Moves the picker's wheel at that index (year, month, day... for dates) down by the given rows, then confirms. */
+    public static void pick(Activity activity, int wheelIndex, int rowsDown) {
+        List<View> wheels = new ArrayList<>();
+        find(activity.getWindow().getDecorView(), "WheelView", wheels);
+        View wheel = wheels.get(wheelIndex);
         // Unless laid out, the wheel counts rows from its top; its height is five rows.
         float rows = wheel.getHeight() > 0 ? wheel.getHeight() : wheel.getLayoutParams().height;
         float y = wheel.getHeight() / 2f + rowsDown * rows / 5f;
         long t = SystemClock.uptimeMillis();
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
-        ((View) wheel.getParent().getParent()).getRootView().findViewById(R.id.btn_ok).performClick();
+        activity.getWindow().getDecorView().findViewById(R.id.btn_ok).performClick();
     }
 
-    private static View find(View v, String className) {
+    private static void find(View v, String className, List<View> found) {
         if (v.getClass().getSimpleName().equals(className)) {
-            return v;
+            found.add(v);
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), className);
-                if (found != null) {
-                    return found;
-                }
+                find(((ViewGroup) v).getChildAt(i), className, found);
             }
         }
-        return null;
+    }
+
+    /** An object the server keeps (an upload), fetched as the app's image host hands files out. */
+    public static byte[] stored(String path) throws java.io.IOException {
+        java.net.URL url = new java.net.URL(Host.server().url() + "/image/downloadImage?imageUrl=" + java.net.URLEncoder.encode(path, "UTF-8"));
+        try (java.io.InputStream in = url.openStream()) {
+            return in.readAllBytes();
+        }
     }
 
     /** The rider's position as the device's location provider reports it. */

@@ -10,6 +10,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bravovio.horseman.Host;
 import com.bravovio.horseman.R;
 import com.google.gson.JsonElement;
@@ -72,7 +74,9 @@ final class Screens {
             View wheel = wheels.get(i);
             float row = wheel.getLayoutParams().height / 5f;
             drag(wheel, 100000);
-            drag(wheel, -rows[i] * row);
+            if (rows[i] > 0) {
+                drag(wheel, -rows[i] * row);
+            }
         }
         View ok = picker.findViewById(R.id.btn_ok);
         (ok != null ? ok : picker.findViewById(R.id.custom_confirm)).performClick();
@@ -94,6 +98,19 @@ final class Screens {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 0, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 5, dy, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, dy, 0));
+    }
+
+    /** Row position of a RecyclerView: the one laid out, else one created and bound as the list would. */
+    static View row(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView.ViewHolder shown = list.findViewHolderForAdapterPosition(position);
+        if (shown != null) {
+            return shown.itemView;
+        }
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
     }
 
     /** Pulls the list of a SpringView up past its footer, as a finger asking for more does. */

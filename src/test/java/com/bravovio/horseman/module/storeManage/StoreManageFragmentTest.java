@@ -35,6 +35,8 @@ public class StoreManageFragmentTest {
     private MainNavigationActivity storesInDrawer() {
         Host.signIn(2);
         MainNavigationActivity main = Robolectric.buildActivity(MainNavigationActivity.class).setup().get();
+        // The first page (personal centre) loads before the user opens the drawer entry.
+        Host.settle();
         main.findViewById(R.id.btn_store_manage).performClick();
         Host.await(() -> fragment(main) != null && fragment(main).getView() != null);
         return main;

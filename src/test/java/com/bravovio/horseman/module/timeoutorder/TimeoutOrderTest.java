@@ -22,6 +22,8 @@ import com.bravovio.horseman.framework.MainNavigationActivity;
 import com.bravovio.horseman.module.orderQuery.OrderQueryTest;
 import com.google.gson.JsonObject;
 
+import java.util.Calendar;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,7 +95,7 @@ public class TimeoutOrderTest {
         Host.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rg_reasons) != null);
         giveReason();
         Host.await(() -> list.getAdapter().getCount() == 1);
-        assertEquals(9, status(late));
+        assertEquals(100, status(late));
         assertEquals(5, late.get("horsemanId").getAsInt());
     }
 
@@ -122,7 +124,7 @@ public class TimeoutOrderTest {
         giveReason();
         Host.await(through::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(through).getResultCode());
-        assertEquals(9, status(orphan));
+        assertEquals(100, status(orphan));
         assertEquals(1, orphan.get("horsemanId").getAsInt());
 
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, null);
@@ -144,5 +146,21 @@ public class TimeoutOrderTest {
         check(list, 5);
         assertFalse(button.isEnabled());
         assertEquals(main.getString(R.string.force_complete_num, 6), ((TextView) button).getText().toString());
+    }
+
+    @Test
+    public void theQueryCoversAtMostSevenDays() {
+        late("QT-D", 3, 5, 1);
+        ListView list = query("QT");
+        TextView start = page.findViewById(R.id.tv_start_time);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -6);
+        assertEquals("the first query ran on seven days", String.format("%tF", day), start.getText().toString());
+
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        OrderQueryTest.pick(start, String.format("%tF", day));
+        ShadowToast.reset();
+        page.findViewById(R.id.btn_query).performClick();
+        assertEquals(main.getString(R.string.cannot_be_longer_than_7), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,0 +1,82 @@
+package com.bravovio.horseman.module.horsemanManage;
+
+import static com.bravovio.horseman.module.horsemanManage.RiderScreens.names;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravovio.horseman.Host;
+import com.bravovio.horseman.R;
+import com.bravovio.horseman.StandInRunner;
+import com.bravovio.horseman.framework.MainNavigationActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** A rider's page, opened from the rider list by the manager hId 2, who may edit riders. */
+@RunWith(StandInRunner.class)
+public class HorsemanInfoActivityTest {
+
+    private static String text(HorsemanInfoActivity info, int id) {
+        return ((TextView) info.findViewById(id)).getText().toString();
+    }
+
+    /** Types into the one-field dialog that the button opens, and confirms. */
+    private static void enter(HorsemanInfoActivity info, int button, String value) {
+        info.findViewById(button).performClick();
+        Dialog dialog = RiderScreens.dialog(R.id.et_content);
+        ((EditText) dialog.findViewById(R.id.et_content)).setText(value);
+        dialog.findViewById(R.id.btn_ok).performClick();
+    }
+
+    @Test
+    public void editsNamePhoneDeviceAndStores() {
+        JsonObject before = RiderScreens.copy(21);
+        RiderScreens.set(21, "deviceNumber", "device-21");
+        RiderScreens.set(21, "workStatus", 1);
+        try {
+            Host.signIn(2);
+            MainNavigationActivity main = RiderScreens.riderList();
+            ListView list = RiderScreens.list(main);
+            RiderScreens.row(list, names(list).indexOf("周八")).findViewById(R.id.btn_operation).performClick();
+            HorsemanInfoActivity info = RiderScreens.open(main, HorsemanInfoActivity.class);
+            Host.await(() -> text(info, R.id.horseman_name).equals("周八") && text(info, R.id.list_store).equals("徐汇旗舰店"));
+            assertEquals("device-21", text(info, R.id.uuid_tv));
+
+            enter(info, R.id.btn_name_edit, "周八八");
+            Host.await(() -> text(info, R.id.horseman_name).equals("周八八"));
+            enter(info, R.id.btn_phone_edit, "13800000099");
+            Host.await(() -> text(info, R.id.horseman_phone).equals("13800000099"));
+            assertEquals("13800000099", RiderScreens.rider(21).get("phone").getAsString());
+
+            info.findViewById(R.id.btn_permission_view).performClick();
+            Dialog permissions = RiderScreens.dialog(R.id.lv_items);
+            assertEquals("普通骑手", text(info, R.id.role_permission_name));
+            assertEquals(11, ((ListView) permissions.findViewById(R.id.lv_items)).getAdapter().getCount());
+            permissions.dismiss();
+
+            info.findViewById(R.id.btn_horseman_uuid).performClick();
+            RiderScreens.dialog(R.id.btn_action).findViewById(R.id.btn_action).performClick();
+            Host.await(() -> info.findViewById(R.id.uuid_rl).getVisibility() == View.GONE);
+            assertFalse(RiderScreens.rider(21).has("deviceNumber"));
+
+            // On duty: changing the stores takes the rider off duty first.
+            info.findViewById(R.id.btn_horseman_compilation).performClick();
+            RiderScreens.dialog(R.id.positiveButton).findViewById(R.id.positiveButton).performClick();
+            ChoiceCompilationActivity stores = RiderScreens.open(info, ChoiceCompilationActivity.class);
+            assertEquals(0, RiderScreens.rider(21).get("workStatus").getAsInt());
+            RiderScreens.tickStores(stores, "徐家汇店");
+            RiderScreens.finishTo(stores, info);
+            Host.await(() -> text(info, R.id.list_store).equals("徐汇旗舰店、徐家汇店"));
+            assertEquals("[101,102]", RiderScreens.rider(21).get("storeIds").toString());
+        } finally {
+            RiderScreens.restore(before);
+        }
+    }
+}
