@@ -18,14 +18,16 @@ import java.util.Map;
  * Going on and off duty, taking orders and breaks, the heartbeat, push messages and notices.
  * <p>
  * The rider's record keeps workStatus (1 on duty) and canDelivery (0 taking orders, 1 on a
- * break), and, for the checks before work: natStatus, vaccinationStatus and natExpireDay (the
- * NAT/vaccine window, open where the company's natCheckWindow is 1; a rider without them has
- * passed, 2), healthCardErrorCode (-6010..-6014 refuse going on duty), toWordInExam (1: the safety
- * exam of the company, table securityExams, must be passed, securityExamPassed, before work; -1001
- * otherwise), smilePlanId/popType/smilePlanStatus/registerFaceInfoFlag/smileAccountStatus (the
- * smile plan). On duty it keeps dutyStoreIds, bluetoothMatchStoreId and dutyShifts (the shifts
- * punched through goWorkSchedule). Shifts (table shifts) give today's start and end as "HH:mm" or
- * as epoch ms; a shift started is late, one not yet ended is left early. Every punch goes into the
+ * break). For the checks before work, where the company's natCheckWindow is 1: natStatus and
+ * vaccinationStatus as Certificates keeps them (none: not uploaded, 0); a passed NAT that expires
+ * within three days of natCard's expiredTime, or has expired, reads 101 or 102 (natExpireDay
+ * stands in without a card). healthCardErrorCode -6010..-6014 refuses going on duty; so does
+ * toWordInExam 1 (-1001) until the company's safety exam (table securityExams) is passed
+ * (securityExamPassed). The smile plan: smilePlanId, popType, smilePlanStatus,
+ * registerFaceInfoFlag, smileAccountStatus. Insurance is never bought here (insurancePaid).
+ * On duty the record keeps dutyStoreIds, bluetoothMatchStoreId and dutyShifts (the shifts punched
+ * through goWorkSchedule). Shifts (table shifts) give today's start and end as "HH:mm" or as epoch
+ * ms; a shift begun is punched late, one not yet ended is left early. Every punch goes into the
  * table punchCards. Pending orders (Orders' active and delivering ones, or third-party orders from
  * 300 to below 500) refuse going off duty with -42 when the app asks to check them.
  * <p>
@@ -35,6 +37,7 @@ import java.util.Map;
  */
 final class Duty {
     private static final int WAIT_LIMIT_SECONDS = 25;
+    private static final int NAT_WARNING_DAYS = 3;
 
     private Duty() {
     }
@@ -45,9 +48,18 @@ final class Duty {
             JsonObject company = call.state.find("companies", "tokenId", num(call.rider, "tokenId"));
             JsonObject data = new JsonObject();
             data.addProperty("isOpenWindow", company == null ? 0 : num(company, "natCheckWindow"));
-            data.addProperty("natStatus", num(call.rider, "natStatus", 2));
-            data.addProperty("vaccinationStatus", num(call.rider, "vaccinationStatus", 2));
-            data.addProperty("natExpireDay", num(call.rider, "natExpireDay"));
+            int nat = num(call.rider, "natStatus", 0);
+            JsonObject card = call.rider.has("natCard") ? call.rider.getAsJsonObject("natCard") : new JsonObject();
+            long expiry = card.has("expiredTime") ? card.get("expiredTime").getAsLong() : 0;
+            int days = expiry > 0 ? (int) Math.ceil((expiry - System.currentTimeMillis()) / 86400000.0) : num(call.rider, "natExpireDay");
+            if (nat == 20 || (nat == 2 && expiry > 0 && days <= 0)) {
+                nat = 102; // expired
+            } else if (nat == 2 && expiry > 0 && days <= NAT_WARNING_DAYS) {
+                nat = 101; // about to expire
+            }
+            data.addProperty("natStatus", nat);
+            data.addProperty("vaccinationStatus", num(call.rider, "vaccinationStatus", 0));
+            data.addProperty("natExpireDay", days);
             return data;
         });
         // The safety exam's questions while the rider still has to pass it.

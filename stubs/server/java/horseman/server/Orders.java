@@ -173,7 +173,10 @@ final class Orders {
         server.on("order-service/app/updateExpectFinishTime", call -> {
             JsonObject o = visible(call);
             long time = call.body.has("newExpectFinishTime") ? call.body.get("newExpectFinishTime").getAsLong() : 0;
-            if (num(call.rider, "horsemanRole") == 0 || time <= time(o, "createTime")) {
+            if (num(call.rider, "horsemanRole") == 0) {
+                throw new StandInServer.Fail(-1, "没有修改权限");
+            }
+            if (time <= time(o, "createTime")) {
                 throw new StandInServer.Fail(-1, "预送达时间不能早于下单时间");
             }
             o.addProperty("expectedFinishTime", time);

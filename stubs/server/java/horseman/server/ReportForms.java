@@ -532,7 +532,7 @@ final class ReportForms {
 
     /** Active riders of the caller's company serving the store (0: any of the caller's stores). */
     private static List<JsonObject> riders(StandInServer.Call call, int store) {
-        List<Integer> mine = stores(call, "-");
+        List<Integer> mine = mine(call);
         return call.state.where("riders", r -> num(r, "tokenId") == num(call.rider, "tokenId") && num(r, "horsemanRole") == 0
                 && num(r, "status") == 1 && (store == 0 ? mine.stream().anyMatch(s -> serves(r, s)) : serves(r, store)));
     }
@@ -749,10 +749,16 @@ final class ReportForms {
         return Math.round(list.stream().mapToDouble(o -> dbl(o, field)).sum() * 100) / 100.0;
     }
 
-    /** The request's stores (a list field) among the caller's own; all of the caller's when none is given. */
-    private static List<Integer> stores(StandInServer.Call call, String field) {
+    /** The caller's stores. */
+    private static List<Integer> mine(StandInServer.Call call) {
         List<Integer> mine = new ArrayList<>();
         call.rider.getAsJsonArray("storeIds").forEach(e -> mine.add(e.getAsInt()));
+        return mine;
+    }
+
+    /** The request's stores (a list field) among the caller's own; all of the caller's when none is given. */
+    private static List<Integer> stores(StandInServer.Call call, String field) {
+        List<Integer> mine = mine(call);
         JsonElement asked = call.body.get(field);
         if (asked == null || !asked.isJsonArray() || asked.getAsJsonArray().isEmpty()) {
             return mine;
@@ -769,7 +775,7 @@ final class ReportForms {
     /** The request's storeId, one of the caller's stores. */
     private static int store(StandInServer.Call call) throws StandInServer.Fail {
         int store = call.num("storeId", 0);
-        if (!stores(call, "-").contains(store)) {
+        if (!mine(call).contains(store)) {
             throw new StandInServer.Fail(-1, "请选择门店");
         }
         return store;

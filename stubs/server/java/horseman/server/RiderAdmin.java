@@ -21,15 +21,16 @@ import java.util.function.Predicate;
  * <p>
  * A rider's record keeps, besides what login reads: roleId (table roles: roleName, horsemanType,
  * menus [{id, pid, name}]: the menus with pid 0 become the rider's modules, the others, by id, its
- * permissionCode), vehicleId (table vehicles), horsemanSource (table riderSources), address,
- * contractOverTime ("yyyy-MM-dd"), workTimes (the work-time slots), idCard, idCardFrontUrl,
- * idCardReverseUrl, healthCard ({healthCardURL, healthCardNumber, expiredTime "yyyy-MM-dd",
- * examineStatus 0 refused, 1 passed, 2 waiting; none: not uploaded}), the car certificates plate,
- * frame and licence (VehicleResultBean's fields, certificateState 0 none .. 5 expired), natStatus
- * and vaccinationStatus (weights as NatVaccineStatus; none: passed, 2, as Duty reads them) and
- * deviceNumber. A rider added here gets the last six digits of the phone as password, to be
- * changed at the first login (loginPwdStatus 1), and without a name is "待激活骑手" until the
- * rider gives one.
+ * permissionCode), vehicleId (table vehicles, with Certificates' vehicleExtends), horsemanSource
+ * (table riderSources), address, contractOverTime ("yyyy-MM-dd"), workTimes (the work-time
+ * slots), idCard, idCardFrontUrl, idCardReverseUrl, healthCard ({healthCardURL,
+ * healthCardNumber, expiredTime "yyyy-MM-dd", examineStatus 0 refused, 1 passed, 2 waiting;
+ * none: not uploaded}), the car certificates plate, frame and licence (VehicleResultBean's
+ * fields, certificateState 0 none .. 5 expired), natCard and vaccinationCard with their states
+ * natStatus and vaccinationStatus (weights as NatVaccineStatus; none: passed, 2, as Duty reads
+ * them) and deviceNumber. A rider added here gets the last six digits of the phone as password,
+ * to be changed at the first login (loginPwdStatus 1), and without a name is "待激活骑手" until
+ * the rider gives one.
  * <p>
  * The roster: table storeShifts (storeShiftInfoId, storeId, storeShiftsName, storeShiftsSection,
  * color 0..6 the shift's kind) and table rosters (horsemanShiftId, hId, storeShiftInfoId,
@@ -60,7 +61,12 @@ final class RiderAdmin {
             for (JsonObject v : ofCompany(call, "vehicles")) {
                 JsonObject info = new JsonObject();
                 info.add("vehicle", v);
-                info.add("vehicleExtendList", new JsonArray());
+                JsonArray periods = new JsonArray();
+                for (JsonObject p : call.state.where("vehicleExtends", e -> num(e, "vehicleId") == num(v, "id"))) {
+                    periods.add(p);
+                }
+                info.add("vehicleExtendList", periods);
+                info.addProperty("vehicleEditor", array(call.rider, "permissionCode").contains(new JsonPrimitive("1008")) ? 1 : 0);
                 out.add(info);
             }
             return out;
@@ -243,18 +249,28 @@ final class RiderAdmin {
             vo.add("healthCardNumber", c.get("healthCardNumber"));
             vo.add("rejectReason", c.get("rejectReason"));
             if (c.has("expiredTime")) {
-                vo.addProperty("expiredTime", LocalDate.parse(c.get("expiredTime").getAsString()).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
+                vo.addProperty("expiredTime", millis(str(c, "expiredTime")));
             }
             d.add("healthCardCheckVO", vo);
         }
         return d;
     }
 
-    /** HorsemanHealthCardData: the card with its check code (-6010 expired, -6011 expiring, -6012 none). */
+    /**
+     * HorsemanHealthCardData: the card (its expiry in epoch ms) with its check code (-6010
+     * expired, -6011 expiring, -6012 none).
+     */
     private static JsonObject healthCard(JsonObject r) {
         JsonObject d = r.has("healthCard") ? r.getAsJsonObject("healthCard").deepCopy() : new JsonObject();
+        if (d.has("expiredTime")) {
+            d.addProperty("expiredTime", String.valueOf(millis(str(d, "expiredTime"))));
+        }
         d.addProperty("checkCode", checkCode(r));
         return d;
+    }
+
+    private static long millis(String day) {
+        return LocalDate.parse(day).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 
     /** Adds a rider (horsemanId 0) or changes one; fields the request leaves out stay. */
@@ -370,7 +386,13 @@ final class RiderAdmin {
             r.add("healthCard", card);
         }
         for (JsonElement c : array(b, "natAndVaccinationCards")) {
-            r.addProperty(num(c.getAsJsonObject(), "cardType") == 2 ? "vaccinationStatus" : "natStatus", 1);
+            boolean vaccine = num(c.getAsJsonObject(), "cardType") == 2;
+            JsonObject card = new JsonObject();
+            for (String f : new String[]{"cardUrl", "vaccinated", "lastVaccinationTimes"}) {
+                card.add(f, c.getAsJsonObject().get(f));
+            }
+            r.add(vaccine ? "vaccinationCard" : "natCard", card);
+            r.addProperty(vaccine ? "vaccinationStatus" : "natStatus", 1);
         }
         for (JsonElement c : array(b, "horsemanCarCertificates")) {
             JsonObject cert = c.getAsJsonObject().deepCopy();
@@ -420,7 +442,7 @@ final class RiderAdmin {
                 }
             }
             JsonObject oneDay = new JsonObject();
-            oneDay.addProperty("date", date.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
+            oneDay.addProperty("date", millis(date.toString()));
             oneDay.addProperty("weekDay", day);
             oneDay.add("horsemanShift", riders);
             weekly.add(oneDay);
@@ -540,9 +562,10 @@ final class RiderAdmin {
                 : "-6012".equals(code) ? 6 : 7;
     }
 
-    /** A NAT (1) or vaccination (2) card with its state as weight. */
+    /** The rider's NAT (1) or vaccination (2) card with its state as weight. */
     private static JsonObject card(JsonObject r, String field, int type) {
-        JsonObject c = new JsonObject();
+        String kind = type == 1 ? "natCard" : "vaccinationCard";
+        JsonObject c = r.has(kind) ? r.getAsJsonObject(kind).deepCopy() : new JsonObject();
         c.add("horsemanId", r.get("hId"));
         c.addProperty("cardType", type);
         c.addProperty("weight", r.has(field) ? num(r, field) : 2);

@@ -21,7 +21,7 @@ public class StarRuleBean implements Serializable {
         private int ruleLevel;
         private int ruleType;
         private String operationFlag;
-        private double operationValue;
+        private int operationValue;
 
         public int getRuleLevel() {
             return ruleLevel;
@@ -47,11 +47,11 @@ public class StarRuleBean implements Serializable {
             this.operationFlag = operationFlag;
         }
 
-        public double getOperationValue() {
+        public int getOperationValue() {
             return operationValue;
         }
 
-        public void setOperationValue(double operationValue) {
+        public void setOperationValue(int operationValue) {
             this.operationValue = operationValue;
         }
     }

@@ -1,8 +1,6 @@
 package com.bravovio.horseman.framework;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,7 +62,7 @@ public class DutyTest {
     @Before
     public void save() {
         synchronized (STATE) {
-            saved = new JsonArray[]{table("riders").deepCopy(), table("shifts").deepCopy(), table("companies").deepCopy(), table("thirdOrders").deepCopy()};
+            saved = new JsonArray[]{table("riders").deepCopy(), table("shifts").deepCopy(), table("companies").deepCopy(), table("thirdOrders").deepCopy(), table("orders").deepCopy()};
         }
         locate(LAT, LNG);
     }
@@ -74,7 +72,7 @@ public class DutyTest {
         // Closed, so their receivers (on the process-wide LocalBroadcastManager) don't outlive the test.
         opened.forEach(c -> c.pause().stop().destroy());
         synchronized (STATE) {
-            String[] names = {"riders", "shifts", "companies", "thirdOrders"};
+            String[] names = {"riders", "shifts", "companies", "thirdOrders", "orders"};
             for (int i = 0; i < names.length; i++) {
                 JsonArray table = table(names[i]);
                 while (table.size() > 0) {
@@ -87,6 +85,13 @@ public class DutyTest {
 
     @Test
     public void onDutyAtAChosenStoreThenOffDutyPastThePendingOrders() {
+        synchronized (STATE) { // an order in hand
+            JsonObject order = new JsonObject();
+            order.addProperty("orderId", 90101);
+            order.addProperty("horsemanId", 1);
+            order.addProperty("orderStatus", 2);
+            table("orders").add(order);
+        }
         open(1);
         TextView state = main.findViewById(R.id.tv_work_state);
         assertEquals("下班", state.getText().toString());
@@ -97,7 +102,7 @@ public class DutyTest {
         assertEquals("[101]", rider(1).get("dutyStoreIds").toString());
         Host.await(() -> "上班".equals(state.getText().toString()));
 
-        popup(R.id.tv_off_duty); // rider 1 still has orders: -42 asks first
+        popup(R.id.tv_off_duty); // the order in hand: -42 asks first
         click(awaitDialog(R.id.negativeButton), R.id.negativeButton);
         Host.await(() -> num(1, "workStatus") == 0);
         Host.await(() -> "下班".equals(state.getText().toString()));

@@ -16,9 +16,9 @@ import android.widget.TextView;
 import com.bravovio.horseman.Host;
 import com.bravovio.horseman.R;
 import com.bravovio.horseman.StandInRunner;
+import com.bravovio.horseman.dialog.Timeout2RemindDialog;
 import com.bravovio.horseman.framework.MainNavigationActivity;
 import com.bravovio.horseman.general.AccountInfoManager;
-import com.bravovio.horseman.general.GlobalVariable;
 import com.bravovio.horseman.module.messagecenter.MessageCenterActivity;
 import com.bravovio.horseman.util.LocationUtil;
 import com.bravovio.horseman.util.LongLocationUtils;
@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The background work started from the main screen: the heartbeat, the store scope, push messages. */
 @RunWith(StandInRunner.class)
@@ -53,6 +54,7 @@ public class PendingOrderServiceTest {
             orders = table("orders").deepCopy();
             rider().addProperty("workStatus", 1);
             order(93101, 2);
+            find(93101).addProperty("expectedFinishTime", System.currentTimeMillis() - 600000); // overdue
         }
         // A fresh process: the location singletons of an earlier test's application go.
         for (Class<?> c : new Class<?>[]{LongLocationUtils.class, LocationUtil.class}) {
@@ -98,6 +100,12 @@ public class PendingOrderServiceTest {
                         && "[302]".equals(String.valueOf(rider().get("scopeStoreIds")));
             }
         });
+        // Resumed again, the main screen restarts the service's tasks; the reminder lists the overdue order.
+        main.pause().resume();
+        service.startCommand(0, 2);
+        Host.await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof Timeout2RemindDialog && d.isShowing()
+                && "超时订单1单".equals(((TextView) d.findViewById(R.id.timeout_number)).getText().toString())));
+
         main.pause(); // in the background: new and cancelled orders also notify
         synchronized (STATE) {
             order(93102, 1);
@@ -106,7 +114,7 @@ public class PendingOrderServiceTest {
         Host.await(() -> AccountInfoManager.getWaitOrderNumber() == 2);
         assertEquals("您有新订单", text(notification(1)));
         synchronized (STATE) {
-            Host.server().state().find("orders", "orderId", 93102).addProperty("orderStatus", -100);
+            find(93102).addProperty("orderStatus", -100);
             Host.server().state().push(31, JsonParser.parseString("{\"type\":3}").getAsJsonObject());
         }
         Host.await(() -> AccountInfoManager.getCancelOrderNumber() == 1);
@@ -125,9 +133,13 @@ public class PendingOrderServiceTest {
 
     @Test
     public void pushMessagesNotifyAndOpenTheirScreens() {
+        synchronized (STATE) { // sent an hour ago: too old to tell
+            Host.server().state().push(31, JsonParser.parseString("{\"type\":5,\"sendTime\":" + (System.currentTimeMillis() - 3600000) + "}").getAsJsonObject());
+        }
+        Host.settle();
+        assertEquals(null, notification(257));
         synchronized (STATE) {
             Host.server().state().push(31, JsonParser.parseString("{\"type\":5,\"sendTime\":" + System.currentTimeMillis() + "}").getAsJsonObject());
-            Host.server().state().push(31, JsonParser.parseString("{\"type\":5,\"sendTime\":" + (System.currentTimeMillis() - 3600000) + "}").getAsJsonObject());
         }
         Host.await(() -> notification(257) != null);
         Intent open = shadowOf(notification(257).contentIntent).getSavedIntent();
@@ -192,6 +204,10 @@ public class PendingOrderServiceTest {
         o.addProperty("createTime", System.currentTimeMillis());
         o.addProperty("expectedFinishTime", System.currentTimeMillis() + 3600000);
         table("orders").add(o);
+    }
+
+    private static JsonObject find(int orderId) {
+        return Host.server().state().find("orders", "orderId", orderId);
     }
 
     private static void restore(String name, JsonArray saved) {

@@ -153,8 +153,14 @@ public class ReportFormsTest {
         dates(page, -31, -1);
         ShadowToast.reset();
         page.findViewById(R.id.btn_query).performClick();
-        Host.await(() -> list.getAdapter().getCount() > 1);
+        Host.await(() -> list.getAdapter().getCount() == 11);
         assertEquals(null, ShadowToast.getTextOfLatestToast());
+        // Ten rows a page: the list's end in sight loads the next page.
+        for (int rows : new int[]{21, 22}) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(50000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1000, 50000);
+            Host.await(() -> list.getAdapter().getCount() >= rows);
+        }
 
         ReportScreens.pickDate(page.findViewById(R.id.tv_start_time), day(-32));
         page.findViewById(R.id.btn_query).performClick();

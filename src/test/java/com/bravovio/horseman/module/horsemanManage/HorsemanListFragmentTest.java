@@ -18,6 +18,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -53,14 +54,15 @@ public class HorsemanListFragmentTest {
             list.setSelection(list.getAdapter().getCount() - 1);
             RiderScreens.pullUp(main.findViewById(R.id.spring_view));
             Host.await(() -> names(list).contains("测试骑手22"));
-            assertEquals(names(list).size(), new java.util.HashSet<>(names(list)).size());
+            assertEquals(names(list).size(), new HashSet<>(names(list)).size());
 
             ((TextView) main.findViewById(R.id.edt_query_horseman)).setText("孙七");
             main.findViewById(R.id.btn_query).performClick();
             Host.await(() -> names(list).equals(List.of("李四", "孙七")));
             ((TextView) main.findViewById(R.id.edt_query_horseman)).setText("1380000000");
             main.findViewById(R.id.btn_query).performClick();
-            Host.await(() -> names(list).size() == 7 && !names(list).contains("测试骑手1"));
+            Host.await(() -> names(list).containsAll(List.of("李四", "张三", "孙七", "周八"))
+                    && names(list).stream().noneMatch(n -> n.startsWith("测试骑手")));
         } finally {
             synchronized (Host.server().state()) {
                 extra.forEach(Host.server().state().table("riders")::remove);

@@ -36,6 +36,7 @@ import com.bravovio.horseman.framework.HorseManApplication;
 import com.bravovio.horseman.framework.MainNavigationActivity;
 import com.bravovio.horseman.general.AccountInfoManager;
 import com.bravovio.horseman.general.GlobalVariable;
+import com.bravovio.horseman.util.LineUpInfoSPUtils;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -57,10 +58,6 @@ import org.robolectric.shadows.ShadowToast;
 public class OrderSystemFragmentTest {
     @Rule
     public ExternalResource kept = OrderTests.kept("orders", "riders", "lineUpRecords", "arrivals");
-
-    static {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
-    }
 
     public static MainNavigationActivity open(int hId) {
         Host.signIn(hId);
@@ -270,10 +267,21 @@ public class OrderSystemFragmentTest {
                 o.addProperty("horsemanId", 0);
             }
         }
-        OrderTests.at(31.1812, 121.3810);
+        // Just delivered 2 km away and still 2 km off: the ride back (at 4 m/s) is not over yet.
+        OrderTests.at(31.1990, 121.3810);
         MainNavigationActivity a = open(5);
+        LineUpInfoSPUtils.setFinishOrderTimestamp(5, System.currentTimeMillis());
+        LineUpInfoSPUtils.setFinishOrderLat(5, 31.1990);
+        LineUpInfoSPUtils.setFinishOrderLng(5, 121.3810);
         View lineUp = a.findViewById(R.id.item_line_up);
         Host.await(() -> lineUp.getVisibility() == View.VISIBLE);
+        a.findViewById(R.id.btn_line_up).performClick();
+        Host.await(() -> a.getString(R.string.operate_near_store).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(queue(5).isEmpty());
+
+        OrderTests.at(31.1812, 121.3810);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        Host.await(() -> GlobalVariable.UPLOADED_LAT == 31.1812);
         a.findViewById(R.id.btn_line_up).performClick();
         Host.await(() -> text(lineUp, R.id.btn_line_up).equals(a.getString(R.string.cancel_line_up)));
         assertTrue(text(lineUp, R.id.line_up_tips).startsWith("徐汇旗舰店"));

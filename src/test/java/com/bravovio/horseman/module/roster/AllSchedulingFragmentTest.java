@@ -2,8 +2,12 @@ package com.bravovio.horseman.module.roster;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -20,6 +24,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import java.time.DayOfWeek;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.temporal.TemporalAdjusters;
@@ -51,6 +56,19 @@ public class AllSchedulingFragmentTest {
             texts.add(cell instanceof TextView ? ((TextView) cell).getText().toString() : "");
         }
         return texts;
+    }
+
+    private static View wheel(View view) {
+        if (view.getClass().getSimpleName().equals("WheelView")) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = wheel(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -98,6 +116,20 @@ public class AllSchedulingFragmentTest {
             Dialog records = ShadowDialog.getLatestDialog();
             assertEquals(monday + " 的打卡情况", ((TextView) records.findViewById(R.id.tv_name)).getText().toString());
             assertEquals(2, ((RecyclerView) records.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+            records.dismiss();
+
+            // Back to the week view; the week picker moves it on by a week.
+            main.findViewById(R.id.ll_scheduling_date).performClick();
+            main.findViewById(R.id.tv_overall_date).performClick();
+            View wheel = wheel(main.findViewById(R.id.custom_confirm).getRootView());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            long t = SystemClock.uptimeMillis();
+            float below = wheel.getHeight() * 0.7f;
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, below, 0));
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, below, 0));
+            main.findViewById(R.id.custom_confirm).performClick();
+            Host.await(() -> ((TextView) main.findViewById(R.id.tv_overall_date)).getText().toString().startsWith(monday.plusDays(7).toString())
+                    && content.getChildCount() == 4);
         } finally {
             synchronized (Host.server().state()) {
                 Host.server().state().table("punchCards").remove(punch);
