@@ -381,15 +381,22 @@ final class RiderAdmin {
             JsonObject card = new JsonObject();
             card.add("healthCardURL", req.get("cardImageURL"));
             card.add("healthCardNumber", req.get("healthCardNumber"));
-            card.add("expiredTime", req.get("expiredTime"));
+            if (req.has("expiredTime") && !req.get("expiredTime").isJsonNull()) {
+                card.addProperty("expiredTime", str(req, "expiredTime").substring(0, 10));
+            }
             card.addProperty("examineStatus", 2);
             r.add("healthCard", card);
         }
         for (JsonElement c : array(b, "natAndVaccinationCards")) {
-            boolean vaccine = num(c.getAsJsonObject(), "cardType") == 2;
+            boolean vaccine = num(c.getAsJsonObject(), "cardType") == 1;
             JsonObject card = new JsonObject();
             for (String f : new String[]{"cardUrl", "vaccinated", "lastVaccinationTimes"}) {
                 card.add(f, c.getAsJsonObject().get(f));
+            }
+            for (String f : new String[]{"createTime", "expiredTime"}) {
+                if (!str(c.getAsJsonObject(), f).isEmpty()) {
+                    card.addProperty(f, millis(str(c.getAsJsonObject(), f).substring(0, 10)));
+                }
             }
             r.add(vaccine ? "vaccinationCard" : "natCard", card);
             r.addProperty(vaccine ? "vaccinationStatus" : "natStatus", 1);

@@ -1,6 +1,7 @@
 package com.bravovio.horseman.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.bravovio.horseman.StandInRunner;
 import com.bravovio.horseman.dialog.Timeout2RemindDialog;
 import com.bravovio.horseman.framework.MainNavigationActivity;
 import com.bravovio.horseman.general.AccountInfoManager;
+import com.bravovio.horseman.general.GlobalVariable;
 import com.bravovio.horseman.module.messagecenter.MessageCenterActivity;
 import com.bravovio.horseman.util.LocationUtil;
 import com.bravovio.horseman.util.LongLocationUtils;
@@ -70,6 +72,7 @@ public class PendingOrderServiceTest {
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 
+        GlobalVariable.isHandleOrder = true; // no new order rang yet
         Host.signIn(31);
         main = Robolectric.buildActivity(MainNavigationActivity.class).setup();
         Intent started = shadowOf(app()).getNextStartedService();
@@ -94,6 +97,7 @@ public class PendingOrderServiceTest {
     @Test
     public void heartbeatCountsOrdersRingsAndFollowsTheServer() {
         Host.await(() -> AccountInfoManager.isInitOrderNum() && AccountInfoManager.getWaitOrderNumber() == 1);
+        assertTrue(GlobalVariable.isHandleOrder); // the first heartbeat's counts don't ring
         Host.await(() -> { // the device's fix reaches the server, and the rider stands within store 302's scope
             synchronized (STATE) {
                 return rider().has("lat") && Math.abs(rider().get("lat").getAsDouble() - LAT) < 1e-9
@@ -112,6 +116,7 @@ public class PendingOrderServiceTest {
             Host.server().state().push(31, JsonParser.parseString("{\"type\":1}").getAsJsonObject());
         }
         Host.await(() -> AccountInfoManager.getWaitOrderNumber() == 2);
+        assertFalse(GlobalVariable.isHandleOrder); // a rise rings
         assertEquals("您有新订单", text(notification(1)));
         synchronized (STATE) {
             find(93102).addProperty("orderStatus", -100);
@@ -167,7 +172,6 @@ public class PendingOrderServiceTest {
         main.get().findViewById(R.id.btn_feedback).performClick();
         Host.await(() -> main.get().getSupportFragmentManager().findFragmentByTag("feedbackFragment") != null
                 && main.get().getSupportFragmentManager().findFragmentByTag("feedbackFragment").isVisible());
-        Host.settle(); // the page's own request answered
         main.pause().newIntent(tap).resume();
         Host.await(() -> main.get().getSupportFragmentManager().findFragmentByTag("orderSystem").isVisible());
     }

@@ -203,6 +203,9 @@ public class FeedbackFragment extends Fragment implements CopyingTextsBtnClick {
         HttpUtil.post(getActivity(), HttpURL.GET_APP_CHECKER_DATA, JsonUitls.parameters(getActivity(), null), new ResultCallback() {
             @Override
             public void successCallBack(JSONObject data) {
+                if (!isAdded()) { // the page was left before the reply came
+                    return;
+                }
                 Gson gson = new Gson();
                 AppCheckerBean appCheckerBean = gson.fromJson(data.toString(), AppCheckerBean.class);
                 AppCheckerBean.Data dataBean = appCheckerBean.getData();

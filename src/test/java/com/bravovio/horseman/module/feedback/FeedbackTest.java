@@ -96,6 +96,28 @@ public class FeedbackTest {
         Host.await(() -> "接单中".equals(((TextView) main.findViewById(R.id.tv_work_status)).getText().toString()));
     }
 
+    @Test
+    public void theInspectionEndsABreak() {
+        synchronized (STATE) {
+            rider().addProperty("workStatus", 1);
+            rider().addProperty("canDelivery", 1);
+        }
+        GlobalVariable.lat = 31.17466;
+        GlobalVariable.lng = 121.42513;
+        Host.signIn(31);
+        mainController = Robolectric.buildActivity(MainNavigationActivity.class).setup();
+        Host.settle();
+        checkController = Robolectric.buildActivity(ComprehensiveInspectionActivity.class,
+                new android.content.Intent(mainController.get(), ComprehensiveInspectionActivity.class)).setup();
+        ComprehensiveInspectionActivity inspection = checkController.get();
+        assertEquals(View.VISIBLE, inspection.findViewById(R.id.delivery).getVisibility());
+        inspection.findViewById(R.id.btn_delivery).performClick();
+        Host.await(() -> inspection.findViewById(R.id.frame_no_problem).getVisibility() == View.VISIBLE);
+        synchronized (STATE) {
+            assertEquals(0, rider().get("canDelivery").getAsInt());
+        }
+    }
+
     private static JsonObject rider() {
         synchronized (STATE) {
             return Host.server().state().find("riders", "hId", 31);

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bravovio.horseman.Host;
 import com.bravovio.horseman.R;
 import com.bravovio.horseman.StandInRunner;
+import com.bravovio.horseman.bean.request.UploadNATVaccineReq;
 import com.bravovio.horseman.framework.MainNavigationActivity;
 import com.bravovio.horseman.module.user.LoginActivity;
 import com.bravovio.horseman.module.user.PassCodeActivity;
@@ -66,6 +67,8 @@ public class AddHorsemanActivityTest {
 
     @Test
     public void addedRiderIsListedAndCanLogIn() {
+        JsonObject me = RiderScreens.copy(2);
+        RiderScreens.set(2, "healthCardOn", 1);
         Host.signIn(2);
         MainNavigationActivity main = RiderScreens.riderList();
         AddHorsemanActivity add = addScreen(main);
@@ -97,6 +100,17 @@ public class AddHorsemanActivityTest {
             shadowOf(add).receiveResult(idCard, Activity.RESULT_OK, new Intent().putExtra("id_card_number", "11010519491231002X")
                     .putExtra("id_card_picture_positive", "uploadIdCard/a.jpg").putExtra("id_card_picture_back", "uploadIdCard/b.jpg"));
 
+            // The health card and NAT screens hand back what they uploaded; the times come with the hour.
+            add.findViewById(R.id.item_health_select).performClick();
+            shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                    .putExtra("fileUrl", "uploadHealthCertificate/n.jpg").putExtra("endTime", "2030-01-31 00:00:00").putExtra("number", "JK-N"));
+            UploadNATVaccineReq nat = new UploadNATVaccineReq();
+            nat.setCardUrl("uploadNat/n.jpg");
+            nat.setCreateTime("2026-12-01 00:00:00");
+            nat.setExpiredTime("2030-01-31 00:00:00");
+            add.findViewById(R.id.item_hs_select).performClick();
+            shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("uploadNATReq", nat));
+
             add.findViewById(R.id.btn_save).performClick();
             Host.await(add::isFinishing);
             JsonObject added;
@@ -109,6 +123,8 @@ public class AddHorsemanActivityTest {
             assertEquals("09:00", added.getAsJsonArray("workTimes").get(0).getAsJsonObject().get("startTimeStr").getAsString());
             assertEquals("12:59", added.getAsJsonArray("workTimes").get(0).getAsJsonObject().get("endTimeStr").getAsString());
             assertTrue(added.getAsJsonArray("permissionCode").toString().contains("1003"));
+            assertEquals("2030-01-31", added.getAsJsonObject("healthCard").get("expiredTime").getAsString());
+            assertTrue(added.has("natCard") && !added.has("vaccinationCard"));
 
             RiderScreens.finishTo(add, main);
             Host.await(() -> names(RiderScreens.list(main)).contains("新骑手"));
@@ -130,6 +146,7 @@ public class AddHorsemanActivityTest {
             Dialog change = RiderScreens.dialog(R.id.positiveButton);
             assertEquals(app.getString(R.string.password_safe_low), ((TextView) change.findViewById(R.id.message)).getText().toString());
         } finally {
+            RiderScreens.restore(me);
             synchronized (Host.server().state()) {
                 Host.server().state().table("riders").remove(Host.server().state().find("riders", "phone", PHONE));
             }

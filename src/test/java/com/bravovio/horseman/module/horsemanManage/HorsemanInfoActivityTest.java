@@ -61,6 +61,15 @@ public class HorsemanInfoActivityTest {
             assertEquals(11, ((ListView) permissions.findViewById(R.id.lv_items)).getAdapter().getCount());
             permissions.dismiss();
 
+            // A rider's ID card: the editor's answer is saved straight away.
+            info.findViewById(R.id.item_use_id_card).performClick();
+            SubmitIdcardInfoActivity idCard = RiderScreens.open(info, SubmitIdcardInfoActivity.class);
+            idCard.setResult(android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("id_card_number", "11010519491231002X")
+                    .putExtra("id_card_picture_positive", "uploadIdCard/a.jpg").putExtra("id_card_picture_back", "uploadIdCard/b.jpg"));
+            RiderScreens.finishTo(idCard, info);
+            Host.await(() -> RiderScreens.rider(21).has("idCard"));
+            assertEquals("uploadIdCard/b.jpg", RiderScreens.rider(21).get("idCardReverseUrl").getAsString());
+
             info.findViewById(R.id.btn_horseman_uuid).performClick();
             RiderScreens.dialog(R.id.btn_action).findViewById(R.id.btn_action).performClick();
             Host.await(() -> info.findViewById(R.id.uuid_rl).getVisibility() == View.GONE);

@@ -88,6 +88,17 @@ public class SubmitIdcardInfoActivityTest {
         assertTrue(front, front.startsWith("uploadIdCard/") && back.startsWith("uploadIdCard/") && !front.equals(back));
     }
 
+    /** The personal centre's view (type 1): the rider's saved number, read only, without a save button. */
+    @Test
+    public void savedCardIsShownReadOnly() {
+        Host.signIn(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubmitIdcardInfoActivity.class).putExtra("type", 1).putExtra("horsemanId", 1);
+        SubmitIdcardInfoActivity screen = Robolectric.buildActivity(SubmitIdcardInfoActivity.class, intent).setup().get();
+        Host.await(() -> text(screen, R.id.edit_horseman_id_number).equals("11010519491231002X"));
+        assertEquals(android.view.View.GONE, screen.findViewById(R.id.save_button).getVisibility());
+        assertTrue(!screen.findViewById(R.id.iv_picture_id_card_positive).isEnabled());
+    }
+
     /** util.IdCardUtils as the save button applies it: the form of 18 characters, or a real older 15-digit number. */
     @Test
     public void idNumberMustBeValid() {

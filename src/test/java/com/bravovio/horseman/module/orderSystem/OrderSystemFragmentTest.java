@@ -90,6 +90,22 @@ public class OrderSystemFragmentTest {
     }
 
     @Test
+    public void whereTheExceptionTabIsShownMarkedOrdersMoveToIt() {
+        synchronized (OrderTests.state()) {
+            OrderTests.state().find("orders", "orderId", 1014).addProperty("isException", 1);
+        }
+        MainNavigationActivity a = open(5);
+        pager(a).setCurrentItem(2);
+        OrdersExceptionFragment exceptions = tab(a, OrdersExceptionFragment.class);
+        Host.await(() -> serials(exceptions).contains("S04"));
+        assertFalse(serials(exceptions).contains("S03"));
+        pager(a).setCurrentItem(1);
+        OrdersDeliverFragment delivering = tab(a, OrdersDeliverFragment.class);
+        Host.await(() -> serials(delivering).contains("S03"));
+        assertFalse(serials(delivering).contains("S04"));
+    }
+
+    @Test
     public void sortingPutsBookedOrdersFirst() {
         MainNavigationActivity a = open(1);
         pager(a).setCurrentItem(1);
@@ -141,8 +157,8 @@ public class OrderSystemFragmentTest {
         assertTrue(text(footer(waiting, "R02"), R.id.btn_group_left).matches(".*\\(\\d+s\\)"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(95));
-        Host.await(() -> status(1011) == 2 && OrderTests.num(1002, "horsemanId") == 0);
-        assertEquals(0, OrderTests.num(1001, "horsemanId"));
+        // The group's orders are rejected by separate requests: wait for both.
+        Host.await(() -> status(1011) == 2 && OrderTests.num(1002, "horsemanId") == 0 && OrderTests.num(1001, "horsemanId") == 0);
         assertEquals(a.getString(R.string.auto_reject_reason), order(1001).get("rejectNote").getAsString());
     }
 
@@ -189,6 +205,10 @@ public class OrderSystemFragmentTest {
         ((RadioButton) ((RadioGroup) mark.findViewById(R.id.rg)).getChildAt(1)).setChecked(true);
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // FileProvider caches the folders of the first app it served; each test's app has its own.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         mark.findViewById(R.id.iv_add_image).performClick();
         Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
         // The camera writes the photo where the app's file provider points (its external files).

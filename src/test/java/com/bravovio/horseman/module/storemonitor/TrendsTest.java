@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.bravovio.horseman.Host;
 import com.bravovio.horseman.R;
 import com.bravovio.horseman.StandInRunner;
+import com.bravovio.horseman.framework.MainNavigationActivity;
 import com.bravovio.horseman.module.dataReport.ReportScreens;
 import com.bravovio.horseman.module.orderSystem.OrderTests;
 import com.github.mikephil.charting.charts.CombinedChart;
@@ -81,7 +82,8 @@ public class TrendsTest {
 
     @Test
     public void storeTrendRatesAndADaysOrdersAndRiders() {
-        View page = ReportScreens.entry(R.id.btn_store_trend).getSupportFragmentManager().findFragmentByTag(" storeTrendFragment").getView();
+        MainNavigationActivity main = ReportScreens.entry(R.id.btn_store_trend);
+        View page = main.getSupportFragmentManager().findFragmentByTag(" storeTrendFragment").getView();
         page.findViewById(R.id.item_query_store).performClick();
         ReportScreens.pickStore("静安寺店");
         Host.await(() -> ((LineChart) page.findViewById(R.id.line_chart)).getData() != null);
@@ -95,6 +97,8 @@ public class TrendsTest {
 
         page.findViewById(R.id.tab_deli_detail).performClick();
         ReportScreens.pickDate(page.findViewById(R.id.item_select_time), page.findViewById(R.id.selected_time), day(-3));
+        Host.settle(); // the replies of the days passed on the way, which may land in any order
+        main.findViewById(R.id.refresh).performClick();
         Host.await(() -> text(page, R.id.statistical_time).equals("统计时间：" + day(-3)));
         CombinedChart chart = page.findViewById(R.id.combined_chart);
         Host.await(() -> at(chart.getData().getBarData().getDataSets().get(0).getEntries(), 23) == 2f);
