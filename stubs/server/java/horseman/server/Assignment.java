@@ -1,5 +1,7 @@
 package horseman.server;
 
+import static horseman.server.Records.*;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -414,22 +416,6 @@ final class Assignment {
 
     private static boolean mine(StandInServer.Call call, int storeId) {
         return call.rider != null && has(call.rider.getAsJsonArray("storeIds"), storeId);
-    }
-
-    private static boolean has(JsonArray ids, int id) {
-        if (ids != null) {
-            for (JsonElement e : ids) {
-                if (e.getAsInt() == id) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static int num(JsonObject o, String field) {
-        JsonElement e = o.get(field);
-        return e == null || e.isJsonNull() ? 0 : e.getAsInt();
     }
 
     private static String str(JsonObject o, String field) {

@@ -1,5 +1,7 @@
 package horseman.server;
 
+import static horseman.server.Records.*;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -241,7 +243,7 @@ final class Duty {
         server.on("store-service/app/getBindStoreAndShareStoreId", call -> {
             JsonArray out = new JsonArray();
             for (JsonObject store : stores(call.state, call.rider)) {
-                if (call.rider.has("dutyStoreIds") && !contains(call.rider.getAsJsonArray("dutyStoreIds"), num(store, "storeId"))) {
+                if (call.rider.has("dutyStoreIds") && !has(call.rider.getAsJsonArray("dutyStoreIds"), num(store, "storeId"))) {
                     continue;
                 }
                 JsonObject info = new JsonObject();
@@ -291,7 +293,7 @@ final class Duty {
             boolean required = call.num("mustRead", 0) == 1;
             JsonArray out = new JsonArray();
             for (JsonObject n : newest(call.state.where("notices", n -> num(n, "tokenId") == num(call.rider, "tokenId")))) {
-                boolean read = contains(array(n, "readBy"), hId);
+                boolean read = has(array(n, "readBy"), hId);
                 if (required && (num(n, "mustRead") != 1 || read)) {
                     continue;
                 }
@@ -307,7 +309,7 @@ final class Duty {
             if (notice == null) {
                 throw new StandInServer.Fail(-1, "公告不存在");
             }
-            if (!contains(array(notice, "readBy"), num(call.rider, "hId"))) {
+            if (!has(array(notice, "readBy"), num(call.rider, "hId"))) {
                 JsonArray readBy = array(notice, "readBy");
                 readBy.add(num(call.rider, "hId"));
                 notice.add("readBy", readBy);
@@ -317,7 +319,7 @@ final class Duty {
         server.on("order-service/app/notificationCenter", call -> newestCopies(call.state.where("notifications",
                 n -> n.has("hId") && num(n, "hId") == num(call.rider, "hId"))));
         server.on("order-service/app/notificationCenterStoreList", call -> newestCopies(call.state.where("notifications",
-                n -> !n.has("hId") && contains(array(call.rider, "storeIds"), num(n, "storeId")))));
+                n -> !n.has("hId") && has(array(call.rider, "storeIds"), num(n, "storeId")))));
 
         // The push client's long poll: the rider's queued messages, or [] after `wait` seconds. A
         // newer poll for the same rider ends an older one, which may belong to a client gone away.
@@ -368,7 +370,7 @@ final class Duty {
         JsonArray ids = new JsonArray();
         for (JsonElement s : chosen) {
             int storeId = num(s.getAsJsonObject(), "storeId");
-            if (!contains(array(rider, "storeIds"), storeId)) {
+            if (!has(array(rider, "storeIds"), storeId)) {
                 throw new StandInServer.Fail(-1, "不是您的配送门店");
             }
             ids.add(storeId);
@@ -515,20 +517,6 @@ final class Duty {
         JsonArray out = new JsonArray();
         newest(records).forEach(r -> out.add(r.deepCopy()));
         return out;
-    }
-
-    private static boolean contains(JsonArray ids, int id) {
-        for (JsonElement e : ids) {
-            if (e.getAsInt() == id) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static JsonArray array(JsonObject o, String field) {
-        JsonElement e = o.get(field);
-        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
     }
 
     private static boolean bool(JsonObject o, String field) {

@@ -1,5 +1,7 @@
 package horseman.server;
 
+import static horseman.server.Records.*;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -77,7 +79,7 @@ final class Extras {
         server.on("store-service/app/getStoreAuthAddress", call -> {
             int storeId = call.num("storeId", 0);
             String platform = call.str("authPlatform");
-            if (!contains(array(call.rider, "storeIds"), storeId) || !PLATFORMS.contains(platform)) {
+            if (!has(array(call.rider, "storeIds"), storeId) || !PLATFORMS.contains(platform)) {
                 throw new StandInServer.Fail(-1, "无法授权该门店平台");
             }
             JsonObject store = call.state.find("stores", "storeId", storeId);
@@ -279,24 +281,5 @@ final class Extras {
         JsonArray out = new JsonArray();
         records.forEach(r -> out.add(r.deepCopy()));
         return out;
-    }
-
-    private static boolean contains(JsonArray ids, int id) {
-        for (JsonElement e : ids) {
-            if (e.getAsInt() == id) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static JsonArray array(JsonObject o, String field) {
-        JsonElement e = o.get(field);
-        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
-    }
-
-    private static int num(JsonObject o, String field) {
-        JsonElement e = o.get(field);
-        return e == null || e.isJsonNull() ? 0 : e.getAsInt();
     }
 }

@@ -1,5 +1,7 @@
 package horseman.server;
 
+import static horseman.server.Records.*;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -335,9 +337,5 @@ final class Materials {
         } catch (DateTimeParseException e) {
             throw new StandInServer.Fail(0, "时间格式有误");
         }
-    }
-
-    private static int num(JsonObject o, String field) {
-        return o == null || !o.has(field) || o.get(field).isJsonNull() ? 0 : o.get(field).getAsInt();
     }
 }

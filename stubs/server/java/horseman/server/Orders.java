@@ -1,5 +1,7 @@
 package horseman.server;
 
+import static horseman.server.Records.*;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -425,7 +427,7 @@ final class Orders {
         return call.rider.has("hasRole") && call.rider.get("hasRole").getAsBoolean() || store != null && num(store, "forwardOrder") == 1;
     }
 
-    private static void record(JsonObject o, String title, JsonObject rider) {
+    static void record(JsonObject o, String title, JsonObject rider) {
         if (!o.has("processes")) {
             o.add("processes", new JsonArray());
         }
@@ -481,29 +483,8 @@ final class Orders {
         return orders.stream().filter(test).count();
     }
 
-    private static boolean has(JsonArray ids, int id) {
-        if (ids != null) {
-            for (JsonElement e : ids) {
-                if (e.getAsInt() == id) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static int num(JsonObject o, String field) {
-        JsonElement e = o.get(field);
-        return e == null || e.isJsonNull() ? 0 : e.getAsInt();
-    }
-
     private static double dbl(JsonObject o, String field) {
         JsonElement e = o.get(field);
         return e == null || e.isJsonNull() ? 0 : e.getAsDouble();
-    }
-
-    private static long time(JsonObject o, String field) {
-        JsonElement e = o.get(field);
-        return e == null || e.isJsonNull() ? 0 : e.getAsLong();
     }
 }

@@ -1,5 +1,8 @@
 package horseman.server;
 
+import static horseman.server.Records.*;
+import static horseman.server.Orders.record;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -340,17 +343,6 @@ final class Queries {
         return time(o, "completeTime");
     }
 
-    private static void record(JsonObject o, String title, JsonObject rider) {
-        if (!o.has("processes")) {
-            o.add("processes", new JsonArray());
-        }
-        JsonObject p = new JsonObject();
-        p.addProperty("createTime", System.currentTimeMillis());
-        p.addProperty("title", title);
-        p.add("operator", rider.get("name"));
-        o.getAsJsonArray("processes").add(p);
-    }
-
     private static long expected(JsonObject o) {
         return time(o, "expectedFinishTime");
     }
@@ -361,19 +353,5 @@ final class Queries {
         } catch (RuntimeException e) {
             throw new StandInServer.Fail(-1, "时间格式错误");
         }
-    }
-
-    private static int num(JsonObject o, String field) {
-        return (int) time(o, field);
-    }
-
-    private static long time(JsonObject o, String field) {
-        JsonElement e = o.get(field);
-        return e == null || e.isJsonNull() ? 0 : e.getAsLong();
-    }
-
-    private static String str(JsonObject o, String field) {
-        JsonElement e = o.get(field);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 }

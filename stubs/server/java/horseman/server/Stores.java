@@ -1,5 +1,7 @@
 package horseman.server;
 
+import static horseman.server.Records.*;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -278,9 +280,5 @@ final class Stores {
             row.add(f, o.has(f) ? o.get(f) : new JsonPrimitive(0));
         }
         return row;
-    }
-
-    private static int num(JsonObject o, String field) {
-        return o != null && o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsInt() : 0;
     }
 }
