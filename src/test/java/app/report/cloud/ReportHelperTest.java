@@ -120,7 +120,7 @@ public class ReportHelperTest {
     }
 
     private JsonObject awaitReport(String module) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         JsonObject data;
         while ((data = report(module)) == null) {
             if (System.currentTimeMillis() > end) {

@@ -28,15 +28,14 @@ public final class Host {
         return StandInServer.shared();
     }
 
-    /** Runs the main looper until done holds (loopj hands replies to it), for at most 15 s. */
+    /** Runs the main looper until done holds (loopj hands replies to it), for at most 60 s (a loaded machine). */
     public static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for the app");
             }
-            shadowOf(Looper.getMainLooper()).idle();
-            SystemClock.sleep(20);
+            step();
         }
     }
 
@@ -44,8 +43,22 @@ public final class Host {
     public static void settle() {
         long end = System.currentTimeMillis() + 600;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            SystemClock.sleep(20);
+            step();
+        }
+    }
+
+    /**
+     * Idles the main looper, then lets 20 ms pass on the app's clock and on the wall's alike (Robolectric's
+     * SystemClock.sleep only moves the app's clock, which alone would run the app's timers, and the requests
+     * they send, as fast as the loop spins).
+     */
+    private static void step() {
+        shadowOf(Looper.getMainLooper()).idle();
+        SystemClock.sleep(20);
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -208,7 +208,8 @@ public class DutyTest {
         Dialog late = awaitDialog(R.id.positiveButton);
         assertEquals("漕河泾店门店\n迟到会影响到考勤，确认迟到打卡吗?", ((TextView) late.findViewById(R.id.message)).getText().toString());
         click(late, R.id.positiveButton);
-        Host.await(() -> num(32, "workStatus") == 1);
+        awaitState("上班");
+        assertEquals(1, num(32, "workStatus"));
         assertEquals("[701,702]", rider(32).get("dutyShifts").toString());
         assertEquals(301, num(32, "bluetoothMatchStoreId"));
         assertTrue(lastPunch(32).get("late").getAsBoolean());
@@ -263,7 +264,8 @@ public class DutyTest {
         Dialog buy = awaitDialog(R.id.negativeButton);
         assertEquals("购买保险", ((TextView) buy.findViewById(R.id.title)).getText().toString());
         click(buy, R.id.negativeButton);
-        Host.await(() -> num(33, "workStatus") == 0);
+        awaitState("下班");
+        assertEquals(0, num(33, "workStatus"));
         popup(R.id.tv_on_duty);
         ShadowActivity.IntentForResult insurance = awaitStarted(RiderInsuranceActivity.class);
         assertEquals(1997, insurance.requestCode);
@@ -296,7 +298,8 @@ public class DutyTest {
         open(4);
         popup(R.id.tv_on_duty);
         click(awaitDialog(R.id.positiveButton), R.id.positiveButton);
-        Host.await(() -> num(4, "workStatus") == 1);
+        awaitState("上班");
+        assertEquals(1, num(4, "workStatus"));
         popup(R.id.tv_off_duty); // the rider's orders in hand keep it on duty
         Dialog pending = awaitDialog(R.id.positiveButton);
         assertEquals("确定要下班吗？下班后将不再接单", ((TextView) pending.findViewById(R.id.message)).getText().toString());
@@ -320,6 +323,12 @@ public class DutyTest {
     private <T extends Activity> T setup(ActivityController<T> controller) {
         opened.add(controller);
         return controller.setup().get();
+    }
+
+    /** Waits until the header shows the work state that the app holds. */
+    private void awaitState(String text) {
+        TextView state = main.findViewById(R.id.tv_work_state);
+        Host.await(() -> text.equals(state.getText().toString()));
     }
 
     private void popup(int item) {

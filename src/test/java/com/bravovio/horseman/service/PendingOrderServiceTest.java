@@ -18,6 +18,7 @@ import com.bravovio.horseman.Host;
 import com.bravovio.horseman.R;
 import com.bravovio.horseman.StandInRunner;
 import com.bravovio.horseman.dialog.Timeout2RemindDialog;
+import com.bravovio.horseman.framework.HorseManApplication;
 import com.bravovio.horseman.framework.MainNavigationActivity;
 import com.bravovio.horseman.general.AccountInfoManager;
 import com.bravovio.horseman.general.GlobalVariable;
@@ -98,7 +99,9 @@ public class PendingOrderServiceTest {
     public void heartbeatCountsOrdersRingsAndFollowsTheServer() {
         Host.await(() -> AccountInfoManager.isInitOrderNum() && AccountInfoManager.getWaitOrderNumber() == 1);
         assertTrue(GlobalVariable.isHandleOrder); // the first heartbeat's counts don't ring
-        Host.await(() -> { // the device's fix reaches the server, and the rider stands within store 302's scope
+        // The device's fix reaches the server, the rider stands within store 302's scope, and the app keeps the stores.
+        Host.await(() -> HorseManApplication.getmDaoSession().getDeliveryStoreInfoDao().count() > 0);
+        Host.await(() -> {
             synchronized (STATE) {
                 return rider().has("lat") && Math.abs(rider().get("lat").getAsDouble() - LAT) < 1e-9
                         && "[302]".equals(String.valueOf(rider().get("scopeStoreIds")));

@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A rider's page, opened from the rider list by the manager hId 2, who may edit riders. */
 @RunWith(StandInRunner.class)
@@ -67,7 +68,9 @@ public class HorsemanInfoActivityTest {
             idCard.setResult(android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("id_card_number", "11010519491231002X")
                     .putExtra("id_card_picture_positive", "uploadIdCard/a.jpg").putExtra("id_card_picture_back", "uploadIdCard/b.jpg"));
             RiderScreens.finishTo(idCard, info);
-            Host.await(() -> RiderScreens.rider(21).has("idCard"));
+            Dialog saving = ShadowDialog.getLatestDialog(); // the screen's loading, until the save and the reload are back
+            Host.await(() -> !saving.isShowing());
+            assertEquals("11010519491231002X", RiderScreens.rider(21).get("idCard").getAsString());
             assertEquals("uploadIdCard/b.jpg", RiderScreens.rider(21).get("idCardReverseUrl").getAsString());
 
             info.findViewById(R.id.btn_horseman_uuid).performClick();

@@ -418,8 +418,7 @@ public class OrderAssignTest {
         AlertDialog edit = dialog(AlertDialog.class, () -> lv.performItemClick(null, 0, 0));
         ((EditText) shadowOf(edit).getView()).setText("45");
         edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Host.await(() -> num(record("stores", "storeId", 101), "qt") == 45);
-        Host.settle();
-        assertTrue(text(lv.getAdapter().getView(0, null, lv), R.id.tv_qt).contains("45"));
+        Host.await(() -> text(lv.getAdapter().getView(0, null, lv), R.id.tv_qt).contains("45"));
+        assertEquals(45, num(record("stores", "storeId", 101), "qt"));
     }
 }

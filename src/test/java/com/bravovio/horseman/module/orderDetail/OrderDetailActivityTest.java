@@ -134,7 +134,8 @@ public class OrderDetailActivityTest {
         long before = order(1005).get("expectedFinishTime").getAsLong();
         a.findViewById(R.id.iv_time_arrive_edit).performClick();
         OrderTests.pick(a, 2, 1);
-        Host.await(() -> order(1005).get("expectedFinishTime").getAsLong() > before);
+        Host.await(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast())); // the screen shows the new time
+        assertTrue(order(1005).get("expectedFinishTime").getAsLong() > before);
 
         a.findViewById(R.id.bt_modify_address).performClick();
         AmapModifyAddressActivity modify = start(AmapModifyAddressActivity.class, shadowOf(a).getNextStartedActivity());

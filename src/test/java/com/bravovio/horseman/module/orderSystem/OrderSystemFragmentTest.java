@@ -156,6 +156,15 @@ public class OrderSystemFragmentTest {
         assertTrue(text(footer(waiting, "S01"), R.id.btn_group_right).matches(".*\\(\\d+s\\)"));
         assertTrue(text(footer(waiting, "R02"), R.id.btn_group_left).matches(".*\\(\\d+s\\)"));
 
+        synchronized (OrderTests.state()) { // the 95 s pass for the server too
+            for (JsonObject o : OrderTests.state().where("orders", o -> o.has("acceptDeadline") || o.has("rejectDeadline"))) {
+                for (String deadline : new String[]{"acceptDeadline", "rejectDeadline"}) {
+                    if (o.has(deadline)) {
+                        o.addProperty(deadline, o.get(deadline).getAsLong() - 95000);
+                    }
+                }
+            }
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(95));
         // The group's orders are rejected by separate requests: wait for both.
         Host.await(() -> status(1011) == 2 && OrderTests.num(1002, "horsemanId") == 0 && OrderTests.num(1001, "horsemanId") == 0);

@@ -98,7 +98,7 @@ public class TrendsTest {
         page.findViewById(R.id.tab_deli_detail).performClick();
         ReportScreens.pickDate(page.findViewById(R.id.item_select_time), page.findViewById(R.id.selected_time), day(-3));
         Host.settle(); // the replies of the days passed on the way, which may land in any order
-        main.findViewById(R.id.refresh).performClick();
+        page.findViewById(R.id.btn_query).performClick(); // the chosen day's alone, once they are in
         Host.await(() -> text(page, R.id.statistical_time).equals("统计时间：" + day(-3)));
         CombinedChart chart = page.findViewById(R.id.combined_chart);
         Host.await(() -> at(chart.getData().getBarData().getDataSets().get(0).getEntries(), 23) == 2f);

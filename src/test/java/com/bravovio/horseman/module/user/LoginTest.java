@@ -205,7 +205,7 @@ public class LoginTest {
         PassCodeActivity passCode = next(PassCodeActivity.class);
         try {
             passCode.findViewById(R.id.tv_qrcode).performClick();
-            Host.await(() -> Host.server().state().find("smsCodes", "phone", "13800000006") != null);
+            Host.await(() -> !passCode.findViewById(R.id.tv_qrcode).isEnabled()); // counting down: the code is sent
             String code;
             synchronized (Host.server().state()) {
                 List<JsonObject> sent = Host.server().state().where("smsCodes", c -> c.get("phone").getAsString().equals("13800000006"));
@@ -311,7 +311,8 @@ public class LoginTest {
             ((EditText) change.findViewById(R.id.et_new_password)).setText("abc12345");
             ((EditText) change.findViewById(R.id.et_renew_password)).setText("abc12345");
             change.findViewById(R.id.btn_updatepassword).performClick();
-            Host.await(() -> rider(24).get("loginPwdStatus").getAsInt() == 0);
+            Host.await(() -> ShadowToast.showedToast("修改成功"));
+            assertEquals(0, rider(24).get("loginPwdStatus").getAsInt());
             assertEquals("abc12345", rider(24).get("password").getAsString());
             Host.settle();
             shadowOf(app).clearNextStartedActivities();
