@@ -183,7 +183,6 @@ final class Users {
             }
             data.add("menuIds", menuIds);
             data.add("permissionCodes", rider.has("permissionCode") ? rider.get("permissionCode") : new JsonArray());
-            data.addProperty("hasPayInsurance", false);
             return data;
         });
         server.on("horseman-service/app/pushTokenBindForAndroid", call -> {

@@ -309,6 +309,26 @@ public class DutyTest {
         Host.await(() -> num(4, "workStatus") == 0);
     }
 
+    @Test
+    public void insuranceGateHoldsAfterTheAppComesBack() {
+        open(33); // on duty, insurance switched on and never bought
+        TextView state = main.findViewById(R.id.tv_work_state);
+        Host.await(() -> "上班".equals(state.getText().toString()));
+        Dialog seen = awaitDialog(R.id.positiveButton);
+        opened.get(0).pause().stop().start().resume(); // to the background and back: the config is read again
+        Host.await(() -> ShadowDialog.getLatestDialog() != seen && ShadowDialog.getLatestDialog().isShowing());
+        Dialog buy = ShadowDialog.getLatestDialog();
+        assertEquals("购买保险", ((TextView) buy.findViewById(R.id.title)).getText().toString());
+        click(buy, R.id.positiveButton);
+        ShadowActivity.IntentForResult purchase = awaitStarted(RiderInsuranceActivity.class);
+        assertEquals(1998, purchase.requestCode);
+        shadowOf(main).receiveResult(purchase.intent, Activity.RESULT_CANCELED, null); // unpaid: off duty
+        Host.await(() -> "下班".equals(state.getText().toString()));
+        popup(R.id.tv_on_duty);
+        assertEquals(1997, awaitStarted(RiderInsuranceActivity.class).requestCode);
+        assertEquals(0, num(33, "workStatus"));
+    }
+
     // --- the app's screens
 
     private void open(int hId) {
