@@ -600,7 +600,7 @@ final class ReportForms {
             Set<Integer> riders = new HashSet<>();
             for (JsonObject s : shifts) {
                 long off = time(s, "offTime") == 0 ? now : time(s, "offTime");
-                if (time(s, "onTime") < b && off >= a) {
+                if (time(s, "onTime") < b && off > a) {
                     riders.add(num(s, "hId"));
                 }
             }

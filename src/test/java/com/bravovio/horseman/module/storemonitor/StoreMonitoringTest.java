@@ -108,6 +108,8 @@ public class StoreMonitoringTest {
         Host.await(() -> ((LineChart) riders.findViewById(R.id.line_chart)).getData() != null);
         assertEquals(1f, point(riders, 0, 11, 0), 0);
         assertEquals(2f, point(riders, 0, 11, 30), 0);
+        assertEquals(2f, point(riders, 0, 19, 30), 0);
+        assertEquals(0f, point(riders, 0, 20, 0), 0); // the last shift ended at 20:00
     }
 
     /** The monitor looks back three months (92 days) at most. */
