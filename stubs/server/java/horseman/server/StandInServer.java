@@ -37,6 +37,8 @@ public final class StandInServer {
     public static final class Fail extends Exception {
         final int statusCode;
         final int status;
+        /** What the refusal carries besides its message (the SMS code's counts), or null. */
+        JsonElement data;
 
         public Fail(int statusCode, String msg) {
             this(0, statusCode, msg);
@@ -222,6 +224,9 @@ public final class StandInServer {
                 reply.addProperty("status", f.status);
                 reply.addProperty("statusCode", f.statusCode);
                 reply.addProperty("msg", f.getMessage());
+                if (f.data != null) {
+                    reply.add("data", f.data);
+                }
             }
         }
         reply(exchange, 200, GSON.toJson(reply).getBytes(StandardCharsets.UTF_8), "application/json;charset=UTF-8");

@@ -97,8 +97,13 @@ final class Users {
                 data.addProperty(window + "Count", count + 1);
                 data.addProperty(window + "Limit", limit);
             }
-            if (over) {
+            if (data.get("dayCount").getAsInt() > data.get("dayLimit").getAsInt()) {
                 throw new StandInServer.Fail(-26, "获取验证码次数过多");
+            }
+            if (over) { // the minute's or hour's limit: the counts go with the refusal
+                StandInServer.Fail fail = new StandInServer.Fail(-1, "获取验证码过于频繁，请稍后再试");
+                fail.data = data;
+                throw fail;
             }
             JsonObject code = new JsonObject();
             code.add("phone", rider.get("phone"));

@@ -222,6 +222,20 @@ public class LoginTest {
     }
 
     @Test
+    public void secondCodeWithinTheMinuteIsRefusedAsTooFrequent() {
+        LoginActivity login = loginScreen();
+        typePhone(login, "13800000001");
+        PassCodeActivity first = next(PassCodeActivity.class);
+        first.findViewById(R.id.tv_qrcode).performClick();
+        Host.await(() -> !first.findViewById(R.id.tv_qrcode).isEnabled()); // sent: the countdown runs
+        first.finish(); // back, and in again within the minute
+        typePhone(login, "13800000001");
+        PassCodeActivity again = next(PassCodeActivity.class);
+        again.findViewById(R.id.tv_qrcode).performClick();
+        awaitToast(app.getString(R.string.please_do_not_get_the_verification_code_frequently_please_try_again_later));
+    }
+
+    @Test
     public void firstLoginAsksForTheName() {
         PassCodeActivity passCode = passwordMode(enterPhone("13800000007"));
         try {
