@@ -13,18 +13,24 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the app's backend, which can't be had here: a JDK HTTP server on 127.0.0.1 with
  * in-memory state loaded from seed.json. Every endpoint answers from that state and the request
  * ({"status":1,"data":...} on success; status, statusCode and msg on failure, as HttpUtil reads
- * them). Requests arrive as JsonUitls builds them: {"token","clientType","version","params"}; an unknown token on an
- * endpoint that needs a session answers status -2. Run alone: see README.
+ * them). Requests arrive as JsonUitls builds them: {"token","clientType","version","params"}, in the body or (a
+ * page's GET) as the query's data; an unknown token on an endpoint that needs a session answers status -2.
+ * Run alone: see README.
  */
 public final class StandInServer {
 
@@ -102,6 +108,7 @@ public final class StandInServer {
     private final Map<String, Endpoint> open = new HashMap<>();
     private final State state;
     private HttpServer http;
+    private ServerSocket front;
 
     private StandInServer(State state) {
         this.state = state;
@@ -129,11 +136,49 @@ public final class StandInServer {
     /** Starts on 127.0.0.1 at the given port (0 = a free one) with the shipped seed data. */
     public static StandInServer start(int port) throws IOException {
         StandInServer server = new StandInServer(State.seed(Endpoints.AREAS));
-        server.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        ExecutorService pool = Executors.newCachedThreadPool();
+        server.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         server.http.createContext("/", server::serve);
-        server.http.setExecutor(Executors.newCachedThreadPool());
+        server.http.setExecutor(pool);
         server.http.start();
+        // A browser sends braces (and | \ ^ `) in a query as they are, which the JDK server refuses
+        // (400): every connection comes in through this door, which escapes its request line.
+        server.front = new ServerSocket(port, 0, InetAddress.getByName("127.0.0.1"));
+        pool.execute(() -> {
+            while (true) {
+                try {
+                    Socket client = server.front.accept();
+                    pool.execute(() -> server.relay(client, pool));
+                } catch (IOException e) {
+                    return; // stopped
+                }
+            }
+        });
         return server;
+    }
+
+    /** One connection (one request: every reply closes it) handed to the JDK server, its request line escaped. */
+    private void relay(Socket client, ExecutorService pool) {
+        try (client; Socket inner = new Socket(InetAddress.getByName("127.0.0.1"), http.getAddress().getPort())) {
+            InputStream in = client.getInputStream();
+            ByteArrayOutputStream line = new ByteArrayOutputStream();
+            for (int c = 0; c != '\n' && (c = in.read()) >= 0; ) {
+                line.write(c);
+            }
+            String escaped = Pattern.compile("[{}|\\\\^`]").matcher(line.toString(StandardCharsets.ISO_8859_1))
+                    .replaceAll(m -> String.format("%%%02X", (int) m.group().charAt(0)));
+            inner.getOutputStream().write(escaped.getBytes(StandardCharsets.ISO_8859_1));
+            pool.execute(() -> {
+                try {
+                    in.transferTo(inner.getOutputStream());
+                } catch (IOException e) {
+                    // closed with the reply
+                }
+            });
+            inner.getInputStream().transferTo(client.getOutputStream());
+        } catch (IOException e) {
+            // the client went away
+        }
     }
 
     public static void main(String[] args) throws IOException {
@@ -142,7 +187,7 @@ public final class StandInServer {
     }
 
     public String url() {
-        return "http://127.0.0.1:" + http.getAddress().getPort();
+        return "http://127.0.0.1:" + front.getLocalPort();
     }
 
     public State state() {
@@ -150,6 +195,11 @@ public final class StandInServer {
     }
 
     public void stop() {
+        try {
+            front.close();
+        } catch (IOException e) {
+            // already closed
+        }
         http.stop(0);
     }
 
@@ -174,6 +224,8 @@ public final class StandInServer {
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
         byte[] raw = readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        // A page's address (PayActivity's WebView) carries the request in its query, data=JSON as a browser escapes it.
+        Matcher data = Pattern.compile("(?:^|&)data=([^&]*)").matcher(uri.getRawQuery() == null ? "" : uri.getRawQuery());
         Map<String, Object> form = new HashMap<>();
         JsonObject request = new JsonObject();
         if ("PUT".equals(exchange.getRequestMethod())) {
@@ -187,9 +239,10 @@ public final class StandInServer {
         }
         if (type != null && type.startsWith("multipart/form-data")) {
             form = Multipart.parse(raw, type);
-        } else if (raw.length > 0) {
+        } else if (raw.length > 0 || data.find()) {
             try {
-                request = JsonParser.parseString(new String(raw, StandardCharsets.UTF_8)).getAsJsonObject();
+                request = JsonParser.parseString(raw.length > 0 ? new String(raw, StandardCharsets.UTF_8)
+                        : URLDecoder.decode(data.group(1).replace("+", "%2B"), StandardCharsets.UTF_8)).getAsJsonObject();
             } catch (RuntimeException e) {
                 reply(exchange, 400, "{\"status\":0,\"msg\":\"bad request\"}".getBytes(StandardCharsets.UTF_8), "application/json");
                 return;
@@ -234,6 +287,7 @@ public final class StandInServer {
 
     private static void reply(HttpExchange exchange, int code, byte[] out, String type) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.getResponseHeaders().set("Connection", "close"); // see the door in start()
         exchange.sendResponseHeaders(code, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
