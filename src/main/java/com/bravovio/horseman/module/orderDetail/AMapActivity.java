@@ -623,9 +623,10 @@ public class AMapActivity extends BaseActivity implements
         showDialog();
         Intent intent = new Intent(AMapActivity.this, AmapNaviActivity.class);
         LogOut.showLog(TAG, "开始导航，送餐地址坐标：" + mLat + " " + mLng);
-        // Passes on the coordinates this screen was started with rather than targerPoint.
-        intent.putExtra("lat", mLat);
-        intent.putExtra("lng", mLng);
+        // Passes on the point the route was planned to (looked up from the address when this
+        // screen was started with 0,0), or the starting coordinates while there is none yet.
+        intent.putExtra("lat", targerPoint != null ? targerPoint.getLatitude() : mLat);
+        intent.putExtra("lng", targerPoint != null ? targerPoint.getLongitude() : mLng);
         startActivity(intent);
     }
     // 高德骑行导航==========================

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(StandInRunner.class)
 public class OrderDetailActivityTest {
     @Rule
-    public ExternalResource kept = OrderTests.kept("orders", "newOrders");
+    public ExternalResource kept = OrderTests.kept("orders", "newOrders", "riders");
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
@@ -174,6 +174,28 @@ public class OrderDetailActivityTest {
         Host.await(() -> text(tencentRoute, R.id.tv_retain_distance).length() > 0);
         byText(tencentRoute.getWindow().getDecorView(), "开始导航").performClick();
         start(TencentMapNaviActivity.class, shadowOf(tencentRoute).getNextStartedActivity());
+    }
+
+    @Test
+    public void navigatesToThePointLookedUpForAnOrderKnownOnlyByItsAddress() {
+        synchronized (OrderTests.state()) {
+            OrderTests.state().find("riders", "hId", 1).addProperty("addrConvertSwitch", 1);
+            JsonObject o = OrderTests.state().find("orders", "orderId", 1006);
+            o.addProperty("receiverLat", 0);
+            o.addProperty("receiverLng", 0);
+            o.addProperty("receiverAddress", "121.3900,31.1850"); // the geocoder stand-in reads "lng,lat"
+        }
+        Host.signIn(1);
+        OrderTests.at(31.1820, 121.3830);
+        OrderDetailActivity a = detail(1006);
+        a.findViewById(R.id.btn_navigation_customer).performClick();
+        AMapActivity route = start(AMapActivity.class, shadowOf(a).getNextStartedActivity());
+        Host.await(() -> text(route, R.id.tv_retain_distance).length() > 0);
+        byText(route.getWindow().getDecorView(), "开始导航").performClick();
+        AmapNaviActivity navi = start(AmapNaviActivity.class, shadowOf(route).getNextStartedActivity());
+        Host.await(() -> text(navi, R.id.tv_retain_distance).length() > 0);
+        assertEquals("0.75公里", text(route, R.id.tv_retain_distance));
+        assertEquals("0.75公里", text(navi, R.id.tv_retain_distance));
     }
 
     @Test
