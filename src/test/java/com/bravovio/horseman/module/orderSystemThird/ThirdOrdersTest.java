@@ -246,6 +246,23 @@ public class ThirdOrdersTest {
         assertEquals("上海市徐汇区桂林路200号", navigate.getStringExtra("address"));
     }
 
+    @Test
+    public void aDetailThatFailedToLoadShowsTheOrderOnRefresh() {
+        JsonObject missing = order("TP1002");
+        synchronized (STATE) {
+            table().remove(missing);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThirdOrderDetailActivity.class).putExtra("orderId", "TP1002");
+        ThirdOrderDetailActivity detail = Robolectric.buildActivity(ThirdOrderDetailActivity.class, intent).setup().get();
+        Host.await(() -> detail.findViewById(R.id.tv_refresh) != null);
+        synchronized (STATE) {
+            table().add(missing);
+        }
+        detail.findViewById(R.id.tv_refresh).performClick();
+        Host.await(() -> detail.findViewById(R.id.order_serial_num) != null);
+        assertEquals("#22", ((TextView) detail.findViewById(R.id.order_serial_num)).getText().toString());
+    }
+
     // --- the app's screens
 
     /** The main screen with the third-party page on the given tab; returns that tab's fragment. */

@@ -295,6 +295,10 @@ public class ThirdOrderDetailActivity extends Activity {
             // Status 1 from the server means success and carries the detail bean. Any other value
             // swaps in the error layout. The loading dialog is closed on both paths.
             if (msg.what == 1) {
+                // After a failed load the error layout is up; the detail views come back first.
+                if (findViewById(R.id.order_serial_num) != mOrder_serial_num) {
+                    setContentView(mOrder_serial_num.getRootView());
+                }
                 mOrderDetailInfoBean = (ThirdOrderDetailInfoBean) msg.obj;
                 updateUI(mOrderDetailInfoBean);
             } else {
