@@ -303,6 +303,13 @@ public class StoreDetailActivity extends BaseActivity {
                 toTurnManage();
             }
         });
+        /* 商圈 */
+        storeAddress.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                toStoreMap();
+            }
+        });
     }
 
     private void toMarkAbnormSet() {
@@ -325,6 +332,12 @@ public class StoreDetailActivity extends BaseActivity {
     private void toTurnManage() {
         Intent intent = new Intent(this,TurnManageActivity.class);
         intent.putExtra("storeId",storeId);
+        startActivity(intent);
+    }
+    private void toStoreMap() {
+        Intent intent = new Intent(this,StoreMapActivity.class);
+        intent.putExtra("storeId",storeId);
+        intent.putExtra("storeName",storeDetailBean.storeName);
         startActivity(intent);
     }
     @Override

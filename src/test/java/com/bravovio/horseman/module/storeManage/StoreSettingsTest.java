@@ -174,9 +174,7 @@ public class StoreSettingsTest {
 
     @Test
     public void storeMapDrawsTheTradeAreasAndCentresOnTheLast() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreMapActivity.class)
-                .putExtra("storeId", 101).putExtra("storeName", "徐汇旗舰店");
-        StoreMapActivity map = Robolectric.buildActivity(StoreMapActivity.class, intent).setup().get();
+        StoreMapActivity map = fromDetail(R.id.store_address, StoreMapActivity.class);
         MapView view = map.findViewById(R.id.store_map);
         Host.await(() -> view.getMap().getCameraPosition().target.latitude != 0);
         LatLng centre = view.getMap().getCameraPosition().target;
