@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 
 /** A rider's page, opened from the rider list by the manager hId 2, who may edit riders. */
 @RunWith(StandInRunner.class)
@@ -51,6 +52,9 @@ public class HorsemanInfoActivityTest {
 
             enter(info, R.id.btn_name_edit, "周八八");
             Host.await(() -> text(info, R.id.horseman_name).equals("周八八"));
+            enter(info, R.id.btn_phone_edit, "12345");
+            assertEquals("手机号不能少于6位", ShadowToast.getTextOfLatestToast());
+            RiderScreens.dialog(R.id.et_content).dismiss();
             enter(info, R.id.btn_phone_edit, "13800000099");
             Host.await(() -> text(info, R.id.horseman_phone).equals("13800000099"));
             assertEquals("13800000099", RiderScreens.rider(21).get("phone").getAsString());
