@@ -319,10 +319,11 @@ public class DutyTest {
         Host.await(() -> "上班".equals(state.getText().toString()));
         Dialog seen = awaitDialog(R.id.positiveButton);
         opened.get(0).pause().stop().start().resume(); // to the background and back: the config is read again
-        Host.await(() -> ShadowDialog.getLatestDialog() != seen && ShadowDialog.getLatestDialog().isShowing());
-        Dialog buy = ShadowDialog.getLatestDialog();
-        assertEquals("购买保险", ((TextView) buy.findViewById(R.id.title)).getText().toString());
-        click(buy, R.id.positiveButton);
+        Dialog[] buy = new Dialog[1]; // a new prompt to buy, among whatever else the screen shows
+        Host.await(() -> (buy[0] = ShadowDialog.getShownDialogs().stream().filter(d -> d != seen && d.isShowing()
+                && d.findViewById(R.id.title) instanceof TextView && "购买保险".equals(((TextView) d.findViewById(R.id.title)).getText().toString()))
+                .findFirst().orElse(null)) != null);
+        click(buy[0], R.id.positiveButton);
         ShadowActivity.IntentForResult purchase = awaitStarted(RiderInsuranceActivity.class);
         assertEquals(1998, purchase.requestCode);
         shadowOf(main).receiveResult(purchase.intent, Activity.RESULT_CANCELED, null); // unpaid: off duty
