@@ -315,8 +315,7 @@ public class DutyTest {
     @Test
     public void insuranceGateHoldsAfterTheAppComesBack() {
         open(33); // on duty, insurance switched on and never bought
-        TextView state = main.findViewById(R.id.tv_work_state);
-        Host.await(() -> "上班".equals(state.getText().toString()));
+        awaitState("上班");
         Dialog seen = awaitDialog(R.id.positiveButton);
         opened.get(0).pause().stop().start().resume(); // to the background and back: the config is read again
         Dialog[] buy = new Dialog[1]; // a new prompt to buy, among whatever else the screen shows
@@ -327,7 +326,7 @@ public class DutyTest {
         ShadowActivity.IntentForResult purchase = awaitStarted(RiderInsuranceActivity.class);
         assertEquals(1998, purchase.requestCode);
         shadowOf(main).receiveResult(purchase.intent, Activity.RESULT_CANCELED, null); // unpaid: off duty
-        Host.await(() -> "下班".equals(state.getText().toString()));
+        awaitState("下班");
         popup(R.id.tv_on_duty);
         assertEquals(1997, awaitStarted(RiderInsuranceActivity.class).requestCode);
         assertEquals(0, num(33, "workStatus"));

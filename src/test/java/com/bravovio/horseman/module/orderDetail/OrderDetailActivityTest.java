@@ -161,9 +161,7 @@ public class OrderDetailActivityTest {
         Host.signIn(1);
         OrderTests.at(31.1820, 121.3830);
         OrderDetailActivity a = detail(1006);
-        a.findViewById(R.id.btn_navigation_customer).performClick();
-        AMapActivity route = start(AMapActivity.class, shadowOf(a).getNextStartedActivity());
-        Host.await(() -> text(route, R.id.tv_retain_distance).length() > 0);
+        AMapActivity route = route(a);
         byText(route.getWindow().getDecorView(), "开始导航").performClick();
         start(AmapNaviActivity.class, shadowOf(route).getNextStartedActivity());
 
@@ -177,6 +175,14 @@ public class OrderDetailActivityTest {
         start(TencentMapNaviActivity.class, shadowOf(tencentRoute).getNextStartedActivity());
     }
 
+    /** The ride to the customer on AMap, opened from the order's detail, once it shows its distance. */
+    private static AMapActivity route(OrderDetailActivity a) {
+        a.findViewById(R.id.btn_navigation_customer).performClick();
+        AMapActivity route = start(AMapActivity.class, shadowOf(a).getNextStartedActivity());
+        Host.await(() -> text(route, R.id.tv_retain_distance).length() > 0);
+        return route;
+    }
+
     @Test
     public void navigatesToThePointLookedUpForAnOrderKnownOnlyByItsAddress() {
         synchronized (OrderTests.state()) {
@@ -188,10 +194,7 @@ public class OrderDetailActivityTest {
         }
         Host.signIn(1);
         OrderTests.at(31.1820, 121.3830);
-        OrderDetailActivity a = detail(1006);
-        a.findViewById(R.id.btn_navigation_customer).performClick();
-        AMapActivity route = start(AMapActivity.class, shadowOf(a).getNextStartedActivity());
-        Host.await(() -> text(route, R.id.tv_retain_distance).length() > 0);
+        AMapActivity route = route(detail(1006));
         byText(route.getWindow().getDecorView(), "开始导航").performClick();
         AmapNaviActivity navi = start(AmapNaviActivity.class, shadowOf(route).getNextStartedActivity());
         Host.await(() -> text(navi, R.id.tv_retain_distance).length() > 0);
