@@ -56,6 +56,12 @@ public class OrderDetailActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** What a label row shows: its label, then its value. */
+    public static String row(Activity a, int id) {
+        ViewGroup row = a.findViewById(id);
+        return ((TextView) row.getChildAt(0)).getText() + "" + ((TextView) row.getChildAt(1)).getText();
+    }
+
     static int shown(Activity a, int id) {
         return a.findViewById(id).getVisibility();
     }
@@ -64,6 +70,7 @@ public class OrderDetailActivityTest {
     public void takesTheOrderFromPickupToDeliveryAndRecordsEachStep() {
         Host.signIn(1);
         OrderDetailActivity a = detail(1004);
+        assertEquals("订单编号：ZY1004", row(a, R.id.text_order_number));
         assertEquals(a.getString(R.string.take_meals), text(a, R.id.btn_right));
         a.findViewById(R.id.btn_right).performClick();
         Host.await(() -> text(a, R.id.btn_right).equals(a.getString(R.string.haved_delivery)));
@@ -88,7 +95,8 @@ public class OrderDetailActivityTest {
     @Test
     public void theBottomBarFollowsTheOrdersStatus() {
         Host.signIn(1);
-        OrderDetailActivity waiting = detail(1001);
+        OrderDetailActivity waiting = detail(1002);
+        assertEquals("an appointment order", "预约单", row(waiting, R.id.tv_is_subscribe));
         assertEquals(waiting.getString(R.string.menu_refuse), text(waiting, R.id.btn_left));
         assertEquals(waiting.getString(R.string.receive_order), text(waiting, R.id.btn_right));
 

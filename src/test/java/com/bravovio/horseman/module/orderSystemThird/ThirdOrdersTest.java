@@ -25,6 +25,7 @@ import com.bravovio.horseman.StandInRunner;
 import com.bravovio.horseman.framework.MainNavigationActivity;
 import com.bravovio.horseman.general.GlobalVariable;
 import com.bravovio.horseman.module.orderDetail.AMapActivity;
+import com.bravovio.horseman.module.orderDetail.OrderDetailActivityTest;
 import com.bravovio.horseman.module.orderSystemThird.bean.ThirdOrderDetailInfoBean;
 import com.bravovio.horseman.module.orderSystemThird.thirdOrderDetail.ThirdOrderDetailActivity;
 import com.bravovio.horseman.util.LongLocationUtils;
@@ -224,6 +225,7 @@ public class ThirdOrdersTest {
         TextView button = detail.findViewById(R.id.btn_right);
         Host.await(() -> "接单".equals(button.getText().toString()));
         assertEquals("#22", ((TextView) detail.findViewById(R.id.order_serial_num)).getText().toString());
+        assertEquals("流水号：#22", OrderDetailActivityTest.row(detail, R.id.text_serial_number));
         assertEquals("刘女士", ((TextView) detail.findViewById(R.id.customer_name)).getText().toString());
 
         button.performClick();
