@@ -105,9 +105,9 @@ public final class ReportHelper {
      */
     public static boolean reportIfEnabled(String module, int type, int code, String message,
                                           Map<String, String> params, Map<String, String> extra, boolean deep, int id) {
-        boolean enabled = TaskExecutor.isReportable(1);
+        boolean enabled = TaskExecutor.isReportable(id);
         if (enabled) {
-            handler.post(new ReportRetryTask(module, type, code, message, params, extra, deep, 1));
+            handler.post(new ReportRetryTask(module, type, code, message, params, extra, deep, id));
         }
         return enabled;
     }
