@@ -39,7 +39,7 @@ public class ServiceCofig {
     public static final double debugLng = 121.380630;
 
     public static boolean isDevelop() {
-        return serverConfig == ServerEnum.TEST;
+        return serverConfig == ServerEnum.DEVELOP;
     }
 
 
@@ -94,7 +94,7 @@ public class ServiceCofig {
                 imgHost = server;
                 learnIP = server;
                 dmsPushIp = uri.getHost();
-                dmsPushPort = uri.getPort();
+                dmsPushPort = uri.getPort() != -1 ? uri.getPort() : "https".equals(uri.getScheme()) ? 443 : 80;
             }
         }
 
