@@ -161,8 +161,11 @@ public class    AssignmentRuleAdapter extends BaseAdapter {
         viewHolder.linMixed.setVisibility(storeAssignRule.getExactlyNearStoreLimit() > 0 ? View.VISIBLE : View.GONE);
         viewHolder.line8.setVisibility(storeAssignRule.getExactlyNearStoreLimit() > 0 ? View.VISIBLE : View.GONE);
 
-        // The field shows the stored limit when it is positive and 0 otherwise. If the field is
-        // not focused, no watcher is attached, so this setText does not write back to the list.
+        // Dropping focus here means a rebound row starts with neither field focused.
+        viewHolder.etMerge.clearFocus();
+        viewHolder.etMixed.clearFocus();
+        // The field shows the stored limit when it is positive and 0 otherwise. Focus was dropped
+        // above, so no watcher is attached and this setText does not write back to the list.
         if (storeAssignRule.getExactlyMergeOrderLimit() > 0) {
             viewHolder.etMerge.setText(storeAssignRule.getExactlyMergeOrderLimit() + "");
         } else {
@@ -173,9 +176,6 @@ public class    AssignmentRuleAdapter extends BaseAdapter {
         } else {
             viewHolder.etMixed.setText("0");
         }
-        // Dropping focus here means a rebound row starts with neither field focused.
-        viewHolder.etMerge.clearFocus();
-        viewHolder.etMixed.clearFocus();
     }
 
     /**
@@ -257,6 +257,7 @@ public class    AssignmentRuleAdapter extends BaseAdapter {
                 // Turning the merge option off stores 0, and turning it on stores 400 as the
                 // starting limit. notifyDataSetChanged then rebinds the rows from the list, so
                 // initData redraws this row's input and divider to match.
+                viewHolder.etMerge.clearFocus();
                 if(viewHolder.ivOpenMerge.isSelected()){
                     viewHolder.ivOpenMerge.setSelected(!viewHolder.ivOpenMerge.isSelected());
                     mStoreAssignRules.get(position).setExactlyMergeOrderLimit(0);
@@ -272,6 +273,7 @@ public class    AssignmentRuleAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // Same toggle for the mixed option: off stores 0, on stores 200.
+                viewHolder.etMixed.clearFocus();
                 if(viewHolder.ivOpenMixed.isSelected()){
                     viewHolder.ivOpenMixed.setSelected(!viewHolder.ivOpenMixed.isSelected());
                     mStoreAssignRules.get(position).setExactlyNearStoreLimit(0);
