@@ -396,7 +396,7 @@ public class SpecialAssignmentRulesAdapter extends RecyclerView.Adapter<Recycler
                                 if (conversion < 1) {
                                     ((ItemViewHolder) holder).etMixed.setText("200");
                                     list.get(position).setExactlyNearStoreLimit(200);
-                                } else if (conversion > 2000) {
+                                } else if (conversion > 200) {
                                     ((ItemViewHolder) holder).etMixed.setText("200");
                                     list.get(position).setExactlyNearStoreLimit(200);
                                 } else {
