@@ -59,8 +59,9 @@ public class SpecialInfoAdapter extends ArrayAdapter<SpecialBean> {
             }
 
             SpecialBean info = getItem(position);
+            holder.txt_Price.setText("");
             // Type 1000000 puts a letter in parentheses between the edit type and the special text
-            // and does not set the price view.
+            // and leaves the price view empty.
             if (info.getType() != 1000000) {
                 holder.txt_Special.setText(info.getEditType() + " - " + info.getSpecial());
                 if (info.getPrice() != 0.00 || info.getPrice() != 0.0f) {
