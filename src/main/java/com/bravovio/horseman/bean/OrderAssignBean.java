@@ -73,17 +73,13 @@ public class OrderAssignBean extends ResultBean implements Serializable{
             }
 
             /**
-             * Two rows are equal when the decimal text of orderId followed by newOrderId matches.
-             * For example, orderId 12 and newOrderId 345 both give "12345". All other fields are
+             * Two rows are equal when both orderId and newOrderId match. All other fields are
              * ignored.
              */
             @Override
             public boolean equals(Object obj) {
-                String oldIds = String.valueOf(orderId) +
-                        String.valueOf(newOrderId);
                 OrderAssignList now = (OrderAssignList) obj;
-                String newIds = String.valueOf(now.orderId) + String.valueOf(now.newOrderId);
-                return oldIds.equals(newIds);
+                return orderId == now.orderId && newOrderId == now.newOrderId;
             }
         }
     }
