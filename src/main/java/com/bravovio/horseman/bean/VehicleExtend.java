@@ -46,11 +46,10 @@ public class VehicleExtend implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags)
     {
-        // writeInt unboxes these three, so each must be non-null before parceling or a
-        // NullPointerException is thrown.
-        dest.writeInt(startTime);
-        dest.writeInt(endTime);
-        dest.writeInt(orderLimit);
+        // writeValue keeps these three as Integer, so a null value is carried through.
+        dest.writeValue(startTime);
+        dest.writeValue(endTime);
+        dest.writeValue(orderLimit);
         // writeValue carries null as well, matching the note that this limit may be empty.
         dest.writeValue(orderAmountLimit);
     }
@@ -81,9 +80,9 @@ public class VehicleExtend implements Parcelable {
      */
     protected VehicleExtend(Parcel in){
 
-        startTime = in.readInt();
-        endTime = in.readInt();
-        orderLimit = in.readInt();
+        startTime = (Integer) in.readValue(Integer.class.getClassLoader());
+        endTime = (Integer) in.readValue(Integer.class.getClassLoader());
+        orderLimit = (Integer) in.readValue(Integer.class.getClassLoader());
         // The cast holds because writeValue only ever wrote an Integer or null here.
         orderAmountLimit = (Integer) in.readValue(Integer.class.getClassLoader());
     }
