@@ -60,7 +60,7 @@ public class AddTipDialog extends Dialog {
                         // follow. It is cut to index+2, which gives "12.3".
                         if (editable.length() - 1 - editable.toString().indexOf(".") > 1) {
                             editText.setText(editable.toString().subSequence(0, editable.toString().indexOf(".") + 2));
-                            editText.setSelection(editable.toString().trim().length() - 1);
+                            editText.setSelection(editText.getText().length());
                         }
                     }
                     //如果"."在起始位置,则起始位置自动补0
