@@ -150,7 +150,7 @@ public class MarkAbnormalDialog extends Dialog {
                 // the check-change handler uses.
                 if (TextUtils.isEmpty(reason.getReason())) {
                     LogOut.showToast(MarkAbnormalDialog.this.getContext(), R.string.input_orther_reason_pls);
-                    edt.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+                    edt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                     edt.setSingleLine(false);
                     edt.setHorizontallyScrolling(false);
                     rvInputBg.setSelected(true);
@@ -193,11 +193,11 @@ public class MarkAbnormalDialog extends Dialog {
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                // The child is looked up at index checkedId - 1. If it exists and its tag is
+                // The checked child is looked up by its view id. If it exists and its tag is
                 // non-zero (a preset reason), the text box is made non-editable, unhighlighted and
                 // the keyboard hidden. Otherwise, including when no child is found, the box is
                 // opened for typing.
-                if (group.getChildAt((checkedId - 1)) != null && (int) group.getChildAt((checkedId - 1)).getTag() != 0) {
+                if (group.findViewById(checkedId) != null && (int) group.findViewById(checkedId).getTag() != 0) {
                     edt.setInputType(InputType.TYPE_NULL);
                     rvInputBg.setSelected(false);
                     InputMethodManager imm = (InputMethodManager) MarkAbnormalDialog.this.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -206,7 +206,7 @@ public class MarkAbnormalDialog extends Dialog {
                         imm.hideSoftInputFromWindow(edt.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     }
                 } else {
-                    edt.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+                    edt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                     edt.setSingleLine(false);
                     edt.setHorizontallyScrolling(false);
                     rvInputBg.setSelected(true);
@@ -283,9 +283,11 @@ public class MarkAbnormalDialog extends Dialog {
             // 不小于 5M 时用 BitmapUtils 缩放到临时文件后再上传
             File mCropTmpImageFile = FileUtils.createFile(FileUtils.getCardFile(), "tmp_", ".jpg");
             BitmapUtils.FileChangeScale(compressFile.getAbsolutePath(), mCropTmpImageFile.getAbsolutePath());
-            // The oversized input is removed before uploading, so only the scaled temp file
-            // remains, and it is deleted after a successful upload.
-            FileUtils.delete(compressFile.getAbsolutePath());
+            // An oversized compressed copy is removed before uploading; the original capture is
+            // kept for a retry, and the scaled temp file is deleted after a successful upload.
+            if (mCropImageFile == null || !compressFile.getAbsolutePath().equals(mCropImageFile.getAbsolutePath())) {
+                FileUtils.delete(compressFile.getAbsolutePath());
+            }
             upload2OSS(reason, mCropTmpImageFile.getAbsolutePath());
 
         }
@@ -315,8 +317,11 @@ public class MarkAbnormalDialog extends Dialog {
 
             @Override
             public void onUploadFailure() {
-                // Only a toast on failure; the dialog and mCropImageFile stay as they were, so
-                // confirming again retries the upload.
+                // On failure a toast is shown and the temp copy deleted; the dialog and
+                // mCropImageFile stay as they were, so confirming again retries the upload.
+                if (mCropImageFile == null || !compressPath.equals(mCropImageFile.getAbsolutePath())) {
+                    FileUtils.delete(compressPath);
+                }
                 LogOut.showToast(getContext(), "图片上传失败，请重试");
             }
         });
