@@ -120,10 +120,10 @@ public class SelectMonthTimeDialog {
                 wheel_month.setViewAdapter(new NumericWheelAdapter(mContext, mSelectFromMonth, mSelectFromMonth + 3, "%02d"));
                 monthArry = MathUtils.MaxAndMin(mSelectFromMonth, mSelectFromMonth + 3);
             } else {
-                // From month 10 on, the window crosses into the next year. So the current and next
-                // year are offered, and the current year shows mSelectFromMonth through 12.
-                wheel_yeah.setViewAdapter(new NumericWheelAdapter(mContext, curYear, curYear + 1, "%02d"));
-                yearArry = MathUtils.MaxAndMin(curYear, curYear + 1);
+                // From month 10 on, the window crosses into the next year. So mSelectFromYear and the
+                // year after are offered, and mSelectFromYear shows mSelectFromMonth through 12.
+                wheel_yeah.setViewAdapter(new NumericWheelAdapter(mContext, mSelectFromYear, mSelectFromYear + 1, "%02d"));
+                yearArry = MathUtils.MaxAndMin(mSelectFromYear, mSelectFromYear + 1);
 
                 wheel_month.setViewAdapter(new NumericWheelAdapter(mContext, mSelectFromMonth, 12, "%02d"));
                 monthArry = MathUtils.MaxAndMin(mSelectFromMonth, 12);
@@ -155,7 +155,7 @@ public class SelectMonthTimeDialog {
                 if (mSelectFromMonth <= 9) {
                     wheel_month.setViewAdapter(new NumericWheelAdapter(mContext, mSelectFromMonth, mSelectFromMonth + 3, "%02d"));
                     monthArry = MathUtils.MaxAndMin(mSelectFromMonth, mSelectFromMonth + 3);
-                } else if (mYear != curYear) {
+                } else if (mYear != mSelectFromYear) {
                     wheel_month.setViewAdapter(new NumericWheelAdapter(mContext, 1, mSelectFromMonth - 9, "%02d"));
                     monthArry = MathUtils.MaxAndMin(1, mSelectFromMonth - 9);
                 } else {
