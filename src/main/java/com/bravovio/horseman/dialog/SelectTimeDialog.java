@@ -147,8 +147,8 @@ public class SelectTimeDialog {
             } else {
                 wheel_month.setViewAdapter(new NumericWheelAdapter(mContext, mSelectFromMonth, 12, "%02d"));
                 monthArry = MathUtils.MaxAndMin(mSelectFromMonth, 12);
-                wheel_day.setViewAdapter(new NumericWheelAdapter(mContext, mSelectFromDay, MathUtils.DayForMonth(mYear, mMonth), "%02d"));
-                dayArry = MathUtils.MaxAndMin(mSelectFromDay, MathUtils.DayForMonth(mYear, mMonth));
+                wheel_day.setViewAdapter(new NumericWheelAdapter(mContext, mSelectFromDay, MathUtils.DayForMonth(mYear, mSelectFromMonth), "%02d"));
+                dayArry = MathUtils.MaxAndMin(mSelectFromDay, MathUtils.DayForMonth(mYear, mSelectFromMonth));
             }
 
             wheel_month.setCurrentItem(0);
@@ -191,8 +191,8 @@ public class SelectTimeDialog {
                         wheel_day.setViewAdapter(new NumericWheelAdapter(mContext, mSelectFromDay, curDay, "%02d"));
                         dayArry = MathUtils.MaxAndMin(mSelectFromDay, curDay);
                     } else if (mSelectFromMonth == monthArry[0]) {
-                        wheel_day.setViewAdapter(new NumericWheelAdapter(mContext, mSelectFromDay, MathUtils.DayForMonth(mYear, mMonth), "%02d"));
-                        dayArry = MathUtils.MaxAndMin(mSelectFromDay, MathUtils.DayForMonth(mYear, mMonth));
+                        wheel_day.setViewAdapter(new NumericWheelAdapter(mContext, mSelectFromDay, MathUtils.DayForMonth(mYear, mSelectFromMonth), "%02d"));
+                        dayArry = MathUtils.MaxAndMin(mSelectFromDay, MathUtils.DayForMonth(mYear, mSelectFromMonth));
                     } else {
                         wheel_day.setViewAdapter(new NumericWheelAdapter(mContext, 1, MathUtils.DayForMonth(mYear, mMonth), "%02d"));
                         dayArry = MathUtils.MaxAndMin(1, MathUtils.DayForMonth(mYear, mMonth));
@@ -201,17 +201,17 @@ public class SelectTimeDialog {
                     if (mYear == mSelectFromYear && mSelectFromYear != curYear) {
                         wheel_month.setViewAdapter(new NumericWheelAdapter(mContext, mSelectFromMonth, 12, "%02d"));
                         monthArry = MathUtils.MaxAndMin(mSelectFromMonth, 12);
-                        wheel_day.setViewAdapter(new NumericWheelAdapter(mContext, mSelectFromDay, MathUtils.DayForMonth(mYear, mMonth), "%02d"));
-                        dayArry = MathUtils.MaxAndMin(mSelectFromDay, MathUtils.DayForMonth(mYear, mMonth));
+                        wheel_day.setViewAdapter(new NumericWheelAdapter(mContext, mSelectFromDay, MathUtils.DayForMonth(mYear, mSelectFromMonth), "%02d"));
+                        dayArry = MathUtils.MaxAndMin(mSelectFromDay, MathUtils.DayForMonth(mYear, mSelectFromMonth));
                     } else {
-                        wheel_month.setViewAdapter(new NumericWheelAdapter(mContext, 1, curMonth, "%02d"));
-                        monthArry = MathUtils.MaxAndMin(1, curMonth);
-                        if (mMonth == curMonth) {
+                        wheel_month.setViewAdapter(new NumericWheelAdapter(mContext, 1, mYear == curYear ? curMonth : 12, "%02d"));
+                        monthArry = MathUtils.MaxAndMin(1, mYear == curYear ? curMonth : 12);
+                        if (mYear == curYear && monthArry[0] == curMonth) {
                             wheel_day.setViewAdapter(new NumericWheelAdapter(mContext, 1, curDay, "%02d"));
                             dayArry = MathUtils.MaxAndMin(1, curDay);
                         } else {
-                            wheel_day.setViewAdapter(new NumericWheelAdapter(mContext, 1, MathUtils.DayForMonth(mYear, mMonth), "%02d"));
-                            dayArry = MathUtils.MaxAndMin(1, MathUtils.DayForMonth(mYear, mMonth));
+                            wheel_day.setViewAdapter(new NumericWheelAdapter(mContext, 1, MathUtils.DayForMonth(mYear, monthArry[0]), "%02d"));
+                            dayArry = MathUtils.MaxAndMin(1, MathUtils.DayForMonth(mYear, monthArry[0]));
                         }
                     }
                 }
