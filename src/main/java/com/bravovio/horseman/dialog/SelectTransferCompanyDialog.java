@@ -76,6 +76,7 @@ public class SelectTransferCompanyDialog extends Dialog {
 
     private void initData() {
         mTransferCompanyAdapter = new TransferCompanyAdapter(transferCompanies);
+        lvDeliveryCompanySelect.setAdapter(mTransferCompanyAdapter);
     }
 
     private void initView() {
