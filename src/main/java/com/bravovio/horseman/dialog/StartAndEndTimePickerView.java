@@ -41,6 +41,8 @@ public class StartAndEndTimePickerView {
     private Calendar selectedStartDate;
     private Calendar selectedEndDate;
     private boolean isSelectEnd;
+    private Date backupStartDate;
+    private Date backupEndDate;
     private View left_sanjiao;
     private View right_sanjiao;
     private SelectedListener selectedListener;
@@ -171,7 +173,7 @@ public class StartAndEndTimePickerView {
                     @Override
                     public void onTimeSelectChanged(Date date) {
                         // Each scroll writes straight into the Calendar being edited. Cancel and
-                        // close therefore do not restore the earlier values.
+                        // close restore the values saved when the picker was shown.
                         if (isSelectEnd) {
 
                             selectedEndDate.setTime(date);
@@ -230,6 +232,7 @@ public class StartAndEndTimePickerView {
                         cancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                restoreSelection();
                                 pvCustomTime.dismiss();
                             }
                         });
@@ -237,6 +240,7 @@ public class StartAndEndTimePickerView {
                         ivClose.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                restoreSelection();
                                 pvCustomTime.dismiss();
                             }
                         });
@@ -279,6 +283,8 @@ public class StartAndEndTimePickerView {
      * Always reopens on the start field and moves the wheel to the start value.
      */
     public void ShowDialog() {
+        backupStartDate = selectedStartDate.getTime();
+        backupEndDate = selectedEndDate.getTime();
         isSelectEnd = false;
         changeStartAndEnd();
         pvCustomTime.show();
@@ -298,6 +304,8 @@ public class StartAndEndTimePickerView {
             tv_start_time.setText(startFormat);
         }
 
+        backupStartDate = startCalendar.getTime();
+        backupEndDate = endCalendar.getTime();
         isSelectEnd = false;
         changeStartAndEnd();
         pvCustomTime.show();
@@ -315,6 +323,13 @@ public class StartAndEndTimePickerView {
 
     public interface SelectedListener {
         void onSelected(Date startDate, Date endDate);
+    }
+
+    private void restoreSelection() {
+        selectedStartDate.setTime(backupStartDate);
+        selectedEndDate.setTime(backupEndDate);
+        tv_start_time.setText(simpleDateFormat.format(backupStartDate));
+        tv_end_time.setText(simpleDateFormat.format(backupEndDate));
     }
 
     /**
