@@ -79,9 +79,9 @@ public class VerificationCodeDailog extends Dialog {
                 // return ends that second pass.
                 if (s.toString().length() == 0)
                     return;
-                if (builder.length() < 4)
+                for (int i = 0; i < s.length() && builder.length() < 4; i++)
                 {
-                    builder.append(s.toString());
+                    builder.append(s.charAt(i));
                     setTextValue();
                 }
                 // Keeps the hidden field empty, so every keystroke arrives as fresh text and
