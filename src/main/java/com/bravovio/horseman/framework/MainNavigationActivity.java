@@ -744,19 +744,14 @@ public class MainNavigationActivity extends BaseFragmentActivity {
                 tvMaterialRequisition.setVisibility(View.GONE);
                 iv_send_email.setVisibility(View.GONE);
 
-                // The posted task waits 500 ms before setting the title, and holds titleHandler's
-                // thread for that time. An interrupt skips the title update.
-                titleHandler.post(new Runnable() {
+                // The posted task sets the title 500 ms later, without blocking titleHandler's
+                // thread in the meantime.
+                titleHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        try {
-                            Thread.sleep(500);
-                            tv_name.setText(mContext.getResources().getString(R.string.menu_left_tx_hoserman_manage));
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                        tv_name.setText(mContext.getResources().getString(R.string.menu_left_tx_hoserman_manage));
                     }
-                });
+                }, 500);
                 break;
 
             case 6:
@@ -4684,6 +4679,9 @@ public class MainNavigationActivity extends BaseFragmentActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
             }
         });
         CustomDialog dialog = builder.create(R.layout.dlg_custom_late_work);
@@ -4930,6 +4928,9 @@ public class MainNavigationActivity extends BaseFragmentActivity {
                     @Override
                     public void errorCallBack(JSONObject jsonResult) {
                         super.errorCallBack(jsonResult);
+                        if (loadingDialog != null && loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
+                        }
                     }
                 });
     }
