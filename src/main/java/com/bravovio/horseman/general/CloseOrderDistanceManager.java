@@ -11,6 +11,7 @@ package com.bravovio.horseman.general;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Log;
 
 import com.bravovio.horseman.bean.CloseOrderDistanceBean;
 import com.bravovio.horseman.bean.request.CloseDistanceReq;
@@ -87,7 +88,7 @@ public class CloseOrderDistanceManager {
                         }
                     }
                 } catch (Exception e) {
-
+                    Log.e("CloseOrderDistanceManager", "Failed to read close order distance answer", e);
                 }
                 // Runs after the catch, so a parse failure still clears the flag.
                 loading = false;
