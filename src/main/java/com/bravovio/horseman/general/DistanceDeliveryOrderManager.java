@@ -66,10 +66,12 @@ public class DistanceDeliveryOrderManager {
                     // second request's callback writes it with both lists.
                     if (AccountInfoManager.getExceptionTabVisible() == 1) {
                         postExceptionData(bean.data.orders);
+                        return;
                     } else {
                         updateDeliveryOrderInfos(bean.data.orders);
                     }
                 } catch (Exception e) {
+                    LogOut.showLog(TAG, "【配送订单数据处理失败】：" + e);
                 }
                 loading = false;
             }
@@ -108,7 +110,7 @@ public class DistanceDeliveryOrderManager {
                         updateDeliveryOrderInfos(orders);
                     }
                 } catch (Exception e) {
-
+                    LogOut.showLog(TAG, "【异常配送订单数据处理失败】：" + e);
                 }
                 loading = false;
             }
