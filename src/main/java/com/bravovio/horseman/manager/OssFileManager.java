@@ -54,7 +54,7 @@ public class OssFileManager {
     private OSSClient oss;
 
 
-    private static OssFileManager instance;
+    private static volatile OssFileManager instance;
 
     /**
      * Created lazily, once; later calls return the same instance.
@@ -196,9 +196,10 @@ public class OssFileManager {
             // missing data returns null.
             @Override
             public OSSFederationToken getFederationToken() {
+                HttpURLConnection connection = null;
                 try {
 
-                    HttpURLConnection connection = (HttpURLConnection) new URL(HttpURL.getOssStsToken).openConnection();
+                    connection = (HttpURLConnection) new URL(HttpURL.getOssStsToken).openConnection();
                     // Blocking request with 8-second connect and read timeouts.
                     connection.setConnectTimeout(8000);
                     connection.setReadTimeout(8000);
@@ -213,12 +214,20 @@ public class OssFileManager {
                     // A body is written only when the parameters serialize to non-blank text.
                     if (!StringUtils.isBlank(json)) {
                         OutputStream out = connection.getOutputStream();
-                        out.write(json.getBytes());
-                        out.flush();
-                        out.close();
+                        try {
+                            out.write(json.getBytes());
+                            out.flush();
+                        } finally {
+                            out.close();
+                        }
                     }
                     InputStream input = connection.getInputStream();
-                    String resultJson = IOUtils.readStreamAsString(input, "utf-8");
+                    String resultJson;
+                    try {
+                        resultJson = IOUtils.readStreamAsString(input, "utf-8");
+                    } finally {
+                        input.close();
+                    }
 
                     Gson gson = new Gson();
                     OssConfigBean configBean = gson.fromJson(resultJson, OssConfigBean.class);
@@ -236,6 +245,10 @@ public class OssFileManager {
                 } catch (Exception e) {
                     e.printStackTrace();
 
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 return null;
             }
@@ -253,7 +266,7 @@ public class OssFileManager {
 
 
         // endpoint是OSS区域地址
-        oss = new OSSClient(HorseManApplication.getContext(), endpoint, credentialProvider);
+        oss = new OSSClient(HorseManApplication.getContext(), endpoint, credentialProvider, conf);
     }
 
 
