@@ -53,7 +53,7 @@ public class PayManager implements IWXAPIEventHandler {
     private static PayManager manager;
     private static IWXAPI api;
     /**
-     * Holds the Activity from the first getInstance call. Activities passed later are ignored.
+     * Holds the Activity from the latest getInstance call.
      */
     private Activity context;
     private static PayResultListener payResultListener;
@@ -113,6 +113,9 @@ public class PayManager implements IWXAPIEventHandler {
                     manager = new PayManager(context);
                 }
             }
+        }
+        if (null != context) {
+            manager.context = context;
         }
         return manager;
     }
