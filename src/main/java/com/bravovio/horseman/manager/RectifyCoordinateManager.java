@@ -355,6 +355,10 @@ public class RectifyCoordinateManager {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // A runnable queued after this round ended finds no pending close message.
+                        if (!handler.hasMessages(WHAT_CLOSE_SCANLE)) {
+                            return;
+                        }
                         for (StoreBlueToothBean storeBlueToothBean : macList) {
                             if (storeBlueToothBean.getBluetoothList() == null) {
                                 continue;
@@ -375,14 +379,19 @@ public class RectifyCoordinateManager {
 
             } else {
                 // Same stop-and-report-null path as the classic receiver when the conditions fail.
-                BluetoothAdapter.getDefaultAdapter().stopLeScan(leScanCallback);
-                handler.removeMessages(WHAT_CLOSE_SCANLE);
-                handler.removeMessages(WHAT_START_SCAN);
-                LogOut.showLog(TAG, "不满足条件停止扫描。。。");
-                currentStoreBlueTooth = null;
-                if (changeCallBack != null) {
-                    changeCallBack.onDiscoverStoreBluetooth(null);
-                }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        BluetoothAdapter.getDefaultAdapter().stopLeScan(leScanCallback);
+                        handler.removeMessages(WHAT_CLOSE_SCANLE);
+                        handler.removeMessages(WHAT_START_SCAN);
+                        LogOut.showLog(TAG, "不满足条件停止扫描。。。");
+                        currentStoreBlueTooth = null;
+                        if (changeCallBack != null) {
+                            changeCallBack.onDiscoverStoreBluetooth(null);
+                        }
+                    }
+                });
             }
         }
     };
