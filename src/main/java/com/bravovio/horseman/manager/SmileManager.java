@@ -106,9 +106,9 @@ public class SmileManager {
                         Gson gson = new Gson();
                         ResultNewBean<SmileCheckBean> bean = gson.fromJson(result.toString(),new TypeToken<ResultNewBean<SmileCheckBean>>() {
                         }.getType() );
-                        // Account status 0 blocks going online here, with a toast and
+                        // Account status 2 blocks going online here, with a toast and
                         // successCallBack(false).
-                        if(bean.getData().getHorsemanAccountStatus() == 0){
+                        if(bean.getData().getHorsemanAccountStatus() == 2){
                             LogOut.showToast(mContext,"你的账号已暂停上线，请明天再试！");
                             if (callback != null){
                                 callback.successCallBack(false);
