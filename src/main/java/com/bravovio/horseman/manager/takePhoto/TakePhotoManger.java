@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
@@ -72,17 +71,22 @@ public class TakePhotoManger {
                     if (cursor == null) {
                         path = uri.getPath();
                     } else {
-                        cursor.moveToFirst();
-                        int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                        path = cursor.getString(columnIndex);
-                        cursor.close();
+                        try {
+                            int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                            path = cursor.moveToFirst() && columnIndex != -1 ? cursor.getString(columnIndex) : null;
+                        } finally {
+                            cursor.close();
+                        }
+                        if (path == null) {
+                            path = uri.getPath();
+                        }
                     }
                     // The crop target goes on the SD card when one exists and storage permission
-                    // is held, and otherwise under the data directory.
+                    // is held, and otherwise under the app's files directory.
                     if (FileUtils.existSDCard() && PermissionUtil.verifyStoragePermissions(activity, false)) {
                         cropImageFile = FileUtils.getCardFile();
                     } else {
-                        cropImageFile = Environment.getDataDirectory();
+                        cropImageFile = activity.getFilesDir();
                     }
                     cropImageFile = FileUtils.createFile(cropImageFile, "IMG_", ".jpg");
                     if (isCut) {
@@ -107,7 +111,7 @@ public class TakePhotoManger {
         if (FileUtils.existSDCard() && PermissionUtil.verifyStoragePermissions(activity, false)) {
             finalTakeImageFile = FileUtils.createFile(FileUtils.getCardFile(), "IMG_", ".jpg");
         } else {
-            finalTakeImageFile = FileUtils.createFile(Environment.getDataDirectory(), "IMG_", ".jpg");
+            finalTakeImageFile = FileUtils.createFile(activity.getFilesDir(), "IMG_", ".jpg");
         }
         Uri imageUri;
         if (Build.VERSION.SDK_INT >= 24) {
@@ -125,8 +129,8 @@ public class TakePhotoManger {
                 if (FileUtils.existSDCard() && PermissionUtil.verifyStoragePermissions(activity, false)) {
                     cropImageFile = FileUtils.getCardFile();
                 } else {
-                    // 若无sd卡，则路径为/data/...
-                    cropImageFile = Environment.getDataDirectory();
+                    // 若无sd卡，则使用应用私有目录
+                    cropImageFile = activity.getFilesDir();
                 }
                 cropImageFile = FileUtils.createFile(cropImageFile, "IMG_", ".jpg");
                 if (isCut) {
@@ -197,6 +201,9 @@ public class TakePhotoManger {
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
