@@ -191,10 +191,8 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             dir = getFilesDir();
         }
         File file = new File(dir, "certificate_" + type + "_" + System.currentTimeMillis() + ".jpg");
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(data);
-            out.close();
         } catch (IOException e) {
             takingPicture = false;
             LogOut.showToast(this, R.string.sa_take_photo_failed);
