@@ -370,6 +370,8 @@ public class DataHorsemanFragment extends Fragment implements SendEmailClick {
                         setHorsemanDataDate(startDate, endDate, selectedSource.id == -1 ? null : selectedSource.id);
                     }
                 } catch (Exception e) {
+                    Log.e(TAG, "rider source list failed", e);
+                    mRiderSource = null;
                 }
             }
 
@@ -544,9 +546,9 @@ public class DataHorsemanFragment extends Fragment implements SendEmailClick {
             for (StoreManageBean.StoreInfo.StoreListData store : filtrateStores)
                 requestBean.storeIds.add(store.storeId);
         }
-        // The old rows are dropped before the request, but the adapter is only notified when the
-        // response arrives.
+        // The old rows are dropped before the request, and the adapter is notified at once.
         mList.clear();
+        mAdapter.notifyDataSetChanged();
         postHorsemanData();
     }
 
