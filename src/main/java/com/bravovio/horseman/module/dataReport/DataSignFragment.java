@@ -520,6 +520,8 @@ public class DataSignFragment extends Fragment implements SendEmailClick {
             requestBean.stortIds.add(selectedStoreBean.storeId);
         //设置空的list
         mList.clear();
+        mAdapter.notifyDataSetChanged();
+        showEmptyView();
 
         postHorsemanData();
     }
