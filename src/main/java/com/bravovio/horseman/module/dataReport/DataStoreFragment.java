@@ -361,6 +361,7 @@ public class DataStoreFragment extends Fragment implements SendEmailClick {
         requestBean.sort = selectedRule.id;
         // Clears the old rows first, because mHandler appends the new first page to mList.
         mList.clear();
+        mAdapter.notifyDataSetChanged();
         postHorsemanData();
     }
 
@@ -714,6 +715,7 @@ public class DataStoreFragment extends Fragment implements SendEmailClick {
                     break;
 
                 default:
+                    pageNow -= 1;
                     LogOut.showToast(mContext, (String) msg.obj);
                     break;
             }
@@ -847,7 +849,7 @@ public class DataStoreFragment extends Fragment implements SendEmailClick {
 
             @Override
             public void successCallBack(JSONObject object) {
-                LogOut.showToast(mContext, getString(R.string.send_successful));
+                LogOut.showToast(mContext, mContext.getString(R.string.send_successful));
                 closeLoadingDialog();
             }
 
