@@ -209,10 +209,11 @@ public class DeliveryDetailFragment extends Fragment implements SendEmailClick {
                 LogOut.showToast(getContext(), getString(R.string.start_cannot_be_longer_than_the_end));
                 return false;
             }
-            // Whole days between the two dates, using integer division of the millisecond
-            // difference. From day 1 to day 31 of a month gives 30, which passes and covers 31
-            // calendar days; one more day gives 31 and is rejected.
-            long day = (endDate_.getTime() - startDate_.getTime()) / (24 * 60 * 60 * 1000);
+            // Whole days between the two dates, rounding the millisecond difference to the
+            // nearest day so a daylight saving change does not shift the count. From day 1 to day
+            // 31 of a month gives 30, which passes and covers 31 calendar days; one more day gives
+            // 31 and is rejected.
+            long day = Math.round((endDate_.getTime() - startDate_.getTime()) / (24.0 * 60 * 60 * 1000));
             if (day > 30) {
                 LogOut.showToast(getContext(), getString(R.string.cannot_be_longer_than_31));
                 return false;
