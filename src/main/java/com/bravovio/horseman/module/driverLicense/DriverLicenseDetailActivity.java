@@ -254,6 +254,12 @@ public class DriverLicenseDetailActivity extends BaseActivity {
                     LogOut.showToast(mContext, R.string.network_bad_error);
                 }
             }
+
+            @Override
+            public void errorCallBack(JSONObject response) {
+                super.errorCallBack(response);
+                closeLoading();
+            }
         });
     }
 
@@ -299,6 +305,7 @@ public class DriverLicenseDetailActivity extends BaseActivity {
         int sta = license.getCertificateState();
         // Reset before the switch so a rebind after a state change does not keep the old buttons.
         mItemCheck.setVisibility(View.GONE);
+        mLine.setVisibility(View.GONE);
         mBtnSubmit.setVisibility(hasEdt ? View.VISIBLE : View.GONE);
 
         switch (sta) {
