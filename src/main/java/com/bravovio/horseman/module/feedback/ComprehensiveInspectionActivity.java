@@ -693,7 +693,7 @@ public class ComprehensiveInspectionActivity extends BaseActivity {
                     if (AppUtils.hasStoreScheduleList(selectStateStores)) {
                         scheduleTask(status, canDelivery, selectStateStores, 0);
                     } else {
-                        postChangeHorseStatus(status, canDelivery, deliveryStores, 0);
+                        postChangeHorseStatus(status, canDelivery, selectStateStores, 0);
                     }
                 }
             }
@@ -887,6 +887,7 @@ public class ComprehensiveInspectionActivity extends BaseActivity {
         HttpUtil.post(getApplicationContext(), HttpURL.goWorkSchedule, JsonUitls.parameters(getApplicationContext(), request), new ResultCallback() {
             @Override
             public void successCallBack(JSONObject result) {
+                closeLoading();
                 AccountInfoManager.setCanDelivery(0);
                 AccountInfoManager.setStatus(status == 1 ? 0 : 1);
                 initData();
@@ -911,6 +912,7 @@ public class ComprehensiveInspectionActivity extends BaseActivity {
             @Override
             public void errorCallBack(JSONObject result) {
                 super.errorCallBack(result);
+                closeLoading();
             }
         });
     }
@@ -1106,7 +1108,7 @@ public class ComprehensiveInspectionActivity extends BaseActivity {
                 List<DeliveryStore> selectStores = new ArrayList<>();
                 selectStores.add(deliveryStore);
                 if (deliveryStore.onWorkBluetooth == 1 && deliveryStore.bluetoothCodes != null && !deliveryStore.bluetoothCodes.isEmpty()) {
-                    searchBT2work(status, canDelivery, deliveryStores, deliveryStore.bluetoothCodes);
+                    searchBT2work(status, canDelivery, selectStores, deliveryStore.bluetoothCodes);
                 } else {
                     postChangeHorseStatus(status, canDelivery, selectStores, 0);
                 }
