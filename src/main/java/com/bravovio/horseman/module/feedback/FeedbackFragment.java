@@ -319,8 +319,8 @@ public class FeedbackFragment extends Fragment implements CopyingTextsBtnClick {
 
     /**
      * Builds the report from the text currently on screen, so it matches what the user last saw.
-     * Each line is a label, the trimmed value and a newline, and the account token is added at the
-     * end.
+     * Each line is a label, the trimmed value and a newline, and a masked marker showing whether an
+     * account token is present is added at the end.
      */
     public String getCheckerStr() {
         return new StringBuffer()
@@ -342,7 +342,7 @@ public class FeedbackFragment extends Fragment implements CopyingTextsBtnClick {
                 .append(getString(R.string._accuracy) + tvAccuracy.getText().toString().trim() + "\n")
                 .append(getString(R.string._provider) + tvProvider.getText().toString().trim() + "\n")
                 .append(getString(R.string._locate_time) + tvLocationTime.getText().toString().trim() + "\n")
-                .append("token : " + AccountInfoManager.getToken() + "\n")
+                .append("token : " + (StringUtils.isBlank(AccountInfoManager.getToken()) ? "" : "******") + "\n")
                 .toString();
     }
 }

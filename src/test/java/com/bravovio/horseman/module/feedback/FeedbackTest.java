@@ -13,7 +13,6 @@ import com.bravovio.horseman.Host;
 import com.bravovio.horseman.R;
 import com.bravovio.horseman.StandInRunner;
 import com.bravovio.horseman.framework.MainNavigationActivity;
-import com.bravovio.horseman.general.AccountInfoManager;
 import com.bravovio.horseman.general.GlobalVariable;
 import com.google.gson.JsonObject;
 
@@ -65,7 +64,7 @@ public class FeedbackTest {
         main.findViewById(R.id.iv_copying_texts).performClick();
         String report = ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString();
         assertTrue(report, report.startsWith("APP版本：V3.46.12\n"));
-        assertTrue(report, report.contains("暂停接单") && report.endsWith("token : " + AccountInfoManager.getToken() + "\n"));
+        assertTrue(report, report.contains("暂停接单") && report.endsWith("token : ******\n"));
 
         main.findViewById(R.id.btn_check).performClick();
         ShadowActivity.IntentForResult check = shadowOf(main).getNextStartedActivityForResult();
