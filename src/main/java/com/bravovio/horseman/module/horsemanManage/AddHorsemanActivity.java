@@ -303,6 +303,7 @@ public class AddHorsemanActivity extends BaseActivity {
                     PermissionRoleBean.PermissionRoleData bean = new Gson().fromJson(obj.toString(), PermissionRoleBean.class).getData();
                     permissionRoleList = bean.getRows();
                 } catch (Exception e) {
+                    permissionRoleList = null;
                     LogOut.showToast(getApplicationContext(), R.string.parsing_failure);
                 }
 
@@ -322,6 +323,7 @@ public class AddHorsemanActivity extends BaseActivity {
 
                 super.errorCallBack(obj);
                 permissionRoleLoading = false;
+                permissionRoleList = null;
                 if (loadingDialog != null && loadingDialog.isShowing() && !AddHorsemanActivity.this.isFinishing()) {
                     if (!carDataLoading && !riderSourceLoading && !permissionRoleLoading) {
                         loadingDialog.dismiss();
@@ -458,8 +460,8 @@ public class AddHorsemanActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                // null means the roles were never loaded, or the last load failed to parse, so a
-                // tap reloads them. An empty list means the server returned no roles.
+                // null means the roles were never loaded, or the last load failed, so a tap
+                // reloads them. An empty list means the server returned no roles.
                 if (permissionRoleList == null) {
                     getPermissionRole();
                     return;
@@ -523,7 +525,7 @@ public class AddHorsemanActivity extends BaseActivity {
                                 permissionRoleList.clear();
                             }
                             selectedRolePermission = 0;
-                            mReqBean.managerRoleId = 0;
+                            mReqBean.managerRoleId = null;
                             rolePermissionName.setText("");
                             getPermissionRole();
                         }
@@ -653,15 +655,17 @@ public class AddHorsemanActivity extends BaseActivity {
                 String startStr = simpleDateFormat1.format(start);
                 String endStr = simpleDateFormat1.format(end);
                 // The picked start and end are each tested against every other slot, so a new slot
-                // whose start or end falls inside an existing one is rejected. The slot being
-                // edited is skipped by localId so it is not compared with itself.
+                // whose start or end falls inside an existing one, or that encloses one, is
+                // rejected. The slot being edited is skipped by localId so it is not compared with
+                // itself.
                 for (WorkTime workTime : workTimeList) {
                     if (mEditWorkTime != null && workTime.localId.equals(mEditWorkTime.localId)) {
                         continue;
                     }
                     boolean bStart = DateFormatUtil.isBelong(startStr, workTime.startTimeStr, workTime.endTimeStr);
                     boolean bEnd = DateFormatUtil.isBelong(endStr, workTime.startTimeStr, workTime.endTimeStr);
-                    if (bStart || bEnd) {
+                    boolean bInner = DateFormatUtil.isBelong(workTime.startTimeStr, startStr, endStr);
+                    if (bStart || bEnd || bInner) {
                         LogOut.showToast(mContext, "不能选择重复时间段");
                         return;
                     }
@@ -991,6 +995,8 @@ public class AddHorsemanActivity extends BaseActivity {
                         pickRiderSource();
                     }
                 } catch (Exception e) {
+                    mRiderSource = null;
+                    LogOut.showToast(getApplicationContext(), R.string.parsing_failure);
                 }
             }
 
