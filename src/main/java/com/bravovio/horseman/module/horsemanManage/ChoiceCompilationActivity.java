@@ -455,6 +455,7 @@ public class ChoiceCompilationActivity extends BaseActivity {
                                         getString(R.string.no_more_data));
                             }
                         } catch (Exception e) {
+                            pageNow--;
                             LogOut.showToast(getApplicationContext(),
                                     R.string.parsing_failure);
                         }
@@ -467,9 +468,9 @@ public class ChoiceCompilationActivity extends BaseActivity {
                                 && !isFinishing()) {
                             loadingDialog.dismiss();
                         }
-                        // dataSource is never null; the size alone decides between the empty view
-                        // and the list.
-                        if(dataSource == null || dataSource.size() == 0){
+                        // dataSource is never null; the empty view shows only when no rows are
+                        // shown and no further pages remain.
+                        if(dataSource == null || (dataSource.size() == 0 && totalPages <= pageNow)){
                             emptyLl.setVisibility(View.VISIBLE);
                             ll_all.setVisibility(View.GONE);
                             springView.setVisibility(View.GONE);
@@ -483,6 +484,7 @@ public class ChoiceCompilationActivity extends BaseActivity {
                     @Override
                     public void errorCallBack(JSONObject json) {
                         super.errorCallBack(json);
+                        pageNow--;
                         springView.onFinishFreshAndLoad();
                         // 加载下一页数据结束后，如果加载弹出框显示中，隐藏加载对话框
                         if (loadingDialog != null && loadingDialog.isShowing()
@@ -548,12 +550,11 @@ public class ChoiceCompilationActivity extends BaseActivity {
      */
     private void postHorsemanStroeList(final String storeName) {
         loadingDialog.show();
-        // Back to page one; old rows stay on screen until handleMessage clears them on success.
-        pageNow = 1;
+        // Page one is requested; old rows and pageNow stay until handleMessage resets them on success.
 
         GetStoreListReq req = new GetStoreListReq();
         req.setStoreName(storeName);
-        req.setPageNow(pageNow);
+        req.setPageNow(1);
         req.setPageSize(100);
         HttpUtil.post(mContext, HttpURL.GET_STORE_LIST, JsonUitls.parameters(mContext, req),
                 new ResultCallback() {
@@ -610,6 +611,7 @@ public class ChoiceCompilationActivity extends BaseActivity {
                     // Success replaces the whole list, since every call to postHorsemanStroeList
                     // starts again at page one.
                     dataSource.clear();
+                    pageNow = 1;
                     if(edtAble){
                         dataSource.addAll(datas);
                         // Rows are marked from selectedList unless this is the first filter-mode
@@ -659,7 +661,7 @@ public class ChoiceCompilationActivity extends BaseActivity {
 
             // Runs after every message, error included, so a failed first load shows the empty
             // view.
-            if(dataSource == null || dataSource.size() == 0){
+            if(dataSource == null || (dataSource.size() == 0 && totalPages <= pageNow)){
                 emptyLl.setVisibility(View.VISIBLE);
                 ll_all.setVisibility(View.GONE);
                 springView.setVisibility(View.GONE);
