@@ -607,7 +607,7 @@ public class ChoiceStoreActivity extends BaseActivity {
                                         StoreManageBean.class);
                                 totalPages = resultBean.data.pages;//总页数
                                 message.what = resultBean.status;
-                                message.obj = resultBean.data;
+                                message.obj = resultBean.data.rows;
                             }
                         } catch (Exception e) {
                             HttpUtil.httpClientExceptionMsg(mContext, message);
