@@ -267,10 +267,12 @@ public class LearnExamActivity extends BaseFragmentActivity {
         String s = "";
         if (mAnswer != null) {
             for (String s1 : mAnswer) {
+                String letter = convertAnswer(s1);
+                if (StringUtils.isBlank(letter)) continue;
                 if (StringUtils.isBlank(s)) {
-                    s = convertAnswer(s1);
+                    s = letter;
                 } else {
-                    s += "," + convertAnswer(s1);
+                    s += "," + letter;
                 }
             }
         }
