@@ -216,6 +216,9 @@ public class LearnWebActivity extends BaseActivity {
                     HttpUtil.post(getApplicationContext(), HttpURL.SERVER_ADDR + url, parameters, new ResultCallback() {
                         @Override
                         public void successCallBack(JSONObject obj) {
+                            if (webView == null || loadingProgressDialog == null) {
+                                return;
+                            }
                             try {
                                 obj.put("postResloveUrl", url);
                             } catch (JSONException e) {
@@ -228,6 +231,9 @@ public class LearnWebActivity extends BaseActivity {
 
                         @Override
                         public void errorCallBack(JSONObject obj) {
+                            if (webView == null || loadingProgressDialog == null) {
+                                return;
+                            }
                             try {
                                 obj.put("postResloveUrl", url);
                             } catch (JSONException e) {
