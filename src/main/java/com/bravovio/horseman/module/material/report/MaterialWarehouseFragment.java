@@ -57,7 +57,7 @@ public class MaterialWarehouseFragment extends Fragment implements SendEmailClic
     private List<MaterialOverViewBean> materialOverViewBeans;
 
     /**
-     * doLoadPage stays true from a scroll-triggered request until its success, so only one next
+     * doLoadPage stays true from a scroll-triggered request until it completes, so only one next
      * page is requested at a time. pages comes from the last response.
      */
     private boolean doLoadPage;
@@ -183,6 +183,10 @@ public class MaterialWarehouseFragment extends Fragment implements SendEmailClic
                     @Override
                     public void errorCallBack(JSONObject json) {
                         super.errorCallBack(json);
+                        if (doLoadPage) {
+                            doLoadPage = false;
+                            page--;
+                        }
                         closeLoading();
                     }
                 });
