@@ -129,6 +129,7 @@ public abstract class BaseRiderMonitoringFragment extends Fragment implements Re
                 selectedStoreLng = storeBean.lng;
                 tvStore.setText(storeBean.storeName);
                 tvSelectStoreHint.setVisibility(View.GONE);
+                getView().findViewById(R.id.map).setVisibility(View.VISIBLE);
                 showMapToCenter();
                 getRiderLocations();
             }
