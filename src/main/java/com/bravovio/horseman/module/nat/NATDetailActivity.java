@@ -213,7 +213,7 @@ public class NATDetailActivity extends BaseActivity {
         fromPersonal = intent.getBooleanExtra(FROM_PERSONAL, false);
         // Viewing one's own record always allows editing. For anyone else, the caller must grant
         // it via PERMISSION_EDT.
-        hasEdt = horsemanId == AccountInfoManager.gethId() ? true : intent.getBooleanExtra(PERMISSION_EDT, false);
+        hasEdt = (horsemanId == 0 || horsemanId == AccountInfoManager.gethId()) ? true : intent.getBooleanExtra(PERMISSION_EDT, false);
 
         getNATInfo();
     }
