@@ -180,7 +180,12 @@ public class StoreQtActivity extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String text = editText.getText().toString().trim();
-                        int qt = TextUtils.isEmpty(text) ? 0 : Integer.parseInt(text);
+                        int qt;
+                        try {
+                            qt = TextUtils.isEmpty(text) ? 0 : Integer.parseInt(text);
+                        } catch (NumberFormatException e) {
+                            qt = 0;
+                        }
                         if (qt <= 0) {
                             LogOut.showToast(getApplicationContext(), R.string.sb_qt_hint);
                             return;
