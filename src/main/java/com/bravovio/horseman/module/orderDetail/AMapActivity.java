@@ -467,14 +467,15 @@ public class AMapActivity extends BaseActivity implements
 
         double total = 0.0;
         double totalDis = 0.0;
-        // Durations and distances are summed over every step of every returned path, not only the
-        // first path drawn above. Duration is divided by 60 and distance by 1000 below, e.g.
+        // Durations and distances are summed over every step of the first path only, the one
+        // drawn above. Duration is divided by 60 and distance by 1000 below, e.g.
         // totals of 754 and 3456 show as "12.6" minutes and "3.46" km.
         for (RidePath ridePath : result.getPaths()) {
             for (RideStep rideStep : ridePath.getSteps()) {
                 total += rideStep.getDuration();
                 totalDis += rideStep.getDistance();
             }
+            break;
         }
 
         DecimalFormat decimalFormat = new DecimalFormat("0.0");
