@@ -161,7 +161,8 @@ public class AmapModifyAddressActivity extends BaseModifyAddressActivity impleme
     protected void doSearchQuery(LatLng latLng) {
         // Empty keyword and type with a circle bound make this a nearby search. Only page 0 of 10
         // items is asked for, and only item 0 is used.
-        query = new PoiSearch.Query("", "", "");
+        final PoiSearch.Query searchQuery = new PoiSearch.Query("", "", "");
+        query = searchQuery;
         query.setPageSize(10);
         query.setPageNum(0);//设置查询页码
         LatLonPoint lp = new LatLonPoint(latLng.latitude, latLng.longitude);
@@ -174,9 +175,9 @@ public class AmapModifyAddressActivity extends BaseModifyAddressActivity impleme
                     // a key error, and any other code is appended to a generic message.
                     if (rCode == 0 || rCode == 1000) {
                         if (poiResult != null && poiResult.getQuery() != null && poiResult.getPois() != null && poiResult.getPois().size() > 0) {
-                            // Results are applied only if their query equals the one now held in
-                            // query. Each call to this method replaces that query.
-                            if (poiResult.getQuery().equals(query)) {//是否是同一查询条件
+                            // Results are applied only if they come from the search whose query is
+                            // now held in query. Each call to this method replaces that query.
+                            if (searchQuery == query && poiResult.getQuery().equals(query)) {//是否是同一查询条件
                                 PoiItem poiItem = poiResult.getPois().get(0);
                                 updateUi(poiItem);
                             }
