@@ -93,6 +93,7 @@ public class AmapNaviActivity extends BaseActivity implements  AMapNaviListener,
             mAMapNavi = AMapNavi.getInstance(getApplicationContext());
         } catch (AMapException e) {
             e.printStackTrace();
+            dismissDialog();
             // The return skips the listener setup on a null instance. onDestroy checks for null
             // before stopNavi.
             finish();
