@@ -202,12 +202,12 @@ public abstract class BaseModifyAddressActivity extends BaseActivity {
 
         mTv_address_new.setText(mStrFinal);
         mTv_address_detail.setVisibility(View.VISIBLE);
-        mTv_address_detail.setText(mStrDCity + "-" + poiItem.getSnippet());
+        mTv_address_detail.setText(mStrDCity + "-" + (poiItem.getSnippet() == null ? "" : poiItem.getSnippet()));
         mModifyAddressBean.setReceiverLat(poiItem.getLatLonPoint().getLatitude());
         mModifyAddressBean.setReceiverLng(poiItem.getLatLonPoint().getLongitude());
         // The stored address leaves out the typed detail. save appends the edit text to it.
         mModifyAddressBean.setReceiverAddress(mStrProvince + mStrCity + mStrDCity + mStrFinal);
-        mTv_center.setText(mStrDCity + poiItem.getSnippet());
+        mTv_center.setText(mStrDCity + (poiItem.getSnippet() == null ? "" : poiItem.getSnippet()));
         mSave.setEnabled(isModify());
         mSave.setAlpha(isModify() ? 1 : 0.5f);
     }
@@ -235,6 +235,9 @@ public abstract class BaseModifyAddressActivity extends BaseActivity {
 
         // A location counts as picked only when both coordinates are positive. Otherwise the
         // original address and coordinates are sent, and any typed detail text is not included.
+        final String pickedAddress = mModifyAddressBean.getReceiverAddress();
+        final double pickedLat = mModifyAddressBean.getReceiverLat();
+        final double pickedLng = mModifyAddressBean.getReceiverLng();
         if (mModifyAddressBean.getReceiverLat() > 0 && mModifyAddressBean.getReceiverLng() > 0) {
             mModifyAddressBean.setReceiverAddress(mModifyAddressBean.getReceiverAddress() + mEdt_address.getText().toString());
         } else {
@@ -257,6 +260,9 @@ public abstract class BaseModifyAddressActivity extends BaseActivity {
             @Override
             public void errorCallBack(JSONObject object) {
                 super.errorCallBack(object);
+                mModifyAddressBean.setReceiverAddress(pickedAddress);
+                mModifyAddressBean.setReceiverLat(pickedLat);
+                mModifyAddressBean.setReceiverLng(pickedLng);
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
