@@ -1227,6 +1227,7 @@ public class OrderDetailActivity extends BaseActivity {
                 // its label plus (5s), and countDown starts one second later. A negative value
                 // from the load means a timer already ran out, so countDown runs after 500 ms and
                 // submits at once if the order is still operable.
+                operationHandler.removeMessages(10);
                 if (autoAcceptTime > 0) {
                     btnLeft.setText(R.string.menu_refuse);
                     btnRight.setText(getString(R.string.receive_order) + "\t\t(" + autoAcceptTime + "s)");
@@ -1643,6 +1644,9 @@ public class OrderDetailActivity extends BaseActivity {
                             List<ExceptionReasonBeans.Reason> reasons = infoBean.getData();
                             if (reasons == null) {
                                 LogOut.showToast(getApplicationContext(), R.string.network_bad_error);
+                                if (null != loadingDialog && loadingDialog.isShowing()) {
+                                    loadingDialog.dismiss();
+                                }
                                 return;
                             }
 
