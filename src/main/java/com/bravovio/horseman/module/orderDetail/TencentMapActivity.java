@@ -95,17 +95,16 @@ public class TencentMapActivity extends BaseActivity {
         public void onRouteSearchSuccess(ArrayList<RouteData> aviableRoutes) {
             // Assumes at least one route. Only the first route is drawn and framed, and markers
             // are added after the polyline.
+            if (tencentMap == null) {
+                return;
+            }
             addRoutes(aviableRoutes);
             zoomToRoute(aviableRoutes.get(0));
             addMarkerStart(start.getLatitude(), start.getLongitude());
             addMarkerDestination(dest.getLatitude(), dest.getLongitude());
-            // Time and distance are summed over every returned route, not only the drawn one.
-            double time=0;
-            double distance=0;
-            for (RouteData data : aviableRoutes) {
-                time+=data.getTime();
-                distance+=data.getDistance();
-            }
+            // Time and distance are taken from the drawn route only.
+            double time=aviableRoutes.get(0).getTime();
+            double distance=aviableRoutes.get(0).getDistance();
             DecimalFormat decimalFormat = new DecimalFormat("0.0");
             mDuration.setText(decimalFormat.format(time)+getString(R.string.minute));
             // Distance is divided by 1000 and shown with two decimals, for example 2345 becomes
