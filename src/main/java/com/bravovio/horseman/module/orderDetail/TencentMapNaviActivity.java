@@ -65,7 +65,9 @@ public class TencentMapNaviActivity extends BaseActivity {
             RouteData route = routes.get(0);
             showRoute(route);
             showRetain(route.getDistance(), route.getTime());
-            naviManager.startNavi(0);
+            if (naviManager != null) {
+                naviManager.startNavi(0);
+            }
         }
 
         @Override
