@@ -94,7 +94,7 @@ public class OrderFinishContactlessActivity extends BaseActivity {
     private int orderId;
     private Dialog dialog;
     private OrderItemDataBean orderBean;
-    private String NATPath;
+    private volatile String NATPath;
     /**
      * Used both as the type given to the camera page and as the request code for the system
      * picker. onActivityResult tells the two apart by request code.
@@ -325,13 +325,14 @@ public class OrderFinishContactlessActivity extends BaseActivity {
                 if (uri != null) {
                     try {
                         Bitmap bitmap = CompressUtil.getBitmapFromUri(this, uri);
+                        NATPath = null;
                         mIvNat.setImageBitmap(bitmap);
                         mPhotoView.setImageBitmap(bitmap);
                         mIvNat.setEnabled(true);
                         mUploading.setText(R.string.reupload);
                         mBtnSubmit.setSelected(isBtnSubmitEnabled());
                         // Here NATPath is set only later, by saveLocalPhoto on a background
-                        // thread. Until then, the gate still sees the previous path or none.
+                        // thread. Until then, the gate sees no path.
                         saveLocalPhoto(bitmap);
                         mCheckBox.setChecked(true);
                     } catch (Exception e) {
