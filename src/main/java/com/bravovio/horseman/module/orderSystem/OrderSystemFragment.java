@@ -922,7 +922,9 @@ public class OrderSystemFragment extends Fragment {
 
                     // This assumes a successful response always carries data. A null data would
                     // throw here.
-                    storeInfoDao.insertInTx(receiveOrderStatusBean.getData().getStoreInfos());
+                    if (receiveOrderStatusBean.getData().getStoreInfos() != null) {
+                        storeInfoDao.insertInTx(receiveOrderStatusBean.getData().getStoreInfos());
+                    }
                     AccountInfoManager.setAppOrderSort(receiveOrderStatusBean.getData().getAppOrderSort());
                     AccountInfoManager.setOrderLimit(receiveOrderStatusBean.getData().getOrderLimit());
                     if(!AccountInfoManager.isHasRole()){
