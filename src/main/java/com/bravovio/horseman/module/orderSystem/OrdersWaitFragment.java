@@ -104,7 +104,7 @@ public class OrdersWaitFragment extends BaseLazyFragment {
      * Set from getActivity() in findViews and used for services, broadcasts, dialogs and HTTP
      * calls, so every method here needs findViews to have run first.
      */
-    private static Context mContext;
+    private Context mContext;
 
     /**
      * Flat list of every order row handed to the adapter; orderSort fills it in group order after
@@ -606,7 +606,10 @@ public class OrdersWaitFragment extends BaseLazyFragment {
                             isNeedRefresh = true;
                         } else if (acceptTime < 0) { //倒计时结束自动接单
                             for (OrderItemDataBean orderItemBean : orderGroup.getListOrderChild()) {
-                                receiveRejectOrders(orderItemBean.orderId, 1, "");
+                                if (!outTimeAcceptOrders.contains(orderItemBean.orderId)) {
+                                    outTimeAcceptOrders.add(orderItemBean.orderId);
+                                    defaultAcceptReject(orderItemBean.orderId, 1);
+                                }
                             }
                         } else {
 
@@ -617,7 +620,10 @@ public class OrdersWaitFragment extends BaseLazyFragment {
                                 isNeedRefresh = true;
                             } else if (rejtctTime < 0) {
                                 for (OrderItemDataBean orderItemBean : orderGroup.getListOrderChild()) {
-                                    receiveRejectOrders(orderItemBean.orderId, 0, getString(R.string.auto_reject_reason));
+                                    if (!outTimeRejectOrders.contains(orderItemBean.orderId)) {
+                                        outTimeRejectOrders.add(orderItemBean.orderId);
+                                        defaultAcceptReject(orderItemBean.orderId, 0);
+                                    }
                                 }
                             }
                         }
@@ -760,8 +766,7 @@ public class OrdersWaitFragment extends BaseLazyFragment {
      * callback either refreshes or, on error, stops the loading UI.
      */
     private void receiveRejectOrders(int orderId, final int operateType, String reasonNote) {
-        // Shows the loading dialog only while the hosting activity is not finishing, since
-        // countdown-driven calls may run late.
+        // Shows the loading dialog only while the hosting activity is not finishing.
         if (!((Activity) mContext).isFinishing()) {
             loadingDialog.show();
         }
