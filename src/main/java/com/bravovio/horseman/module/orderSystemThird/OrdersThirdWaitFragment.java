@@ -63,9 +63,9 @@ public class OrdersThirdWaitFragment extends BaseLazyFragment {
     private String TAG = "OrdersThirdWaitFragment";
 
     /**
-     * This is static, so it is shared by all instances and replaced each time findViews runs.
+     * Set each time findViews runs, and held by this instance only.
      */
-    private static Context mContext;
+    private Context mContext;
 
     public interface Callback {
         void callback();
@@ -316,9 +316,9 @@ public class OrdersThirdWaitFragment extends BaseLazyFragment {
             @Override
             public void successCallBack(JSONObject jsonObject) {
                 LogOut.showToast(mContext, R.string.network_finish);
-                // After a step succeeds, the list is reloaded with the dialog so the card shows
-                // its new status.
-                postGetData(true);
+                // After a step succeeds, the list is reloaded, with the dialog while the screen is
+                // still shown, so the card shows its new status.
+                postGetData(isAdded() && !((Activity) mContext).isFinishing());
             }
 
             @Override
