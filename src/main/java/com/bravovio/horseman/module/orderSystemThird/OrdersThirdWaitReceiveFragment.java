@@ -48,7 +48,7 @@ public class OrdersThirdWaitReceiveFragment extends BaseLazyFragment {
     private String TAG = "OrdersThirdWaitReceiveFragment";
     private OrderThirdSystemFragment osf;
     private View mView;
-    private static Context mContext;
+    private Context mContext;
     private SpringView springView;
     private ListView listView;
     private WaitReceiveThirdOrderAdapter adapter;
@@ -264,9 +264,9 @@ public class OrdersThirdWaitReceiveFragment extends BaseLazyFragment {
             @Override
             public void successCallBack(JSONObject response) {
                 LogOut.showToast(mContext, R.string.network_finish);
-                // Reloads the list with the dialog so the grabbed order drops out of the waiting
-                // list.
-                postGetData(true);
+                // Reloads the list, with the dialog while the screen is still shown, so the
+                // grabbed order drops out of the waiting list.
+                postGetData(isAdded() && !((Activity) mContext).isFinishing());
             }
 
             @Override
