@@ -200,6 +200,10 @@ public class WaitThirdOrderAdapter extends BaseAdapter {
                 holder.mBtn_right.setText(mContext.getString(R.string.take_out));
             }
             break;
+            default: {
+                holder.mBtn_right.setText("");
+            }
+            break;
         }
 
         // The right button always reports flag 0. The listener is optional and clicks are ignored
