@@ -351,6 +351,7 @@ public class ThirdOrderDetailActivity extends Activity {
         // other status leave no action.
         mBtn_right.setVisibility(View.GONE);//默认不可操作
         mText_delivery_horseman.setVisibility(View.VISIBLE);
+        mNavi_customer.setVisibility(View.VISIBLE);
         // 配送员状态定制
         switch (orderStatus) {
             case 100:
@@ -502,11 +503,9 @@ public class ThirdOrderDetailActivity extends Activity {
                         // body without statusCode, fall back to the default handling. A null body
                         // only closes the loading dialog.
                         if (errorcode == -110) {
-                            showConfirmDialog(mContext.getString(R.string.order_robbed));
-                            finish();
+                            showConfirmDialogAndFinish(mContext.getString(R.string.order_robbed));
                         } else if (errorcode == -120) {
-                            showConfirmDialog(mContext.getString(R.string.order_canceled));
-                            finish();
+                            showConfirmDialogAndFinish(mContext.getString(R.string.order_canceled));
                         } else if (errorcode == -130) {
                             showConfirmDialog(mContext.getString(R.string.cannot_accept_orders_off_duty));
                         } else if (errorcode == -140) {
@@ -557,8 +556,7 @@ public class ThirdOrderDetailActivity extends Activity {
                         // or a missing statusCode, goes to the default handling. A null body only
                         // closes the loading dialog.
                         if (errorcode == -120) {
-                            showConfirmDialog(mContext.getString(R.string.order_canceled));
-                            finish();
+                            showConfirmDialogAndFinish(mContext.getString(R.string.order_canceled));
                         } else {
                             super.errorCallBack(error);
                         }
@@ -589,6 +587,23 @@ public class ThirdOrderDetailActivity extends Activity {
         });
         CustomDialog dialog = builder.create(R.layout.dlg_custom_ordersystem_positive);
         // The prompt can only be closed with its confirm button.
+        dialog.setCancelable(false);
+        dialog.show();
+    }
+
+    private void showConfirmDialogAndFinish(String infoMsg) {
+        CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
+        builder.setTitle(mContext.getString(R.string.warm_prompt));
+        builder.setMessage(infoMsg);
+        builder.setPositiveButton(mContext.getString(R.string.confirm), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                finish();
+            }
+        });
+        CustomDialog dialog = builder.create(R.layout.dlg_custom_ordersystem_positive);
+        // The prompt can only be closed with its confirm button, which also closes the screen.
         dialog.setCancelable(false);
         dialog.show();
     }
