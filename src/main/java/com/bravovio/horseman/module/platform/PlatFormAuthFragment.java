@@ -157,14 +157,19 @@ public class PlatFormAuthFragment extends Fragment {
                     ResultNewBean<List<AuthStore>> result = gson.fromJson(response.toString(),
                             new TypeToken<ResultNewBean<List<AuthStore>>>() {
                             }.getType());
+                    List<AuthStore> stores = result.getData();
+                    if (stores == null) {
+                        return;
+                    }
                     data.clear();
-                    data.addAll(result.getData());
+                    data.addAll(stores);
                     OrgData.clear();
-                    OrgData.addAll(result.getData());
+                    OrgData.addAll(stores);
                     mStoreAdapter.notifyDataSetChanged();
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mStoreAdapter.notifyDataSetChanged();
                 }
             }
 
