@@ -255,8 +255,8 @@ public class StoreAuthActivity extends BaseActivity {
                             ResultNewBean<Map<String, String>> bean = new Gson().fromJson(response.toString(),
                                     new TypeToken<ResultNewBean<Map<String, String>>>() {
                                     }.getType());
-                            // A missing data object throws inside the try and is only printed,
-                            // with no toast.
+                            // A missing data object throws inside the try and shows the same
+                            // failure toast.
                             Map<String, String> dataMap = bean.getData();
                             String storeAuthULR = dataMap.get("authUrl");
                             String mobileAuthULR = dataMap.get("mapUrl");
@@ -276,6 +276,7 @@ public class StoreAuthActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            LogOut.showToast(mContext, "获取授权连接失败");
                         }
 
                     }
