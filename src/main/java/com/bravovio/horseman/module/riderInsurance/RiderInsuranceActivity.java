@@ -116,6 +116,10 @@ public class RiderInsuranceActivity extends BaseActivity {
         PayManager.getInstance(mActivity).setWeChatResultListener(new PayManager.PayResultListener() {
             @Override
             public void onResp(boolean succeed) {
+                // The dialog is dismissed before finish() runs, while isFinishing() is still false.
+                if (!mActivity.isFinishing() && loadingDialog != null && loadingDialog.isShowing() && !isFinishing()) {
+                    loadingDialog.dismiss();
+                }
                 if (succeed) {
                     PayManager.getInstance(mActivity).setPayInsurance(true);
                     LogOut.showToast(mActivity, "支付成功");
@@ -123,11 +127,6 @@ public class RiderInsuranceActivity extends BaseActivity {
                     finish();
                 } else {
                     LogOut.showToast(mActivity, "支付失败");
-                }
-                // After a successful payment, finish() has already run, so isFinishing() is true
-                // and the dialog is not dismissed here.
-                if (!mActivity.isFinishing() && loadingDialog != null && loadingDialog.isShowing() && !isFinishing()) {
-                    loadingDialog.dismiss();
                 }
             }
 
@@ -167,8 +166,8 @@ public class RiderInsuranceActivity extends BaseActivity {
     }
 
     private void postRequestPay(){
-        // The dialog shown here is dismissed by the error callback, the WeChat result listener, or
-        // the delayed task after a successful response.
+        // The dialog shown here is dismissed by the error callback, an unparsable response, the
+        // WeChat result listener, or the delayed task after a successful response.
         if (loadingDialog!=null&&!loadingDialog.isShowing()&&!isFinishing()){
             loadingDialog.show();
         }
@@ -196,9 +195,13 @@ public class RiderInsuranceActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (loadingDialog != null && loadingDialog.isShowing() && !isFinishing()) {
+                        loadingDialog.dismiss();
+                    }
+                    LogOut.showToast(mActivity, "支付失败");
                 }
                 // The dismissal waits 5000 ms after the server reply, whatever the payment
-                // outcome. For Alipay this is the only dismissal in this class.
+                // outcome. For a parsed Alipay reply this is the only dismissal in this class.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
