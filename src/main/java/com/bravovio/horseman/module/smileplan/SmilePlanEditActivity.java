@@ -69,6 +69,10 @@ public class SmilePlanEditActivity extends BaseActivity {
      * error, or for a null entry.
      */
     boolean isUploading = false;//表示是否正在上传
+    /**
+     * The images of the current submission. Callbacks for other images are ignored.
+     */
+    private List<SmileImageBean> currentImages = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -170,6 +174,9 @@ public class SmilePlanEditActivity extends BaseActivity {
         }
 
         // The counter must be set before any upload starts, because the callbacks decrement it.
+        currentImages = imageCapture;
+        equipmentOssUrl.clear();
+        dressingOssUrl.clear();
         imageLength = imageCapture.size();
         for (SmileImageBean capture  : imageCapture) {
             checkFileSize(capture);
@@ -218,7 +225,6 @@ public class SmilePlanEditActivity extends BaseActivity {
                     // 图片超过5M，缩放后再上传
                     File smallBitmapFile = FileUtils.createFile(FileUtils.getCardFile(), "tmp_", ".jpg");
                     BitmapUtils.FileChangeScale(obj.getPath(), smallBitmapFile.getAbsolutePath());
-                    FileUtils.delete(obj.getPath());
                     obj.setPath(smallBitmapFile.getAbsolutePath());
                     upload2OSS(obj);
                 }
@@ -231,6 +237,9 @@ public class SmilePlanEditActivity extends BaseActivity {
                 AccountInfoManager.gethId(), compressPath.isEquipment(), compressPath.getPath(), new OssFileManager.OnUploadCallback() {
                     @Override
                     public void onUploadSuccess(PutObjectRequest request, PutObjectResult result) {
+                        if (!currentImages.contains(compressPath)) {
+                            return;
+                        }
                         // The stored URL is built from the bucket and key of the request that just
                         // finished.
                         String url = OssFileManager.getInstance().getOss().presignPublicObjectURL(request.getBucketName(), request.getObjectKey());
