@@ -154,7 +154,9 @@ public class SmilePlanListActivity extends BaseActivity {
                             // The contents are replaced, not appended. If fromJson throws, the
                             // exception is only logged and the list already shown stays as it was.
                             data.clear();
-                            data.addAll(resultBean.getData());
+                            if (resultBean.getData() != null) {
+                                data.addAll(resultBean.getData());
+                            }
                             smileListAdapter.notifyDataSetChanged();
                         } catch (Exception e) {
                             e.printStackTrace();
