@@ -176,8 +176,8 @@ public class FiltrateResultActivity extends BaseActivity {
             LogOut.showToast(this, getString(R.string.no_more_data));
             springView.onFinishFreshAndLoad();
         } else {
-            // The page counter moves forward before the request. If the request fails, the counter
-            // is not rolled back.
+            // The page counter moves forward before the request. If the request fails, the error
+            // callback moves it back.
             currentPage++;
             getStoreList();
         }
@@ -239,6 +239,7 @@ public class FiltrateResultActivity extends BaseActivity {
         GetStoreListReq req=new GetStoreListReq();
         req.setPageSize(pageSize);
         req.setPageNow(currentPage);
+        final int requestedPage = currentPage;
         req.setAreaId(areaId);
         req.setStoreName(storeName);
         String url = HttpURL.GET_STORE_LIST;
@@ -279,6 +280,9 @@ public class FiltrateResultActivity extends BaseActivity {
                     @Override
                     public void errorCallBack(JSONObject jsonObject) {
                         super.errorCallBack(jsonObject);
+                        if (requestedPage > 1 && currentPage == requestedPage) {
+                            currentPage--;
+                        }
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
                         }
