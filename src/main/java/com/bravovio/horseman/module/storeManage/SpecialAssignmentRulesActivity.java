@@ -156,8 +156,8 @@ public class SpecialAssignmentRulesActivity extends BaseActivity {
         } catch (Exception e) {
         }
         if (weekBeans != null) {
-            // Sorting in place by id also fixes which weekday comes first for the delete call and
-            // the order of weekdays in the save payload.
+            // Sorting in place by id also fixes the order of the delete calls and of weekdays in
+            // the save payload.
             sortSoreWeek(weekBeans);
             for (int i = 0; i < weekBeans.size(); i++) {
                 if (i == 0) {
@@ -511,7 +511,9 @@ public class SpecialAssignmentRulesActivity extends BaseActivity {
             if (type == TYPE_ADD) {
                 finish();
             } else {
-                delAssignmentRules(storeId, weekBeans.get(0).id);
+                for (WeekBean weekBean : weekBeans) {
+                    delAssignmentRules(storeId, weekBean.id);
+                }
             }
             return false;
         }
