@@ -685,6 +685,9 @@ public class StoreDetailActivity extends BaseActivity {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
+                if (requestWhat == WHAT_SET_REDEPLOY) {
+                    selectedredeployType = (storeDetailBean.isForward != null && storeDetailBean.isForward > -1 && storeDetailBean.isForward < redeployTypeBean.size()) ? storeDetailBean.isForward : 0;
+                }
             }
         });
     }
