@@ -272,6 +272,7 @@ public class StoreManageFragment extends Fragment {
         GetStoreListReq getStoreListReq = new GetStoreListReq();
         getStoreListReq.setPageSize(pageSize);
         getStoreListReq.setPageNow(currentPage);
+        final int requestedPage = currentPage;
 
         HttpUtil.post(mContext, HttpURL.GET_STORE_LIST, JsonUitls.parameters(mContext, getStoreListReq), new ResultCallback() {
             @Override
@@ -285,6 +286,9 @@ public class StoreManageFragment extends Fragment {
                     msg.what = 1;
                     msg.obj = storeManageBean.data;
                 } catch (Exception e) {
+                    if (requestedPage > 1 && currentPage == requestedPage) {
+                        currentPage = requestedPage - 1;
+                    }
                     HttpUtil.httpClientExceptionMsg(mContext, msg);
                 }
                 mHandler.sendMessage(msg);
@@ -293,6 +297,10 @@ public class StoreManageFragment extends Fragment {
             @Override
             public void errorCallBack(JSONObject object) {
                 super.errorCallBack(object);
+
+                if (requestedPage > 1 && currentPage == requestedPage) {
+                    currentPage = requestedPage - 1;
+                }
 
                 // This path does not reach the handler, so it closes the dialog and ends the
                 // animation itself.
