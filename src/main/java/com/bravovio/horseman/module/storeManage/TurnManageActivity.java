@@ -161,7 +161,9 @@ public class TurnManageActivity extends BaseActivity {
                 // Clearing before adding replaces the rules, so repeated loads do not duplicate
                 // them.
                 mStoreAssignRules.clear();
-                mStoreAssignRules.addAll(list);
+                if (list != null) {
+                    mStoreAssignRules.addAll(list);
+                }
                 mTurnRuleAdapter.notifyDataSetChanged();
             }
 
