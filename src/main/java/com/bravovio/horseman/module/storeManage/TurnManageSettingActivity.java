@@ -381,7 +381,9 @@ public class TurnManageSettingActivity extends BaseActivity {
                 case WHAT_GET_SUCCESS:
                     List<StoreTurnRange> rules = (List<StoreTurnRange>) message.obj;
                     mStoreTurnRules.clear();
-                    mStoreTurnRules.addAll(rules);
+                    if (rules != null) {
+                        mStoreTurnRules.addAll(rules);
+                    }
                     btnKeep.setVisibility(mStoreTurnRules.size() > 0 ? View.VISIBLE : View.GONE);
                     mTurnRuleAdapter.notifyDataSetChanged();
                     break;
