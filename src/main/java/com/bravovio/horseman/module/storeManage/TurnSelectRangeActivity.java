@@ -91,7 +91,9 @@ public class TurnSelectRangeActivity extends BaseActivity {
                 Intent data = new Intent();
                 // Both exits return RESULT_OK with the current list, so any selection change is
                 // always kept.
-                mRangeData.setTransferAreaSettingByStoreIdList(mSettingList);
+                if (mRangeData != null) {
+                    mRangeData.setTransferAreaSettingByStoreIdList(mSettingList);
+                }
                 data.putExtra(STORE_TURN_RANGE, mRangeData);
                 setResult(RESULT_OK, data);
                 finish();
@@ -103,7 +105,9 @@ public class TurnSelectRangeActivity extends BaseActivity {
     public void onBackPressed() {
         Intent data = new Intent();
         // Same result as the back button, so the system back key also keeps the changes.
-        mRangeData.setTransferAreaSettingByStoreIdList(mSettingList);
+        if (mRangeData != null) {
+            mRangeData.setTransferAreaSettingByStoreIdList(mSettingList);
+        }
         data.putExtra(STORE_TURN_RANGE, mRangeData);
         setResult(RESULT_OK, data);
         finish();
