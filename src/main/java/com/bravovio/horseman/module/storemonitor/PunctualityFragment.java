@@ -278,7 +278,7 @@ public class PunctualityFragment extends Fragment implements RefreshBtnClick {
 
     @Override
     public void onRefreshBtnClick() {
-        if (selectedStoreBean != null && getView() != null) {
+        if (getView() != null) {
             obtainChartComparisonData();
         }
     }
