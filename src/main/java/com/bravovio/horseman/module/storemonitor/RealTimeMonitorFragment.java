@@ -244,8 +244,8 @@ public class RealTimeMonitorFragment extends Fragment implements RefreshBtnClick
                 avgDeliveryKpiBean = gson.fromJson(jsonObject.toString(), AvgDeliveryKpiBean.class);
                 // Showing the KPI also starts a new real-time chart request, so each KPI fetch
                 // refreshes the chart too.
-                showAvgDeliveryKpiData(avgDeliveryKpiBean);
                 closeLoading();
+                showAvgDeliveryKpiData(avgDeliveryKpiBean);
 
             }
 
@@ -652,7 +652,9 @@ public class RealTimeMonitorFragment extends Fragment implements RefreshBtnClick
                                 // trailing separator.
                                 stringBuilder.append(s.storeName + "、");
                             }
-                            stringBuilder.deleteCharAt(stringBuilder.length() - 1);
+                            if (stringBuilder.length() > 0) {
+                                stringBuilder.deleteCharAt(stringBuilder.length() - 1);
+                            }
                             selectedStore.setText(stringBuilder.toString());
                             getStoreRealTimeData();
                         }
