@@ -282,6 +282,7 @@ public class StoreMonitoringFragment extends Fragment implements RefreshBtnClick
         // Fresh children are created for every new view of this fragment, and the first
         // transaction shows the pandect child.
         pandectFragment = new PandectFragment();
+        pandectFragment.setSelectedStoreBean(selectedStoreBean);
         realTimeFragment = new RealTimeFragment();
         punctualityFragment = new PunctualityFragment();
         orderQuantityFragment = new OrderQuantityFragment();
