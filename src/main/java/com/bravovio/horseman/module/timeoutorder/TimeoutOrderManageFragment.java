@@ -85,6 +85,8 @@ public class TimeoutOrderManageFragment extends Fragment {
 
     private StoreBean mStoreBean;
 
+    private StoreBean queriedStoreBean;
+
     private TimeoutOrderManageAdapter timeoutOrderManageAdapter;
 
     private String startDate, endDate;
@@ -150,7 +152,7 @@ public class TimeoutOrderManageFragment extends Fragment {
 
     private void initListener() {
         // The picker is created once and reused, but the selection listener is set again on every
-        // click; each pick replaces mStoreBean, which the query and the rider screen read.
+        // click; each pick replaces mStoreBean, which the next query reads.
         itemStore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -219,6 +221,7 @@ public class TimeoutOrderManageFragment extends Fragment {
                 getTimeoutOrderReq.setPageNow(pageNow);
                 getTimeoutOrderReq.setPageSize(pageSize);
                 getTimeoutOrderReq.setStoreId(mStoreBean.storeId);
+                queriedStoreBean = mStoreBean;
                 getTimeoutOrderReq.setSerialNumber(edtSerialNumber.getText().toString().trim() + "");
                 // Start gets 00:00:00 and end gets 23:59:59, so both chosen days are included in
                 // full.
@@ -300,7 +303,7 @@ public class TimeoutOrderManageFragment extends Fragment {
                         showForceCompleteDialog();
                     } else {
                         Intent intent = new Intent(getActivity(), ThroughTheRiderActivity.class);
-                        intent.putExtra(STORE_ID, mStoreBean.storeId);
+                        intent.putExtra(STORE_ID, queriedStoreBean.storeId);
                         intent.putIntegerArrayListExtra(CHECK_ORDERS_ID, checkOrderId);
                         getActivity().startActivityForResult(intent, 203);
                     }
@@ -409,7 +412,7 @@ public class TimeoutOrderManageFragment extends Fragment {
      * With refresh true, the adapter's list and checkOrderId are cleared before the new rows are
      * added, so old selections never point at rows that are gone; with false, rows are appended
      * for paging. maxPage and the total label are updated on every successful response. On error
-     * only the loading dialog closes, and the list and paging state stay as they were.
+     * the loading dialog and footer close, and the list and paging state stay as they were.
      */
     private void getTimeoutOrderList(boolean refresh) {
         loadingDialog.show();
@@ -456,6 +459,10 @@ public class TimeoutOrderManageFragment extends Fragment {
             @Override
             public void errorCallBack(JSONObject response) {
                 super.errorCallBack(response);
+                if (!refresh) {
+                    pageNow--;
+                }
+                springView.onFinishFreshAndLoad();
                 closeLoading();
             }
         });
