@@ -335,7 +335,7 @@ public class TurnOrderDetailActivity extends BaseActivity {
         // For a virtual phone number the remark also carries the number, so the rider sees it even
         // with no note.
         if (StringUtils.isVirtualPhone(orderDetailInfoBean.receiverPhone)) {
-            textRemark.setText(getString(R.string.remark) + getString(R.string.customer_phone_) + orderDetailInfoBean.receiverPhone + "  " + products.note);
+            textRemark.setText(getString(R.string.remark) + getString(R.string.customer_phone_) + orderDetailInfoBean.receiverPhone + "  " + (products.note == null ? "" : products.note));
         } else {
             textRemark.setText(getString(R.string.remark) + products.note);
         }
