@@ -144,6 +144,7 @@ public class TurnOrdersFragment extends Fragment implements DateFilter, SearchOr
     @Override
     public void onDestroyView() {
         closeLoading();
+        springView = null;
         super.onDestroyView();
     }
 
@@ -213,6 +214,9 @@ public class TurnOrdersFragment extends Fragment implements DateFilter, SearchOr
             public void errorCallBack(JSONObject response) {
                 super.errorCallBack(response);
                 closeLoading();
+                if (!clear) {
+                    pageNow--;
+                }
                 if (springView != null) {
                     springView.onFinishFreshAndLoad();
                 }
