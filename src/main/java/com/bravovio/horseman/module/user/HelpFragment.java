@@ -124,6 +124,7 @@ public class HelpFragment extends Fragment {
         super.onDestroyView();
         // The WebView is stopped, emptied and destroyed with the view hierarchy. It is then nulled
         // so onPressBack no longer uses it.
+        hideCustomView();
         webView.stopLoading();
         webView.removeAllViews();
         webView.destroy();
