@@ -158,9 +158,11 @@ public class LoginActivity extends BaseFragmentActivity implements EasyPermissio
 			public void onDismiss(DialogInterface dialog) {
 				LogOut.showLog(TAG,"消失后重新走登陆流程");
 				checkVersion();
-				checkVersionReceiver = new CheckVersionReceiver();
-				IntentFilter filter = new IntentFilter("actionCheckVersion");
-				LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(checkVersionReceiver,filter);
+				if (checkVersionReceiver == null) {
+					checkVersionReceiver = new CheckVersionReceiver();
+					IntentFilter filter = new IntentFilter("actionCheckVersion");
+					LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(checkVersionReceiver,filter);
+				}
 			}
 		});
 		dialog.show();
@@ -264,7 +266,12 @@ public class LoginActivity extends BaseFragmentActivity implements EasyPermissio
 	@Override
 	public void onPermissionsGranted(int requestCode, List<String> perms) {
 		if (perms.size() >= 6) {
-			checkVersion();
+			if (getIntent().getBooleanExtra("show",false)) {
+				showLayoutBy(false);
+				showDialog();
+			}else {
+				checkVersion();
+			}
 		}
 	}
 
@@ -850,6 +857,7 @@ public class LoginActivity extends BaseFragmentActivity implements EasyPermissio
         } else {
 			ll_login_ui.setVisibility(View.VISIBLE);
             if (PrefUtils.getBoolean(mContext, "login_user_rememberCk", false)) {
+                userName.setText(PrefUtils.getString(mContext, "login_user_name", ""));
                 passWord.setText(PrefUtils.getString(mContext, "login_user_pass", ""));
                 rememberCk.setChecked(true);
             }
