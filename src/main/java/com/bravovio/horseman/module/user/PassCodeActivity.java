@@ -109,6 +109,7 @@ public class PassCodeActivity extends BaseActivity {
     private ImageView ivPassCode,ivClear,btnBack;
     private EditText etPassWord;
     private Button btnLogin;
+    private CharSequence mLoginText;
     /**
      * Options object from the "info" extra. It supplies loginMode and tokenId, and later
      * deliveryType and tokenName for the stored preferences. It is set to null in onDestroy.
@@ -137,6 +138,7 @@ public class PassCodeActivity extends BaseActivity {
         tvQRCode=findViewById(R.id.tv_qrcode);
         etPassWord=findViewById(R.id.et_password);
         btnLogin=findViewById(R.id.btn_login);
+        mLoginText=btnLogin.getText();
         tvChangeStyle=findViewById(R.id.tv_change_login_style);
         ivClear=findViewById(R.id.btn_clear);
         btnBack=findViewById(R.id.btn_back);
@@ -183,7 +185,7 @@ public class PassCodeActivity extends BaseActivity {
             ivPassCode.setImageDrawable(mContext.getResources().getDrawable(R.drawable.login_icon_passcode));
             tvQRCode.setVisibility(View.GONE);
             tvChangeStyle.setVisibility(View.GONE);
-            etPassWord.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            etPassWord.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             etPassWord.setTransformationMethod(PasswordTransformationMethod.getInstance());//密码不可见
             etPassWord.setHint(mContext.getResources().getString(R.string.user_password));
         }else if (mType==TYPE_VERIFICATION_CODE){
@@ -239,6 +241,8 @@ public class PassCodeActivity extends BaseActivity {
                }else if (mStatus==inputNameStatus){
                    mStatus=loginStatus;
                    initUI();
+                   etPassWord.setText("");
+                   btnLogin.setText(mLoginText);
                }
 
             }
@@ -341,7 +345,7 @@ public class PassCodeActivity extends BaseActivity {
                         ivPassCode.setImageDrawable(mContext.getResources().getDrawable(R.drawable.login_icon_passcode));
                         tvQRCode.setVisibility(View.GONE);
 
-                        etPassWord.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                        etPassWord.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         etPassWord.setHint(mContext.getResources().getString(R.string.user_password));
                         etPassWord.setTransformationMethod(PasswordTransformationMethod.getInstance());//密码不可见
                         tvChangeStyle.setText(mContext.getResources().getString(R.string.verification_code_login));
@@ -457,6 +461,7 @@ public class PassCodeActivity extends BaseActivity {
             @Override
             public void successCallBack(JSONObject obj) {
                 dismissLoading();
+                if (mContext==null) return;
                 // The name is written into dataBean so that AccountInfoManager.initValue receives
                 // the saved name rather than the placeholder.
                 dataBean.name=mCode;
