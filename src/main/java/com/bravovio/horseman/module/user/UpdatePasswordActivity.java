@@ -156,7 +156,7 @@ public class UpdatePasswordActivity extends BaseActivity {
                 }
                 // Accepted length is 6 to 20 characters inclusive: 5 is rejected and 20 is
                 // accepted.
-                if (et_renew_password.getText().toString().length() > 20 || et_renew_password.getText().toString().length() < 6) {
+                if (et_renew_password.getText().toString().trim().length() > 20 || et_renew_password.getText().toString().trim().length() < 6) {
                     LogOut.showToast(mContext, getString(R.string.password_lenerr));
                     return;
                 }
