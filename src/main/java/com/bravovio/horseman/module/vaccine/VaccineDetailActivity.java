@@ -234,7 +234,7 @@ public class VaccineDetailActivity extends BaseActivity {
         horsemanId = intent.getIntExtra(HORSEMAN_ID, 0);
         fromPersonal = intent.getBooleanExtra(FROM_PERSONAL, false);
         // Viewing your own record always grants edit rights, whatever the extra says.
-        if (horsemanId == AccountInfoManager.gethId()) {
+        if (horsemanId == 0 || horsemanId == AccountInfoManager.gethId()) {
             hasEdt = true;
         } else {
             hasEdt = intent.getBooleanExtra(PERMISSION_EDT, false);
