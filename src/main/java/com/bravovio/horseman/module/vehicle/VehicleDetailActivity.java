@@ -283,6 +283,12 @@ public class VehicleDetailActivity extends BaseActivity {
                             LogOut.showToast(mContext, R.string.network_bad_error);
                         }
                     }
+
+                    @Override
+                    public void errorCallBack(JSONObject re) {
+                        super.errorCallBack(re);
+                        closeLoading();
+                    }
                 });
     }
 
