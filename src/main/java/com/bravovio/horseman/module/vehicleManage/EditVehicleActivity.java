@@ -400,10 +400,26 @@ public class EditVehicleActivity extends BaseActivity {
             LogOut.showToast(getApplicationContext(), getString(R.string.order_limit_empty));
             return true;
         }
-        // Only zero is rejected here. The text must parse as an int.
-        if (Integer.valueOf(limitOrder) == 0) {
+        // Zero and text that doesn't parse as an int are rejected here.
+        int limitValue;
+        try {
+            limitValue = Integer.valueOf(limitOrder);
+        } catch (NumberFormatException e) {
             LogOut.showToast(getApplicationContext(), getString(R.string.limit_positive_integer));
             return true;
+        }
+        if (limitValue == 0) {
+            LogOut.showToast(getApplicationContext(), getString(R.string.limit_positive_integer));
+            return true;
+        }
+        String amountLimit = maxAmount.getText().toString();
+        if (!TextUtils.isEmpty(amountLimit.trim())) {
+            try {
+                Integer.valueOf(amountLimit);
+            } catch (NumberFormatException e) {
+                LogOut.showToast(getApplicationContext(), getString(R.string.limit_positive_integer));
+                return true;
+            }
         }
 
         if (!mCustomizeDataList.isEmpty()) {
