@@ -216,6 +216,12 @@ public class VehicleNumberDetailActivity extends BaseActivity {
                     LogOut.showToast(mContext, R.string.network_bad_error);
                 }
             }
+
+            @Override
+            public void errorCallBack(JSONObject error) {
+                super.errorCallBack(error);
+                closeLoading();
+            }
         });
     }
 
