@@ -69,7 +69,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         if (!TextUtils.isEmpty(content)) {
             Gson gson = new Gson();
             final PushBean pushBean = gson.fromJson(content, PushBean.class);
-            LogOut.showLog("PUSH", "推送内容：" + context);
+            LogOut.showLog("PUSH", "推送内容：" + content);
             // A non-zero id routes the raw JSON to PendingOrderService through the
             // "dms_push_message_synchronization" broadcast, and the type switch below is skipped
             // for that message.
@@ -236,7 +236,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                     if(pushBean.getSendTime() != 0 && (System.currentTimeMillis() - pushBean.getSendTime() > 10 * 60 * 1000)){ //10分钟之前发送的消息不再处理
                         return;
                     }
-                    notify(context, context.getString(R.string.warm_reminder), context.getString(R.string.transfer_failed_notice), 0x0105, 1);
+                    notify(context, context.getString(R.string.warm_reminder), context.getString(R.string.transfer_failed_notice), 0x010A, 1);
                     Intent intent5 = new Intent("new_notification");
                     intent5.putExtra("notification_type", 1);
                     LocalBroadcastManager.getInstance(context).sendBroadcast(intent5);
