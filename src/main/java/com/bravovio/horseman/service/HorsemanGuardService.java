@@ -82,6 +82,9 @@ public class HorsemanGuardService extends Service {
             unbindService(mServiceConnection);
             mIsBind = false;
         }
+        if (mContext == this) {
+            mContext = null;
+        }
         super.onDestroy();
     }
 
