@@ -164,29 +164,32 @@ public class UpdateService extends Service {
                 BufferedInputStream bis = new BufferedInputStream(inputStream);
                 FileOutputStream fos = new FileOutputStream(tempFile);
                 BufferedOutputStream bos = new BufferedOutputStream(fos);
-                long total = 0;
-                byte[] buffer = new byte[1024];
-                int readSize;
-                while ((readSize = bis.read(buffer)) != -1) {
-                    if (cancelUpdate) {
-                        break;
-                    }
-                    bos.write(buffer, 0, readSize);
-                    total += readSize;
-                    int precent = (int) (((double) total / length) * 100);
-                    if (precent - download_precent >= 1) {
-                        download_precent = precent;
-                        Message message = downloadHandler.obtainMessage(3, precent);
-                        downloadHandler.sendMessage(message);
-                    }
+                try {
+                    long total = 0;
+                    byte[] buffer = new byte[1024];
+                    int readSize;
+                    while ((readSize = bis.read(buffer)) != -1) {
+                        if (cancelUpdate) {
+                            break;
+                        }
+                        bos.write(buffer, 0, readSize);
+                        total += readSize;
+                        int precent = (int) (((double) total / length) * 100);
+                        if (precent - download_precent >= 1) {
+                            download_precent = precent;
+                            Message message = downloadHandler.obtainMessage(3, precent);
+                            downloadHandler.sendMessage(message);
+                        }
 
+                    }
+                    bos.flush();
+                    fos.flush();
+                } finally {
+                    bos.close();
+                    fos.close();
+                    inputStream.close();
+                    bis.close();
                 }
-                bos.flush();
-                bos.close();
-                fos.flush();
-                fos.close();
-                inputStream.close();
-                bis.close();
             }
             if (!cancelUpdate) {
                 Message message = downloadHandler.obtainMessage(2, tempFile);
