@@ -23,10 +23,9 @@ import org.json.JSONObject;
 public class ArriveTimeUtils {
 
     /**
-     * Evaluated once at class initialisation, so the file name keeps whatever hId was current
-     * then.
+     * Prefix of the file name; the current hId is appended on each access.
      */
-    private static final String CONFIG_FILE_NAME = "arrive_time_" + AccountInfoManager.gethId();
+    private static final String CONFIG_FILE_NAME = "arrive_time_";
     private static final String FASTER_ARRIVE_STORE_TIME = "arriveStoreTime";
 
     /**
@@ -74,12 +73,12 @@ public class ArriveTimeUtils {
     }
 
     private static Long getLong(Context context, String key, Long value) {
-        SharedPreferences sp = context.getSharedPreferences(CONFIG_FILE_NAME, Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(CONFIG_FILE_NAME + AccountInfoManager.gethId(), Context.MODE_PRIVATE);
         return sp.getLong(key, value);
     }
 
     private static void saveLong(Context context, String key, Long value) {
-        SharedPreferences sp = context.getSharedPreferences(CONFIG_FILE_NAME, Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(CONFIG_FILE_NAME + AccountInfoManager.gethId(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putLong(key, value);
         // commit writes synchronously, so a read right after this sees the new value.
