@@ -185,10 +185,9 @@ public class ExitAppUtils {
                                 dialog.setOnDismissListener(null);
                                 dialog.dismiss();
                             }
+                            // Only dialogs owned by the destroyed activity leave the list here.
+                            removeList.add(dialog);
                         }
-                        // Every non-null dialog leaves the list here, whichever activity owns it;
-                        // only those owned by the destroyed activity are dismissed.
-                        removeList.add(dialog);
                     }
                 }
 
@@ -604,7 +603,7 @@ public class ExitAppUtils {
                     UpdateVersionBean bean = new Gson().fromJson(result.toString(), UpdateVersionBean.class);
                     //status1 成功
                     if (bean.status == 1) {
-                        if (bean.data.haveUpdateVersion) {
+                        if (bean.data.haveUpdateVersion && (bean.data.needMandatoryUpdate || !GlobalVariable.shieldUpdatePrompt)) {
                             showUpdateDialog(mContext, bean.data.needMandatoryUpdate, bean.data.version, bean.data.downUrl);
                         }
                     }
