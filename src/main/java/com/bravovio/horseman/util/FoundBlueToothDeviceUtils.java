@@ -64,6 +64,7 @@ public class FoundBlueToothDeviceUtils {
         this.context = context.getApplicationContext();
         this.codes = codes;
         this.callBack = callBack;
+        finished = false;
         adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter == null || !adapter.isEnabled() || codes == null || codes.isEmpty()) {
             finished = true;
