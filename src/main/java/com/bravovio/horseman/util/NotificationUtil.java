@@ -2,13 +2,11 @@ package com.bravovio.horseman.util;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.ActivityManager.RunningTaskInfo;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,7 +14,6 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
-import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -102,16 +99,18 @@ public class NotificationUtil {
         // A null context counts as not in the foreground.
         if (context != null) {
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            // Only the top task is requested. The app counts as foreground when that task's top
-            // activity belongs to this package.
-            List<RunningTaskInfo> taskList = am.getRunningTasks(1);
-            ComponentName cn = taskList.get(0).topActivity;
-            String currentActivityName = cn.getPackageName();
-            if (!TextUtils.isEmpty(currentActivityName) && currentActivityName.equals(context.getPackageName())) {
-                return true;
-            } else {
+            // The app counts as foreground when its process has foreground importance.
+            List<ActivityManager.RunningAppProcessInfo> processList = am.getRunningAppProcesses();
+            if (processList == null) {
                 return false;
             }
+            for (ActivityManager.RunningAppProcessInfo info : processList) {
+                if (info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                        && context.getPackageName().equals(info.processName)) {
+                    return true;
+                }
+            }
+            return false;
         } else {
             return false;
         }
@@ -214,7 +213,13 @@ public class NotificationUtil {
         bigTextStyle.setBigContentTitle(title);
         bigTextStyle.bigText(message);
 
-        Notification notification = new NotificationCompat.Builder(context).setContentIntent(pAppIntent)
+        String channelId = GlobalVariable.NEWS_NOTIFICATION_CHANNEL_NAME;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(channelId, context.getString(R.string.news_notification), NotificationManager.IMPORTANCE_HIGH);
+            channel.enableVibration(true);
+            notificationManager.createNotificationChannel(channel);
+        }
+        Notification notification = new NotificationCompat.Builder(context, channelId).setContentIntent(pAppIntent)
                 .setContentTitle(title).setContentText(message).setSmallIcon(R.drawable.ic_launcher)
                 .setTicker(message).setAutoCancel(true).setStyle(bigTextStyle).getNotification();
         notification.defaults = Notification.DEFAULT_ALL;
@@ -251,6 +256,7 @@ public class NotificationUtil {
                 channelId = agent_low_Id;
             }
             channel.enableVibration(true);
+            channel.setSound(null, null);
             notificationManager.createNotificationChannel(channel);
             builder = new Notification.Builder(context, channelId);
         } else {
@@ -264,7 +270,7 @@ public class NotificationUtil {
         if (isAssignNotice) {
             Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             play(soundUri);
-            notification.defaults = Notification.DEFAULT_ALL;
+            notification.defaults = Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS;
         }
         notificationManager.notify(pushFlag, notification);
     }
@@ -311,6 +317,7 @@ public class NotificationUtil {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
+                        netAlertDialog = null;
                     }
                 });
         netAlertDialog = builder.create(R.layout.dlg_custom_ordersystem_positive);
