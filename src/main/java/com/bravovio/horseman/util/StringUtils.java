@@ -53,7 +53,7 @@ public class StringUtils {
         if (phone == null) {
             return "";
         }
-        return phone.trim().replace(" ", "").replace("-", "").replace("_", ",").replace("转", ",");
+        return phone.trim().replace(" ", "").replace("-", "").replace("_", ",").replace("#", ",").replace("转", ",");
     }
 
     /**
