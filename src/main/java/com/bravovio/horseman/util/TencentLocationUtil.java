@@ -229,7 +229,7 @@ public class TencentLocationUtil {
                 //高德没有基站定位 但是为了不显示gps图标，所以用backup
                 aLocation.setLocationType(6);
             }
-            aLocation.setMock(location.isMockGps() == 0);
+            aLocation.setMock(location.isMockGps() != 0);
             aLocation.setNumber(location.getStreetNo());
             aLocation.setProvince(location.getProvince());
             aLocation.setStreet(location.getStreet());
