@@ -10,6 +10,7 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -45,6 +46,7 @@ public class MyAssignTabLayout extends FrameLayout {
     private Point windowSize = new Point();
     private ViewPager2.OnPageChangeCallback mOnPageChangeCallback;
     private ViewPager2 mViewPager1;
+    private ViewTreeObserver.OnScrollChangedListener mOnScrollChangedListener;
 
     public MyAssignTabLayout(@NonNull Context context) {
         this(context, null);
@@ -132,7 +134,7 @@ public class MyAssignTabLayout extends FrameLayout {
         // Runs on every scroll in the view tree. With four or fewer tabs both arrows stay hidden.
         // Otherwise the left arrow hides at the start (scrollX <= 1 absorbs a one-pixel offset)
         // and the right arrow hides once the end is reached.
-        mTabLayout.getViewTreeObserver().addOnScrollChangedListener(() -> {
+        mOnScrollChangedListener = () -> {
             if (mTabLayout.getTabCount() <= 4) {
                 ll_right_arrow.setVisibility(View.GONE);
                 ll_left_arrow.setVisibility(View.GONE);
@@ -155,7 +157,7 @@ public class MyAssignTabLayout extends FrameLayout {
                     ll_right_arrow.setVisibility(View.VISIBLE);
                 }
             }
-        });
+        };
     }
 
     /**
@@ -220,8 +222,15 @@ public class MyAssignTabLayout extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().addOnScrollChangedListener(mOnScrollChangedListener);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        getViewTreeObserver().removeOnScrollChangedListener(mOnScrollChangedListener);
         // Both may be null if setupWithViewPager was never called. Unregistering stops the pager
         // from calling back into this detached view.
         if (mOnPageChangeCallback != null && mViewPager1 != null) {
