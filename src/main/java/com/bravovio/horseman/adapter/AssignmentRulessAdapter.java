@@ -153,6 +153,9 @@ public class AssignmentRulessAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             /** ******************************* begin 店员作业设置 ***************************************************/
 
+            //清除输入框焦点
+            itemViewHolder.etMerge.clearFocus();
+            itemViewHolder.etMixed.clearFocus();
             //各种单配置
             itemViewHolder.btnOpenMerge.setSelected(list.get(position).getExactlyMergeOrderLimit() > 0);
             // A limit above 0 means the merge option is on. A limit of 0 or below hides the input
@@ -171,10 +174,6 @@ public class AssignmentRulessAdapter extends RecyclerView.Adapter<RecyclerView.V
             } else {
                 itemViewHolder.etMixed.setText("0");
             }
-
-            //清除输入框焦点
-            itemViewHolder.etMerge.clearFocus();
-            itemViewHolder.etMixed.clearFocus();
 
             itemViewHolder.btnDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -248,6 +247,7 @@ public class AssignmentRulessAdapter extends RecyclerView.Adapter<RecyclerView.V
                 public void onClick(View v) {
                     // Switching on seeds a default limit of 400. Switching off stores 0, which is
                     // how the off state is read back on the next bind.
+                    itemViewHolder.etMerge.clearFocus();
                     if (itemViewHolder.btnOpenMerge.isSelected()) {
                         itemViewHolder.btnOpenMerge.setSelected(!itemViewHolder.btnOpenMerge.isSelected());
                         list.get(position).setExactlyMergeOrderLimit(0);
@@ -264,6 +264,7 @@ public class AssignmentRulessAdapter extends RecyclerView.Adapter<RecyclerView.V
             itemViewHolder.btnOpenMixed.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    itemViewHolder.etMixed.clearFocus();
                     if (itemViewHolder.btnOpenMixed.isSelected()) {
                         itemViewHolder.btnOpenMixed.setSelected(!itemViewHolder.btnOpenMixed.isSelected());
                         list.get(position).setExactlyNearStoreLimit(0);
@@ -431,12 +432,12 @@ public class AssignmentRulessAdapter extends RecyclerView.Adapter<RecyclerView.V
                             if (!StringUtils.isEmpty(input)) {
                                 try {
                                     Integer inputValue = Integer.valueOf(input);
-                                    // On leaving the field, values below 1, above 2000 or
+                                    // On leaving the field, values below 1, above 200 or
                                     // unparsable fall back to 200.
                                     if (inputValue < 1) {
                                         itemViewHolder.etMixed.setText("200");
                                         list.get(position).setExactlyNearStoreLimit(200);
-                                    } else if (inputValue > 2000) {
+                                    } else if (inputValue > 200) {
                                         itemViewHolder.etMixed.setText("200");
                                         list.get(position).setExactlyNearStoreLimit(200);
                                     } else {

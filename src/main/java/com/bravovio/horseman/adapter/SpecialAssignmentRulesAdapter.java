@@ -113,6 +113,10 @@ public class SpecialAssignmentRulesAdapter extends RecyclerView.Adapter<Recycler
             itemViewHolder.linDistance.setVisibility(list.get(position).getAssignRule() == 5 ? View.VISIBLE : View.GONE);
             itemViewHolder.valDistance.setText("" + list.get(position).getExactlyLimit());
 
+            // Both boxes lose focus on every bind, so a rebind, such as the one a toggle triggers
+            // through notifyDataSetChanged, ends any edit in progress.
+            itemViewHolder.etMerge.clearFocus();
+            itemViewHolder.etMixed.clearFocus();
             // A merge limit above zero means merging is on: the toggle is selected, the input row
             // is shown and the limit goes into the box. Zero or less shows "0" with the row
             // hidden.
@@ -132,10 +136,6 @@ public class SpecialAssignmentRulesAdapter extends RecyclerView.Adapter<Recycler
             } else {
                 itemViewHolder.etMixed.setText("0");
             }
-            // Both boxes lose focus on every bind, so a rebind, such as the one a toggle triggers
-            // through notifyDataSetChanged, ends any edit in progress.
-            itemViewHolder.etMerge.clearFocus();
-            itemViewHolder.etMixed.clearFocus();
 
             // Each listener captures the position from this bind, so it is correct only while the
             // row is rebound after the list changes.
@@ -199,6 +199,7 @@ public class SpecialAssignmentRulesAdapter extends RecyclerView.Adapter<Recycler
             itemViewHolder.btnOpenMerge.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    ((ItemViewHolder) holder).etMerge.clearFocus();
                     if (((ItemViewHolder) holder).btnOpenMerge.isSelected()) { //关闭串单
                         ((ItemViewHolder) holder).btnOpenMerge.setSelected(!((ItemViewHolder) holder).btnOpenMerge.isSelected());
                         list.get(position).setExactlyMergeOrderLimit(0);
@@ -215,6 +216,7 @@ public class SpecialAssignmentRulesAdapter extends RecyclerView.Adapter<Recycler
             itemViewHolder.btnOpenMixed.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    ((ItemViewHolder) holder).etMixed.clearFocus();
                     if (((ItemViewHolder) holder).btnOpenMixed.isSelected()) {
                         ((ItemViewHolder) holder).btnOpenMixed.setSelected(!((ItemViewHolder) holder).btnOpenMixed.isSelected());
                         list.get(position).setExactlyNearStoreLimit(0);
