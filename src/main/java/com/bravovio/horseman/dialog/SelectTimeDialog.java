@@ -138,8 +138,8 @@ public class SelectTimeDialog {
                     wheel_day.setViewAdapter(new NumericWheelAdapter(mContext, mSelectFromDay, curDay, "%02d"));
                     dayArry = MathUtils.MaxAndMin(mSelectFromDay, curDay);
                 } else if (mSelectFromMonth == monthArry[0]) {
-                    wheel_day.setViewAdapter(new NumericWheelAdapter(mContext, mSelectFromDay, MathUtils.DayForMonth(mYear, mMonth), "%02d"));
-                    dayArry = MathUtils.MaxAndMin(mSelectFromDay, MathUtils.DayForMonth(mYear, mMonth));
+                    wheel_day.setViewAdapter(new NumericWheelAdapter(mContext, mSelectFromDay, MathUtils.DayForMonth(mYear, mSelectFromMonth), "%02d"));
+                    dayArry = MathUtils.MaxAndMin(mSelectFromDay, MathUtils.DayForMonth(mYear, mSelectFromMonth));
                 } else {
                     wheel_day.setViewAdapter(new NumericWheelAdapter(mContext, 1, MathUtils.DayForMonth(mYear, mMonth), "%02d"));
                     dayArry = MathUtils.MaxAndMin(1, MathUtils.DayForMonth(mYear, mMonth));
