@@ -4791,9 +4791,12 @@ public class MainNavigationActivity extends BaseFragmentActivity {
 
                     @Override
                     public void errorCallBack(JSONObject jsonResult) {
-                        // On failure, only the base callback runs. No message is sent, so the
-                        // header keeps its old state.
+                        // On failure no message is sent, so the header keeps its old state; the
+                        // loading dialog is closed.
                         super.errorCallBack(jsonResult);
+                        if (loadingDialog != null && loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
+                        }
                     }
                 });
     }
@@ -4919,9 +4922,12 @@ public class MainNavigationActivity extends BaseFragmentActivity {
                                         bluethcoochStoreId,resultNewBean.getData());
                             }
                         } catch (Exception e) {
-                            // On a parse failure only a toast is shown, and the work status is
-                            // left unchanged.
+                            // On a parse failure a toast is shown, the loading dialog is closed,
+                            // and the work status is left unchanged.
                             LogOut.showToast(mContext, R.string.network_bad_error);
+                            if (loadingDialog != null && loadingDialog.isShowing()) {
+                                loadingDialog.dismiss();
+                            }
                         }
                     }
 
