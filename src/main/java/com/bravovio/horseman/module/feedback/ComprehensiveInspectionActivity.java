@@ -750,8 +750,9 @@ public class ComprehensiveInspectionActivity extends BaseActivity {
                         lateWork(status, canDelivery, selectStateStores, false, bluetoothMatchStoreId, bean.getData());
                     }
                 } catch (Exception e) {
-                    // A parse error only shows a toast; nothing is posted and the user has to
-                    // start again.
+                    // A parse error closes the loading dialog and shows a toast; nothing is
+                    // posted and the user has to start again.
+                    closeLoading();
                     LogOut.showToast(mContext, R.string.network_bad_error);
                 }
 
@@ -760,6 +761,7 @@ public class ComprehensiveInspectionActivity extends BaseActivity {
             @Override
             public void errorCallBack(JSONObject result) {
                 super.errorCallBack(result);
+                closeLoading();
             }
         });
     }
@@ -798,6 +800,7 @@ public class ComprehensiveInspectionActivity extends BaseActivity {
         builder.setNegativeButton(R.string.custom_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                closeLoading();
                 dialog.dismiss();
             }
         });
