@@ -1146,11 +1146,13 @@ public class HorsemanInfoActivity extends BaseActivity
                         continue;
                     }
                     // A clash is found when the new start or the new end lies inside an existing
-                    // slot, as DateFormatUtil.isBelong judges it. Both sides are "HH:mm" strings,
-                    // e.g. a start of 09:00 against a slot of 08:30~10:00.
+                    // slot, or the new slot encloses one, as DateFormatUtil.isBelong judges it.
+                    // Both sides are "HH:mm" strings, e.g. a start of 09:00 against a slot of
+                    // 08:30~10:00.
                     boolean isInStartTime = DateFormatUtil.isBelong(startTime, w.startTimeStr, w.endTimeStr);
                     boolean isInEndTime = DateFormatUtil.isBelong(endTime, w.startTimeStr, w.endTimeStr);
-                    if (isInStartTime || isInEndTime)
+                    boolean isInner = DateFormatUtil.isBelong(w.startTimeStr, startTime, endTime);
+                    if (isInStartTime || isInEndTime || isInner)
                     {
                         LogOut.showToast(mContext, "不能选择重复时间段");
                         return;
