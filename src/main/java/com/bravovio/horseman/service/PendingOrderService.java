@@ -1146,7 +1146,7 @@ public class PendingOrderService extends Service {
                     return;
                 }
                 notify(context, context.getString(R.string.warm_reminder),
-                        context.getString(R.string.transfer_failed_notice), 261, 1);
+                        context.getString(R.string.transfer_failed_notice), 266, 1);
                 Intent intent = new Intent("new_notification");
                 intent.putExtra("notification_type", 1);
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
@@ -1250,8 +1250,6 @@ public class PendingOrderService extends Service {
                 }
                 break;
             case 22: {
-                // Uses notification id 261, the same as type 9, so either notification replaces
-                // the other.
                 notify(context, context.getString(R.string.warm_reminder),
                         context.getString(R.string.your_contract_is_about_to_expire), 261, 1);
                 Intent intent = new Intent("new_notification");
