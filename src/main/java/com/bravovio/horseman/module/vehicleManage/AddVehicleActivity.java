@@ -388,7 +388,16 @@ public class AddVehicleActivity extends BaseActivity {
 
             return true;
         }
-        int orderLimit = Integer.valueOf(orderLimitStr);
+        int orderLimit;
+        try {
+            orderLimit = Integer.valueOf(orderLimitStr);
+            if (!TextUtils.isEmpty(maxAmount.getText().toString().trim())) {
+                Integer.valueOf(maxAmount.getText().toString());
+            }
+        } catch (NumberFormatException e) {
+            LogOut.showToast(getApplicationContext(), getString(R.string.limit_positive_integer));
+            return true;
+        }
 
         // Only zero is rejected here. An empty value was already caught above.
         if (orderLimit == 0) {
