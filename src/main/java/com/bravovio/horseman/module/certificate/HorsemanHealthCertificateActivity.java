@@ -107,7 +107,7 @@ public class HorsemanHealthCertificateActivity extends BaseActivity {
      * Local file path of the image to upload; set from CameraActivity's result, or for gallery
      * picks by the background write in saveLocalPhoto.
      */
-    private String certificatePath;
+    private volatile String certificatePath;
     private MyTimePickerView myTimePickerView;
     private LoadingProgressDialog loadingProgressDialog;
     /**
@@ -622,6 +622,7 @@ public class HorsemanHealthCertificateActivity extends BaseActivity {
             if (selectedImage != null) {
                 try {
                     Bitmap bm = BitmapUtils.getBitmapFormUri(this, selectedImage);
+                    certificatePath = null;
                     ivCertificate.setImageBitmap(bm);
                     photoView.setImageBitmap(bm);
                     ivCertificate.setEnabled(true);
@@ -649,10 +650,9 @@ public class HorsemanHealthCertificateActivity extends BaseActivity {
             public void run() {
                 try {
                     File file = new File(getExternalCacheDir(), "localCertificate.jpg");
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
-                    bos.flush();
-                    bos.close();
+                    try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
+                    }
                     certificatePath = file.getPath();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();

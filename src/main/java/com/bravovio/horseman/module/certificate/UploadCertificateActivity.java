@@ -68,7 +68,7 @@ public class UploadCertificateActivity extends BaseActivity {
      */
     private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
     private String selectedTimeStr;
-    private String certificatePath;
+    private volatile String certificatePath;
     private PhotoView photoView;
 
     @Override
@@ -311,6 +311,7 @@ public class UploadCertificateActivity extends BaseActivity {
             if (uri != null) {
                 try {
                     Bitmap bitmap = BitmapUtils.getBitmapFormUri(this, uri);
+                    certificatePath = null;
                     ivCertificate.setImageBitmap(bitmap);
                     photoView.setImageBitmap(bitmap);
                     ivCertificate.setEnabled(true);
@@ -318,8 +319,8 @@ public class UploadCertificateActivity extends BaseActivity {
                     uploading.setText(R.string.reupload);
                     btnSubmit.setEnabled(!TextUtils.isEmpty(selectedTimeStr) && !TextUtils.isEmpty(edtHealthNum.getText().toString().trim()));
                     // The gallery bitmap is re-encoded to a cache file on a background thread.
-                    // certificatePath keeps its previous value until that write finishes, so the
-                    // submit checks that read it may still see the old path.
+                    // certificatePath is set only when that write finishes; until then the submit
+                    // checks that read it see no path.
                     saveLocalPhoto(bitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -336,11 +337,9 @@ public class UploadCertificateActivity extends BaseActivity {
                     // The file name is fixed, so each gallery pick overwrites the same cache file.
                     // It is saved as JPEG at quality 50.
                     File file = new File(getExternalCacheDir(), "localCertificate.jpg");
-                    BufferedOutputStream bos;
-                    bos = new BufferedOutputStream(new FileOutputStream(file));
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
-                    bos.flush();
-                    bos.close();
+                    try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
+                    }
                     // The path is assigned only after the stream is flushed and closed; if writing
                     // fails it is left unchanged.
                     certificatePath = file.getPath();

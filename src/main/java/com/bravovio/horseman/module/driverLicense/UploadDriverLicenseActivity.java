@@ -91,7 +91,7 @@ public class UploadDriverLicenseActivity extends BaseActivity {
     private int horsemanId;
     private boolean hasEdt;
     private boolean needCallBack;
-    private String NATPath;
+    private volatile String NATPath;
     private LoadingProgressDialog loadingProgressDialog;
     private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
     private CommonPickerView commonPickerView;
@@ -466,6 +466,7 @@ public class UploadDriverLicenseActivity extends BaseActivity {
                 if (uri != null) {
                     try {
                         Bitmap bitmap = BitmapUtils.getBitmapFormUri(this, uri);
+                        NATPath = null;
                         mIvNat.setImageBitmap(bitmap);
                         mPhotoView.setImageBitmap(bitmap);
                         mIvNat.setEnabled(true);
@@ -490,12 +491,11 @@ public class UploadDriverLicenseActivity extends BaseActivity {
             public void run() {
                 try {
                     File pictureFile = new File(getExternalCacheDir(), "localVehicle.jpg");
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(pictureFile));
-                    // Every gallery pick overwrites the same cache file, re-encoded as JPEG at
-                    // quality 50. The upload sends this copy, not the picked original.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
-                    bos.flush();
-                    bos.close();
+                    try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(pictureFile))) {
+                        // Every gallery pick overwrites the same cache file, re-encoded as JPEG at
+                        // quality 50. The upload sends this copy, not the picked original.
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
+                    }
 
                     // 保存完成后记录本地图片路径
                     NATPath = pictureFile.getPath();

@@ -400,10 +400,9 @@ public class UploadNATActivity extends BaseActivity {
                     // A fixed name in the external cache directory, so each new pick overwrites
                     // the previous file. JPEG quality 50 keeps the upload small.
                     File file = new File(getExternalCacheDir(), "localNAT.jpg");
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
-                    bos.flush();
-                    bos.close();
+                    try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
+                    }
                     // NATPath changes only after a successful write; if an exception is thrown,
                     // the earlier path is kept.
                     NATPath = file.getPath();

@@ -358,11 +358,10 @@ public class OrderFinishContactlessActivity extends BaseActivity {
                     // A fixed name in the external cache, so each chosen photo overwrites the last
                     // one.
                     File myCaptureFile = new File(getExternalCacheDir(), "localNAT.jpg");
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-                    // Written at full JPEG quality first, then shrunk by CompressUtil.
-                    finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                    bos.flush();
-                    bos.close();
+                    try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile))) {
+                        // Written at full JPEG quality first, then shrunk by CompressUtil.
+                        finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                    }
                     CompressUtil.compressFile(myCaptureFile.getPath(), new CompressUtil.OnCompressCallback() {
                         @Override
                         public void onStart() {

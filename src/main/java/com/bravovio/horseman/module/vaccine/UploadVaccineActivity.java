@@ -99,7 +99,7 @@ public class UploadVaccineActivity extends BaseActivity {
 
     private LoadingProgressDialog loadingProgressDialog;
 
-    private String vaccinePath; //本地路径
+    private volatile String vaccinePath; //本地路径
 
     /**
      * 0 means not chosen yet. The picker sets 1 to 3.
@@ -370,9 +370,9 @@ public class UploadVaccineActivity extends BaseActivity {
                 if (imgUri != null) {
                     try {
                         // Only the bitmap is known here. vaccinePath is set later by
-                        // saveLocalPhoto, so the enable check just below still sees the previous
-                        // path.
+                        // saveLocalPhoto, so the enable check just below sees no path.
                         Bitmap bitmap = BitmapUtils.getBitmapFormUri(UploadVaccineActivity.this, imgUri);
+                        vaccinePath = null;
                         mIvVaccine.setImageBitmap(bitmap);
                         mPhotoView.setImageBitmap(bitmap);
                         mIvVaccine.setEnabled(true);
@@ -401,10 +401,9 @@ public class UploadVaccineActivity extends BaseActivity {
             public void run() {
                 try {
                     File file = new File(getExternalCacheDir(), "localVaccine.jpg");
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
-                    bos.flush();
-                    bos.close();
+                    try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
+                    }
                     // The path is assigned only after the file is flushed and closed. If writing
                     // fails, vaccinePath keeps its earlier value.
                     vaccinePath = file.getPath();

@@ -90,8 +90,8 @@ public class UploadVehicleActivity extends BaseActivity {
     private PhotoView mPhotoView;
     private Context mContext;
 
-    private String NATPath;
-    private String NATPath2;
+    private volatile String NATPath;
+    private volatile String NATPath2;
     private String mType;
     private String mCode;
     private boolean hasEdt;
@@ -641,9 +641,11 @@ public class UploadVehicleActivity extends BaseActivity {
                         // If decoding throws, the slot and its zoom icon stay unchanged.
                         Bitmap bm = BitmapUtils.getBitmapFormUri(this, originalUri);
                         if (takePhotoType == 1){
+                            NATPath2 = null;
                             mIvNat2.setEnabled(true);
                             mIvZoom2.setVisibility(View.VISIBLE);
                         }else {
+                            NATPath = null;
                             mIvNat.setEnabled(true);
                             mIvZoom.setVisibility(View.VISIBLE);
                         }
@@ -669,11 +671,9 @@ public class UploadVehicleActivity extends BaseActivity {
             public void run() {
                 try {
                     File file = new File(getExternalCacheDir(), "localVehicle_" + takePhotoType + ".jpg");
-                    FileOutputStream fos = new FileOutputStream(file);
-                    BufferedOutputStream bos = new BufferedOutputStream(fos);
-                    bm.compress(Bitmap.CompressFormat.JPEG, 50, bos);
-                    bos.flush();
-                    bos.close();
+                    try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
+                        bm.compress(Bitmap.CompressFormat.JPEG, 50, bos);
+                    }
                     // takePhotoType is read when the thread runs, not when the thread was started.
                     if (takePhotoType == 1) {
                         NATPath2 = file.getPath();

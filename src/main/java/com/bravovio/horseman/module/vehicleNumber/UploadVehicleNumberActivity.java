@@ -96,7 +96,7 @@ public class UploadVehicleNumberActivity extends BaseActivity {
     //NAT是否需要回调标识
     private boolean needCallBack;
     //拍照图片路径
-    private String NATPath;
+    private volatile String NATPath;
     //ID
     private int horsemanId;
     //类型
@@ -416,6 +416,7 @@ public class UploadVehicleNumberActivity extends BaseActivity {
                 if (path != null) {
                     try {
                         Bitmap bitmap = BitmapUtils.getBitmapFormUri(this, path);
+                        NATPath = null;
                         mIvNat.setImageBitmap(bitmap);
                         mPhotoView.setImageBitmap(bitmap);
                         mIvNat.setEnabled(true);
@@ -441,10 +442,9 @@ public class UploadVehicleNumberActivity extends BaseActivity {
                     // The file name is fixed, so each gallery pick overwrites the same cache file.
                     // It is written as JPEG at quality 50.
                     File file = new File(getExternalCacheDir(), "localVehicle.jpg");
-                    BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file));
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
-                    outputStream.flush();
-                    outputStream.close();
+                    try (BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file))) {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
+                    }
                     // NATPath changes only after the JPEG is written and closed. If writing
                     // throws, it keeps its previous value.
                     NATPath = file.getPath();
