@@ -285,6 +285,7 @@ public class NATDetailActivity extends BaseActivity {
 
         //自己是骑手本人和审核骑手健康证权限人显示自己的按钮
         mItemCheck.setVisibility(View.GONE);
+        mLine.setVisibility(View.GONE);
         // Visibility is reset before the switch, because bindData runs again after every reload.
         mBtnSubmit.setVisibility(hasEdt ? View.VISIBLE : View.GONE);
         switch (certificateStatus) {

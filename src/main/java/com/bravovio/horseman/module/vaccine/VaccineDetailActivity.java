@@ -319,6 +319,7 @@ public class VaccineDetailActivity extends BaseActivity {
         // hidden, so a reload after a review does not leave stale buttons showing.
         mBtnSubmit.setVisibility(hasEdt ? View.VISIBLE : View.GONE);
         mItemCheck.setVisibility(View.GONE);
+        mLine.setVisibility(View.GONE);
         switch (status) {
             case 0:
                 mTvStatus.setVisibility(View.VISIBLE);

@@ -269,6 +269,7 @@ public class VehicleNumberDetailActivity extends BaseActivity {
         // The audit bar and submit button are reset on every bind, because an earlier bind in
         // state 1 may have changed them.
         mItemCheck.setVisibility(View.GONE);
+        mLine.setVisibility(View.GONE);
         mBtnSubmit.setVisibility(hasEdt ? View.VISIBLE : View.GONE);
         switch (state) {
             case -3:
