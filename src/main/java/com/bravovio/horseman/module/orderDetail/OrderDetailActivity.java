@@ -962,7 +962,7 @@ public class OrderDetailActivity extends BaseActivity {
         if (StringUtils.isVirtualPhone(orderDetailInfoBean.receiverPhone)) {
             textRemark.setText(prompt +
                     getString(R.string.customer_phone_) + orderDetailInfoBean.receiverPhone +
-                    "  " + products.note);
+                    "  " + (products.note == null ? "" : products.note));
         } else {
             textRemark.setText(prompt + products.note);
         }

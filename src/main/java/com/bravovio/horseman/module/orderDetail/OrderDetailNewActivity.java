@@ -407,7 +407,7 @@ public class OrderDetailNewActivity extends BaseActivity {
             textRemark.setText(getString(R.string.remark) +
                     getString(R.string.customer_phone_) +
                     orderDetailInfoBean.receiverPhone +
-                    "  " + products.note);
+                    "  " + (products.note == null ? "" : products.note));
         } else {
             textRemark.setText(getString(R.string.remark) + products.note);
         }
