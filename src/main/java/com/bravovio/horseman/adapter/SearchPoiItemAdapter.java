@@ -29,7 +29,7 @@ public class SearchPoiItemAdapter extends BaseQuickAdapter<PoiItem, BaseViewHold
         } else {
             helper.setText(R.id.tv_title, bean.getTitle());
         }
-        helper.setText(R.id.tv_poi_detail, bean.getAdName() + "-" + bean.getSnippet());
+        helper.setText(R.id.tv_poi_detail, bean.getAdName() + "-" + (bean.getSnippet() == null ? "" : bean.getSnippet()));
         helper.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
