@@ -518,7 +518,7 @@ public class DataHorsemanFragment extends Fragment implements SendEmailClick {
             // An equal start and end date is allowed and covers one whole day.
             if (startDate.compareTo(endDate) <= 0) {
                 //是否超过31天
-                int days = (int) ((endDate.getTime() - startDate.getTime()) / (1000 * 60 * 60 * 24));
+                int days = (int) Math.round((endDate.getTime() - startDate.getTime()) / (1000.0 * 60 * 60 * 24));
                 if (days > 30) {
                     LogOut.showToast(getContext(), getString(R.string.cannot_be_longer_than_31));
                     return false;

@@ -481,10 +481,10 @@ public class DataSignFragment extends Fragment implements SendEmailClick {
             // shows the date tip and returns false. A parse failure also returns false, with no
             // toast.
             if (d1.compareTo(d2) <= 0) {
-                // The day count is the millisecond difference divided by 86,400,000. Dates 30 days
-                // apart pass and dates 31 days apart are rejected, so at most 31 calendar days fit
-                // in one range.
-                long days = (d2.getTime() - d1.getTime()) / (1000 * 60 * 60 * 24);
+                // The day count is the millisecond difference divided by 86,400,000 and rounded, so
+                // a daylight saving change does not shift it. Dates 30 days apart pass and dates 31
+                // days apart are rejected, so at most 31 calendar days fit in one range.
+                long days = Math.round((d2.getTime() - d1.getTime()) / (1000.0 * 60 * 60 * 24));
                 if(days>30){
                     LogOut.showToast(getContext(), getString(R.string.cannot_be_longer_than_31));
                     return false;

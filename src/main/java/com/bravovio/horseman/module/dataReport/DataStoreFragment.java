@@ -326,7 +326,7 @@ public class DataStoreFragment extends Fragment implements SendEmailClick {
             if (begin.compareTo(end) <= 0) {
                 long multi = end.getTime() - begin.getTime();
                 // 计算结束日期减去开始日期有多少天
-                long day = multi / (24 * 60 * 60 * 1000);
+                long day = Math.round(multi / (24.0 * 60 * 60 * 1000));
 
                 if (day > 30) {
                     LogOut.showToast(getContext(), getString(R.string.cannot_be_longer_than_31));

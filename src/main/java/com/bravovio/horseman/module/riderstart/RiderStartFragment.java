@@ -245,7 +245,7 @@ public class RiderStartFragment extends Fragment {
             }
             // This counts whole days between the two parsed midnights. For example, the 1st to the
             // 31st of a month gives 30 and passes, which is 31 days inclusive.
-            long day = (end.getTime() - start.getTime()) / (24 * 60 * 60 * 1000);
+            long day = Math.round((end.getTime() - start.getTime()) / (24.0 * 60 * 60 * 1000));
             if (day > 30) {
                 LogOut.showToast(getContext(), R.string.cannot_be_longer_than_31);
                 return;

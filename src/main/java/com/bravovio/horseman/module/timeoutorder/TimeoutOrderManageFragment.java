@@ -490,9 +490,10 @@ public class TimeoutOrderManageFragment extends Fragment {
             }
 
             // Both dates are midnight values from the same parser, so dividing the millisecond gap
-            // by a day's length gives the whole-day count.
+            // by a day's length and rounding gives the whole-day count, also across a daylight
+            // saving change.
             long diff = date2.getTime() - date1.getTime();
-            if (diff / (1000 * 60 * 60 * 24) > 6) {
+            if (Math.round(diff / (1000.0 * 60 * 60 * 24)) > 6) {
                 LogOut.showToast(getContext(), getString(R.string.cannot_be_longer_than_7));
                 return false;
             }

@@ -223,7 +223,7 @@ public class CheckedFragment extends Fragment {
 
 
                 // The range is checked first. A start after the end is refused. Whole days are
-                // counted by truncating the millisecond gap: an end 30 days after the start passes
+                // counted by rounding the millisecond gap: an end 30 days after the start passes
                 // (31 days inclusive), while 31 days after is refused. An equal start and end is
                 // allowed.
                 try {
@@ -234,7 +234,7 @@ public class CheckedFragment extends Fragment {
                         LogOut.showToast(getContext(), getString(R.string.start_cannot_be_longer_than_the_end));
                     } else {
                         long diff = d2.getTime() - d1.getTime();
-                        long days = diff / (1000 * 60 * 60 * 24);
+                        long days = Math.round(diff / (1000.0 * 60 * 60 * 24));
                         if (days > 30) {
                             LogOut.showToast(getContext(), getString(R.string.cannot_be_longer_than_31));
                         } else {

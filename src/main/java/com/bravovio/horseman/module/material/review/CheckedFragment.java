@@ -189,7 +189,7 @@ public class CheckedFragment extends Fragment {
                         // 1st to the 31st gives 30 and is accepted, while a range one day longer
                         // gives 31 and is rejected. The longest range is 31 calendar days
                         // including both ends.
-                        long day = (end.getTime() - start.getTime()) / (24 * 60 * 60 * 1000);
+                        long day = Math.round((end.getTime() - start.getTime()) / (24.0 * 60 * 60 * 1000));
                         if (day > 30) {
                             LogOut.showToast(getContext(), getString(R.string.cannot_be_longer_than_31));
                         } else {
