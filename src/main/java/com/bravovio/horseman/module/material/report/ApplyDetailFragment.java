@@ -79,7 +79,7 @@ public class ApplyDetailFragment extends Fragment implements SendEmailClick {
 
     /**
      * page is the last page requested and pages the total from the last response. doLoadPage stays
-     * true from a scroll-triggered request until its success, so only one next page is requested
+     * true from a scroll-triggered request until it completes, so only one next page is requested
      * at a time.
      */
     private int page = 1;
@@ -195,7 +195,7 @@ public class ApplyDetailFragment extends Fragment implements SendEmailClick {
                 LogOut.showToast(getContext(), getString(R.string.start_cannot_be_longer_than_the_end));
                 return false;
             }
-            long diff = (date2.getTime() - date1.getTime()) / (1000 * 60 * 60 * 24);
+            long diff = Math.round((date2.getTime() - date1.getTime()) / (1000.0 * 60 * 60 * 24));
             if (diff > 30) {
                 LogOut.showToast(getContext(), getString(R.string.cannot_be_longer_than_31));
                 return false;
@@ -228,6 +228,10 @@ public class ApplyDetailFragment extends Fragment implements SendEmailClick {
                     @Override
                     public void errorCallBack(JSONObject json) {
                         super.errorCallBack(json);
+                        if (doLoadPage) {
+                            doLoadPage = false;
+                            page--;
+                        }
                         closeLoading();
                     }
                 });
@@ -345,7 +349,7 @@ public class ApplyDetailFragment extends Fragment implements SendEmailClick {
                 new ResultCallback() {
                     @Override
                     public void successCallBack(JSONObject json) {
-                        LogOut.showToast(getContext(), getString(R.string.send_successful));
+                        LogOut.showToast(getContext(), R.string.send_successful);
                         closeLoading();
                     }
 

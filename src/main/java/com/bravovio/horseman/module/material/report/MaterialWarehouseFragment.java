@@ -249,7 +249,7 @@ public class MaterialWarehouseFragment extends Fragment implements SendEmailClic
                 new ResultCallback() {
                     @Override
                     public void successCallBack(JSONObject json) {
-                        LogOut.showToast(getContext(), getString(R.string.send_successful));
+                        LogOut.showToast(getContext(), R.string.send_successful);
                         closeLoading();
                     }
 
