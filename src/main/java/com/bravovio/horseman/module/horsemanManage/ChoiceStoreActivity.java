@@ -102,6 +102,7 @@ public class ChoiceStoreActivity extends BaseActivity {
                     // Every first-page response replaces the whole list, so a new search or the
                     // initial load never appends to earlier results.
                     dataSource.clear();
+                    pageNow = 1;
                     if (edtAble) {//添加骑手或编辑
                         dataSource.addAll(storeInfoList);
                         // Only on the first edit-mode response from the order query, with nothing
@@ -145,8 +146,9 @@ public class ChoiceStoreActivity extends BaseActivity {
                     LogOut.showToast(mContext, (String) msg.obj);
                     break;
             }
-            // With nothing to show, the empty view replaces both the select-all row and the list.
-            if (dataSource == null || dataSource.size() == 0) {
+            // With nothing to show and no further page, the empty view replaces both the
+            // select-all row and the list.
+            if (dataSource == null || (dataSource.size() == 0 && totalPages <= pageNow)) {
                 emptyLl.setVisibility(View.VISIBLE);
                 ll_all.setVisibility(View.GONE);
                 springView.setVisibility(View.GONE);
@@ -481,6 +483,7 @@ public class ChoiceStoreActivity extends BaseActivity {
                         mAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
+                    pageNow--;
                     LogOut.showToast(getApplicationContext(), R.string.parsing_failure);
                 }
                 // The pull-to-load footer is reset on both success and parse failure; the error
@@ -490,7 +493,7 @@ public class ChoiceStoreActivity extends BaseActivity {
                     loadingDialog.dismiss();
                 }
                 // Same empty-state rule as the first-page handler.
-                if (dataSource == null || dataSource.size() == 0) {
+                if (dataSource == null || (dataSource.size() == 0 && totalPages <= pageNow)) {
                     emptyLl.setVisibility(View.VISIBLE);
                     ll_all.setVisibility(View.GONE);
                     springView.setVisibility(View.GONE);
@@ -504,6 +507,7 @@ public class ChoiceStoreActivity extends BaseActivity {
             @Override
             public void errorCallBack(JSONObject response) {
                 super.errorCallBack(response);
+                pageNow--;
                 springView.onFinishFreshAndLoad();
                 if (loadingDialog != null && loadingDialog.isShowing() && !isFinishing()) {
                     loadingDialog.dismiss();
@@ -576,10 +580,9 @@ public class ChoiceStoreActivity extends BaseActivity {
     private void postHorsemanStroeList(final String storeName) {
         loadingDialog.show();
         // 默认为从1开始
-        pageNow = 1;
         GetStoreListReq getStoreListReq = new GetStoreListReq();
         getStoreListReq.setStoreName(storeName);
-        getStoreListReq.setPageNow(pageNow);
+        getStoreListReq.setPageNow(1);
         getStoreListReq.setPageSize(100);
         HttpUtil.post(mContext, isMine ? HttpURL.STORE_LIST : HttpURL.GET_STORE_LIST,
                 JsonUitls.parameters(mContext, isMine ? null : getStoreListReq), new ResultCallback() {
