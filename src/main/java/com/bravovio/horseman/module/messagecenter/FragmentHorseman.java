@@ -171,7 +171,9 @@ public class FragmentHorseman extends Fragment {
                     // Each response replaces the list wholesale instead of merging. A parse
                     // failure only shows a toast, and the cleanup below still runs.
                     data.clear();
-                    data.addAll(result.getData());
+                    if (result.getData() != null) {
+                        data.addAll(result.getData());
+                    }
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     LogOut.showToast(getContext(), R.string.network_bad_error);

@@ -179,7 +179,9 @@ public class FragmentHorsemanMonitor extends Fragment {
                     // Each response replaces the list in place. A parse failure only shows a
                     // toast, and the cleanup below still runs.
                     data.clear();
-                    data.addAll(result.getData());
+                    if (result.getData() != null) {
+                        data.addAll(result.getData());
+                    }
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     LogOut.showToast(getContext(), R.string.network_bad_error);
