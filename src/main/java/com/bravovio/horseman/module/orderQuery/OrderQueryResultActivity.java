@@ -40,6 +40,7 @@ import com.liaoinstan.springview.widget.SpringView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -210,7 +211,7 @@ public class OrderQueryResultActivity extends BaseActivity {
                     // what == 1 marks success; the handler treats any other value as failure and
                     // reads msg.obj as message text.
                     msg.what = 1;
-                    msg.obj = info.data;
+                    msg.obj = Objects.requireNonNull(info.data);
                 } catch (Exception e) {
                     HttpUtil.httpClientExceptionMsg(mContext, msg);
                 }

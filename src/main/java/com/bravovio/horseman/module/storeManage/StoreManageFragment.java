@@ -39,6 +39,7 @@ import com.liaoinstan.springview.widget.SpringView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -284,7 +285,7 @@ public class StoreManageFragment extends Fragment {
                     Gson gson = new Gson();
                     StoreManageBean storeManageBean = gson.fromJson(result.toString(), StoreManageBean.class);
                     msg.what = 1;
-                    msg.obj = storeManageBean.data;
+                    msg.obj = Objects.requireNonNull(storeManageBean.data);
                 } catch (Exception e) {
                     if (requestedPage > 1 && currentPage == requestedPage) {
                         currentPage = requestedPage - 1;
@@ -334,7 +335,7 @@ public class StoreManageFragment extends Fragment {
                     Gson gson = new Gson();
                     StoreManageBean storeManageBean = gson.fromJson(result.toString(), StoreManageBean.class);
                     msg.what = 2;
-                    msg.obj = storeManageBean.data;
+                    msg.obj = Objects.requireNonNull(storeManageBean.data);
                 } catch (Exception e) {
                     HttpUtil.httpClientExceptionMsg(mContext, msg);
                 }

@@ -311,6 +311,9 @@ public class StoreMapActivity extends BaseActivity {
 
 
         List<List<LatLng>> latLngs = new ArrayList<>();
+        if (messageBean == null) {
+            return latLngs;
+        }
 
 
         //遍历所有区域
