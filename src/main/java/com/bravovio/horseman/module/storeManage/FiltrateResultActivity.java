@@ -176,8 +176,8 @@ public class FiltrateResultActivity extends BaseActivity {
             LogOut.showToast(this, getString(R.string.no_more_data));
             springView.onFinishFreshAndLoad();
         } else {
-            // The page counter moves forward before the request. If the request fails, the error
-            // callback moves it back.
+            // The page counter moves forward before the request. If the request fails or its reply
+            // cannot be parsed, the callback moves it back.
             currentPage++;
             getStoreList();
         }
@@ -266,6 +266,9 @@ public class FiltrateResultActivity extends BaseActivity {
                                 adapter.notifyDataSetChanged();
                             }
                         } catch (Exception e) {
+                            if (requestedPage > 1 && currentPage == requestedPage) {
+                                currentPage--;
+                            }
                             LogOut.showToast(getApplicationContext(),
                                     R.string.network_bad_error);
                         }
