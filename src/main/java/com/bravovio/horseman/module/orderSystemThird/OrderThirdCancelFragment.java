@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * account status is 1, it re-polls every 60 seconds while it is added, resumed and visible.
  */
 public class OrderThirdCancelFragment extends BaseLazyFragment {
-    private static Context mContext;
+    private Context mContext;
     private View mView;
 
     private ListView listView;
@@ -104,7 +104,6 @@ public class OrderThirdCancelFragment extends BaseLazyFragment {
 
 
     private void findViews() {
-        // mContext is static, so every instance overwrites it with its latest activity.
         mContext = getActivity();
         osf = (OrderThirdSystemFragment) getParentFragment();
         loadingDialog = LoadingProgressDialog.createDialog(getActivity(), false);

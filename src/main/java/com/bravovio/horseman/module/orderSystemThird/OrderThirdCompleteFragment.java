@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * while the account status is 1 and the fragment is added, resumed and visible.
  */
 public class OrderThirdCompleteFragment extends BaseLazyFragment {
-    private static Context mContext;
+    private Context mContext;
     private View mView;
 
     private ListView listView;
@@ -103,7 +103,6 @@ public class OrderThirdCompleteFragment extends BaseLazyFragment {
 
 
     private void findViews() {
-        // mContext is static and shared by all instances. The latest findViews call wins.
         mContext = getActivity();
         osf = (OrderThirdSystemFragment) getParentFragment();
         loadingDialog = LoadingProgressDialog.createDialog(getActivity(), false);

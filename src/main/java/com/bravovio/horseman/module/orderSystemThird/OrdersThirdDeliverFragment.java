@@ -54,7 +54,7 @@ import org.json.JSONObject;
 public class OrdersThirdDeliverFragment extends BaseLazyFragment {
     private String TAG = "OrdersThirdDeliverFragment";
     public static final String LOADING = "loading";//（加载数据）轮循任务，手动刷新
-    private static Context mContext;
+    private Context mContext;
     private OrderThirdSystemFragment osf;
     private View mView;
     private SpringView springView;
@@ -283,9 +283,9 @@ public class OrdersThirdDeliverFragment extends BaseLazyFragment {
             @Override
             public void successCallBack(org.json.JSONObject response) {
                 LogOut.showToast(mContext, R.string.network_finish);
-                // After success the list is reloaded with the loading dialog, and the delivered
-                // order is expected to drop out.
-                postGetData(true);
+                // After success the list is reloaded, with the loading dialog while the screen is
+                // still shown, and the delivered order is expected to drop out.
+                postGetData(isAdded() && !((Activity) mContext).isFinishing());
             }
 
             @Override
@@ -368,9 +368,7 @@ public class OrdersThirdDeliverFragment extends BaseLazyFragment {
                     loadingDialog.dismiss();
                 }
                 springView.onFinishFreshAndLoad();
-                // The toast uses the static context field rather than the handler's fragment
-                // instance.
-                LogOut.showToast(OrdersThirdDeliverFragment.mContext, (String) msg.obj);
+                LogOut.showToast(mContext, (String) msg.obj);
             }
         }
     };
