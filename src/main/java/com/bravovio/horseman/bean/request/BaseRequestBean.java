@@ -5,8 +5,8 @@ public class BaseRequestBean {
     public int clientType;
     public String version;
     public Object params;
-    public BaseRequestBean(String token, String cacheToken, Object params){
-        this.token = cacheToken;
+    public BaseRequestBean(String uuid, String token, Object params){
+        this.token = token;
         // Every request built by this constructor carries clientType 2 and version "v1". The
         // constructor has no argument for either.
         this.clientType = 2;

@@ -59,7 +59,7 @@ public class FeedbackFragment extends Fragment implements CopyingTextsBtnClick {
     private TextView tvRecentStore;
     private TextView tvGpsState;
     private TextView tvRecentStoreDistance;
-    private LinearLayout li14;//配送门店
+    private LinearLayout liDeliveryStores;//配送门店
     private TextView distributionOfStores;
     private TextView tvLocationType;
     private TextView tvAccuracy;
@@ -107,7 +107,7 @@ public class FeedbackFragment extends Fragment implements CopyingTextsBtnClick {
     private void initData() {
         // The delivery store row is shown only when a delivery store is selected and the status is
         // 1; every other combination hides it.
-        li14.setVisibility(AccountInfoManager.isSelectDeliveryStore() && AccountInfoManager.getStatus() == 1 ? View.VISIBLE : View.GONE);
+        liDeliveryStores.setVisibility(AccountInfoManager.isSelectDeliveryStore() && AccountInfoManager.getStatus() == 1 ? View.VISIBLE : View.GONE);
         tvAppVersion.setText("V" + UIUtils.getVersionName());
         tvNetState.setText(NetWorkUtils.getNetWorkStatus(getContext()));
         tvPhone.setText(SystemUtil.getDeviceBrand() + " " + SystemUtil.getSystemModel());
@@ -241,7 +241,7 @@ public class FeedbackFragment extends Fragment implements CopyingTextsBtnClick {
         tvAddress = view.findViewById(R.id.tv_address);
         tvLatitudeLongitude = view.findViewById(R.id.tv_latitude_longitude);
         tvRecentStoreDistance = view.findViewById(R.id.tv_recent_store_distance);
-        li14 = view.findViewById(R.id.li1_4);
+        liDeliveryStores = view.findViewById(R.id.li1_4);
         distributionOfStores = view.findViewById(R.id.distribution_of_stores);
 
         tvRecentStore = view.findViewById(R.id.tv_recent_store);
