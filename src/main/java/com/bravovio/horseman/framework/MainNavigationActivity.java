@@ -29,6 +29,7 @@ import com.bravovio.horseman.module.material.requisition.MaterialRequisitionFrag
 import com.bravovio.horseman.module.material.review.MaterialReviewFragment;
 import com.bravovio.horseman.module.monitoring.BaseRiderMonitoringFragment;
 import com.bravovio.horseman.module.orderAssigned.OrderAssignWrapperFragment;
+import com.bravovio.horseman.module.orderAssigned.SubAssignOrderListFragment;
 import com.bravovio.horseman.module.orderQuery.OrderQueryFragment;
 import com.bravovio.horseman.module.orderSystem.OrderSystemFragment;
 import com.bravovio.horseman.module.orderSystemThird.OrderThirdSystemFragment;
@@ -832,7 +833,7 @@ public class MainNavigationActivity extends BaseFragmentActivity {
             if (fragment != null) {
                 fragment.onActivityResult(requestCode, resultCode, data);
             }
-        } else if (requestCode == 201) {
+        } else if (requestCode == REQUEST_CODE_MATERIAL_LIST_REFRESH) {
             // The requisition fragment takes 201 whenever it exists; the review fragment gets it
             // only when the requisition fragment is null.
             if (materialRequisitionFragment != null) {
@@ -840,43 +841,43 @@ public class MainNavigationActivity extends BaseFragmentActivity {
             } else if (materialReviewFragment != null) {
                 materialReviewFragment.onActivityResult(requestCode, resultCode, data);
             }
-        } else if (requestCode == 202) {
+        } else if (requestCode == REQUEST_CODE_FEEDBACK_REFRESH) {
             if (feedbackFragment != null) {
                 feedbackFragment.onActivityResult(requestCode, resultCode, data);
             }
-        } else if (requestCode == 203) {
+        } else if (requestCode == REQUEST_CODE_TIMEOUTORDERLIST_REFRESH) {
             if (mTimeoutOrderManageFragment != null) {
                 mTimeoutOrderManageFragment.onActivityResult(requestCode, resultCode, data);
             }
-        } else if (requestCode == 204) {
+        } else if (requestCode == REQUEST_CODE_SETTING_REFRESH) {
             if (personalCenterFragment != null) {
                 personalCenterFragment.onActivityResult(requestCode, resultCode, data);
             }
-        } else if (requestCode == 205) {
+        } else if (requestCode == REQUEST_CODE_REPORT_FILTRATE_STORE) {
             if (reportFormsFragment != null) {
                 reportFormsFragment.onActivityResult(requestCode, resultCode, data);
             }
-        } else if (requestCode == 206) {
+        } else if (requestCode == REQUEST_CODE_RIDER_FILTRATE_STORE) {
             if (horsemanListFragment != null) {
                 horsemanListFragment.onActivityResult(requestCode, resultCode, data);
             }
-        } else if (requestCode == 82) {
+        } else if (requestCode == SubAssignOrderListFragment.ASSIGN_RESULT_CODE) {
             if (mOrderAssignFragment != null) {
                 mOrderAssignFragment.onActivityResult(requestCode, resultCode, data);
             }
-        } else if (requestCode == 208) {
+        } else if (requestCode == REQUEST_CODE_SETTING_NAT_REFRESH) {
             if (personalCenterFragment != null) {
                 personalCenterFragment.onActivityResult(requestCode, resultCode, data);
             }
-        } else if (requestCode == 209) {
+        } else if (requestCode == REQUEST_CODE_SETTING_VACCINE_REFRESH) {
             if (personalCenterFragment != null) {
                 personalCenterFragment.onActivityResult(requestCode, resultCode, data);
             }
-        } else if (requestCode == 210) {
+        } else if (requestCode == REQUEST_CODE_SETTING_VEHICLE_REFRESH) {
             if (personalCenterFragment != null) {
                 personalCenterFragment.onActivityResult(requestCode, resultCode, data);
             }
-        } else if (requestCode == 211) {
+        } else if (requestCode == REQUEST_CODE_RIDER_FILTRATE_STORES) {
             if (mRealTimeMonitorFragment != null) {
                 mRealTimeMonitorFragment.onActivityResult(requestCode, resultCode, data);
             }
