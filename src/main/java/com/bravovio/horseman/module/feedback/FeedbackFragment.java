@@ -19,6 +19,7 @@ import com.bravovio.horseman.bean.ReceiverStatus;
 import com.bravovio.horseman.bean.StoreBlueToothBean;
 import com.bravovio.horseman.dialog.LoadingProgressDialog;
 import com.bravovio.horseman.framework.HorseManApplication;
+import com.bravovio.horseman.framework.MainNavigationActivity;
 import com.bravovio.horseman.general.AccountInfoManager;
 import com.bravovio.horseman.listener.CopyingTextsBtnClick;
 import com.bravovio.horseman.manager.RectifyCoordinateManager;
@@ -88,7 +89,7 @@ public class FeedbackFragment extends Fragment implements CopyingTextsBtnClick {
                 // Started from the host activity with request code 202, so the result goes to the
                 // activity's onActivityResult and only reaches this fragment if the activity
                 // passes it on.
-                getActivity().startActivityForResult(intent, 202);
+                getActivity().startActivityForResult(intent, MainNavigationActivity.REQUEST_CODE_FEEDBACK_REFRESH);
             }
         });
     }

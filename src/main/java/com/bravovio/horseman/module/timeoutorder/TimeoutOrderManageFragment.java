@@ -39,6 +39,7 @@ import com.bravovio.horseman.dialog.ForceCompleteDialog;
 import com.bravovio.horseman.dialog.LoadingProgressDialog;
 import com.bravovio.horseman.dialog.MyTimePickerView;
 import com.bravovio.horseman.dialog.StorePickerView;
+import com.bravovio.horseman.framework.MainNavigationActivity;
 import com.bravovio.horseman.module.orderDetail.OrderDetailActivity;
 import com.bravovio.horseman.net.util.HttpURL;
 import com.bravovio.horseman.net.util.HttpUtil;
@@ -305,7 +306,7 @@ public class TimeoutOrderManageFragment extends Fragment {
                         Intent intent = new Intent(getActivity(), ThroughTheRiderActivity.class);
                         intent.putExtra(STORE_ID, queriedStoreBean.storeId);
                         intent.putIntegerArrayListExtra(CHECK_ORDERS_ID, checkOrderId);
-                        getActivity().startActivityForResult(intent, 203);
+                        getActivity().startActivityForResult(intent, MainNavigationActivity.REQUEST_CODE_TIMEOUTORDERLIST_REFRESH);
                     }
                 }
             }

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.bravovio.horseman.R;
+import com.bravovio.horseman.framework.MainNavigationActivity;
 import com.bravovio.horseman.listener.ApplyBtnClick;
 import com.bravovio.horseman.view.MaterialViewPagerTitleBar;
 
@@ -104,6 +105,6 @@ public class MaterialRequisitionFragment extends Fragment implements ApplyBtnCli
         Intent intent = new Intent(getActivity(), MaterialRequisitionActivity.class);
         // Started from the activity, so the result first reaches the activity with request code
         // 201.
-        getActivity().startActivityForResult(intent, 201);
+        getActivity().startActivityForResult(intent, MainNavigationActivity.REQUEST_CODE_MATERIAL_LIST_REFRESH);
     }
 }

@@ -21,6 +21,7 @@ import com.bravovio.horseman.bean.MaterialApplicationListBean;
 import com.bravovio.horseman.bean.request.ListMaterialApplyReq;
 import com.bravovio.horseman.dialog.CommonPickerView;
 import com.bravovio.horseman.dialog.LoadingProgressDialog;
+import com.bravovio.horseman.framework.MainNavigationActivity;
 import com.bravovio.horseman.net.util.HttpURL;
 import com.bravovio.horseman.net.util.HttpUtil;
 import com.bravovio.horseman.net.util.JsonUitls;
@@ -122,7 +123,7 @@ public class CheckPendingFragment extends Fragment {
                 intent.putExtra(APPLICATION_ID, applicationId);
                 // Started from the activity with code 201. The hosting fragment passes OK results
                 // back down, which triggers a refetch.
-                getActivity().startActivityForResult(intent, 201);
+                getActivity().startActivityForResult(intent, MainNavigationActivity.REQUEST_CODE_MATERIAL_LIST_REFRESH);
             }
         });
     }

@@ -22,6 +22,7 @@ import com.bravovio.horseman.bean.request.ListMaterialApplyReq;
 import com.bravovio.horseman.dialog.CommonPickerView;
 import com.bravovio.horseman.dialog.LoadingProgressDialog;
 import com.bravovio.horseman.dialog.MyTimePickerView;
+import com.bravovio.horseman.framework.MainNavigationActivity;
 import com.bravovio.horseman.net.util.HttpURL;
 import com.bravovio.horseman.net.util.HttpUtil;
 import com.bravovio.horseman.net.util.JsonUitls;
@@ -109,7 +110,7 @@ public class CheckedFragment extends Fragment {
             public void onItemClick(int index, int applicationId) {
                 Intent intent = new Intent(getActivity(), MaterialReviewActivity.class);
                 intent.putExtra(APPLICATION_ID, applicationId);
-                getActivity().startActivityForResult(intent, 201);
+                getActivity().startActivityForResult(intent, MainNavigationActivity.REQUEST_CODE_MATERIAL_LIST_REFRESH);
             }
         });
 
