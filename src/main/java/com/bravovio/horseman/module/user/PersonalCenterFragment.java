@@ -211,21 +211,21 @@ public class PersonalCenterFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // These request codes must match the ones used when the upload or detail screens were
-        // started. 204 is the health certificate, 208 NAT, 209 vaccine, and 210 any of the three
-        // vehicle items.
-        if (requestCode == 204 && resultCode == Activity.RESULT_OK) {
+        // started. REQUEST_CODE_SETTING_REFRESH is the health certificate, and the vehicle code
+        // covers all three vehicle items.
+        if (requestCode == MainNavigationActivity.REQUEST_CODE_SETTING_REFRESH && resultCode == Activity.RESULT_OK) {
             getHealthCertificate();//请求数据
-        } else if (requestCode == 208 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == MainNavigationActivity.REQUEST_CODE_SETTING_NAT_REFRESH && resultCode == Activity.RESULT_OK) {
             // getHealthCertificate() shows the dialog itself, but getIdCardCertificate() and
             // loadVehicle() do not. That is why the dialog is shown here before they are called.
             loadingProgressDialog.show();
             // NAT (208) and vaccine (209) both re-run the id card query, because that one response
             // carries all three states.
             getIdCardCertificate();//请求数据
-        } else if (requestCode == 209 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == MainNavigationActivity.REQUEST_CODE_SETTING_VACCINE_REFRESH && resultCode == Activity.RESULT_OK) {
             loadingProgressDialog.show();
             getIdCardCertificate();//请求数据
-        } else if (requestCode == 210 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == MainNavigationActivity.REQUEST_CODE_SETTING_VEHICLE_REFRESH && resultCode == Activity.RESULT_OK) {
             loadingProgressDialog.show();
             // One reload refreshes plate, frame and license together, whichever of the three
             // screens returned.
@@ -765,12 +765,12 @@ public class PersonalCenterFragment extends Fragment {
                     case 1:
                         // The screen is launched from the host activity with code 204, the code
                         // that onActivityResult checks before reloading.
-                        getActivity().startActivityForResult(new Intent(getActivity(), UploadCertificateActivity.class), 204);
+                        getActivity().startActivityForResult(new Intent(getActivity(), UploadCertificateActivity.class), MainNavigationActivity.REQUEST_CODE_SETTING_REFRESH);
 
                         break;
                     // 已上传
                     case 2:
-                        getActivity().startActivityForResult(new Intent(getActivity(), CertificateDetailActivity.class), 204);
+                        getActivity().startActivityForResult(new Intent(getActivity(), CertificateDetailActivity.class), MainNavigationActivity.REQUEST_CODE_SETTING_REFRESH);
                         break;
                     // 待查询
                     case 0:
@@ -815,7 +815,7 @@ public class PersonalCenterFragment extends Fragment {
                         intent1.putExtra("permissionEdt",true);
                         // Code 208 makes onActivityResult reload the id card, NAT and vaccine
                         // data.
-                        getActivity().startActivityForResult(intent1, 208);
+                        getActivity().startActivityForResult(intent1, MainNavigationActivity.REQUEST_CODE_SETTING_NAT_REFRESH);
                         break;
                     // 已上传
                     case 2:
@@ -823,7 +823,7 @@ public class PersonalCenterFragment extends Fragment {
                         intent2.putExtra("horsemanId",AccountInfoManager.gethId());
                         intent2.putExtra("permissionEdt",true);
                         intent2.putExtra("fromPersonal", true);
-                        getActivity().startActivityForResult(intent2, 208);
+                        getActivity().startActivityForResult(intent2, MainNavigationActivity.REQUEST_CODE_SETTING_NAT_REFRESH);
                         break;
                     // 待查询
                     case 0:
@@ -845,7 +845,7 @@ public class PersonalCenterFragment extends Fragment {
                         intent1.putExtra("horsemanId",AccountInfoManager.gethId());
                         intent1.putExtra("permissionEdt",true);
                         // Code 209 triggers the same reload as NAT.
-                        getActivity().startActivityForResult(intent1, 209);
+                        getActivity().startActivityForResult(intent1, MainNavigationActivity.REQUEST_CODE_SETTING_VACCINE_REFRESH);
                         break;
                     // 已上传
                     case 2:
@@ -853,7 +853,7 @@ public class PersonalCenterFragment extends Fragment {
                         intent2.putExtra("horsemanId",AccountInfoManager.gethId());
                         intent2.putExtra("permissionEdt",true);
                         intent2.putExtra("fromPersonal", true);
-                        getActivity().startActivityForResult(intent2, 209);
+                        getActivity().startActivityForResult(intent2, MainNavigationActivity.REQUEST_CODE_SETTING_VACCINE_REFRESH);
                         break;
                     // 待查询
                     case 0:
@@ -875,13 +875,13 @@ public class PersonalCenterFragment extends Fragment {
                     Intent intent1 = new Intent(getActivity(), UploadVehicleActivity.class);
                     intent1.putExtra("horsemanId",AccountInfoManager.gethId());
                     intent1.putExtra("permissionEdt",true);
-                    getActivity().startActivityForResult(intent1, 210);
+                    getActivity().startActivityForResult(intent1, MainNavigationActivity.REQUEST_CODE_SETTING_VEHICLE_REFRESH);
                 } else if (plate != null) {
                     Intent intent2 = new Intent(getActivity(), VehicleDetailActivity.class);
                     intent2.putExtra("horsemanId",AccountInfoManager.gethId());
                     intent2.putExtra("permissionEdt",true);
                     intent2.putExtra("fromPersonal", true);
-                    getActivity().startActivityForResult(intent2, 210);
+                    getActivity().startActivityForResult(intent2, MainNavigationActivity.REQUEST_CODE_SETTING_VEHICLE_REFRESH);
                 }
             }
         });
@@ -894,13 +894,13 @@ public class PersonalCenterFragment extends Fragment {
                     Intent intent1 = new Intent(getActivity(), UploadVehicleNumberActivity.class);
                     intent1.putExtra("horsemanId",AccountInfoManager.gethId());
                     intent1.putExtra("permissionEdt",true);
-                    getActivity().startActivityForResult(intent1, 210);
+                    getActivity().startActivityForResult(intent1, MainNavigationActivity.REQUEST_CODE_SETTING_VEHICLE_REFRESH);
                 } else if (frame != null) {
                     Intent intent2 = new Intent(getActivity(), VehicleNumberDetailActivity.class);
                     intent2.putExtra("horsemanId",AccountInfoManager.gethId());
                     intent2.putExtra("permissionEdt",true);
                     intent2.putExtra("fromPersonal", true);
-                    getActivity().startActivityForResult(intent2, 210);
+                    getActivity().startActivityForResult(intent2, MainNavigationActivity.REQUEST_CODE_SETTING_VEHICLE_REFRESH);
                 }
             }
         });
@@ -913,13 +913,13 @@ public class PersonalCenterFragment extends Fragment {
                     Intent intent1 = new Intent(getActivity(), UploadDriverLicenseActivity.class);
                     intent1.putExtra("horsemanId",AccountInfoManager.gethId());
                     intent1.putExtra("permissionEdt",true);
-                    getActivity().startActivityForResult(intent1, 210);
+                    getActivity().startActivityForResult(intent1, MainNavigationActivity.REQUEST_CODE_SETTING_VEHICLE_REFRESH);
                 } else if (license != null) {
                     Intent intent2 = new Intent(getActivity(), DriverLicenseDetailActivity.class);
                     intent2.putExtra("horsemanId",AccountInfoManager.gethId());
                     intent2.putExtra("permissionEdt",true);
                     intent2.putExtra("fromPersonal", true);
-                    getActivity().startActivityForResult(intent2, 210);
+                    getActivity().startActivityForResult(intent2, MainNavigationActivity.REQUEST_CODE_SETTING_VEHICLE_REFRESH);
                 }
             }
         });
