@@ -435,12 +435,11 @@ public class DataHorsemanFragment extends Fragment implements SendEmailClick {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), ChoiceCompilationActivity.class);
-                // The current store selection is passed in so the next screen can show it. Request
-                // code 205 is the one onActivityResult checks.
+                // The current store selection is passed in so the next screen can show it.
                 intent.putExtra("choice_compilation", (Serializable) filtrateStores);
                 intent.putExtra("filtrate", true);
                 intent.putExtra("msg", 0);
-                getActivity().startActivityForResult(intent, 205);
+                getActivity().startActivityForResult(intent, MainNavigationActivity.REQUEST_CODE_REPORT_FILTRATE_STORE);
             }
         });
 
@@ -648,7 +647,7 @@ public class DataHorsemanFragment extends Fragment implements SendEmailClick {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful return from the store chooser (request 205) changes the filter; a
         // cancel keeps the previous stores.
-        if (requestCode == 205 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == MainNavigationActivity.REQUEST_CODE_REPORT_FILTRATE_STORE && resultCode == Activity.RESULT_OK) {
             Bundle bundle = data.getExtras();
             // The returned list replaces the current selection; a null or empty result means all
             // stores.

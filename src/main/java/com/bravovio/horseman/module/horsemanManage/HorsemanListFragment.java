@@ -37,6 +37,7 @@ import com.bravovio.horseman.bean.request.EditHorseReqBean;
 import com.bravovio.horseman.bean.request.HorsemanInfoRequest;
 import com.bravovio.horseman.dialog.CommonPickerView;
 import com.bravovio.horseman.dialog.LoadingProgressDialog;
+import com.bravovio.horseman.framework.MainNavigationActivity;
 import com.bravovio.horseman.general.AccountInfoManager;
 import com.bravovio.horseman.module.certificate.HorsemanHealthCertificateActivity;
 import com.bravovio.horseman.net.util.HttpURL;
@@ -467,8 +468,7 @@ public class HorsemanListFragment extends Fragment {
                 intent.putExtra("choice_compilation", (Serializable) filtrateStores);
                 intent.putExtra("filtrate", true);
                 intent.putExtra("msg", 0);
-                // 206 must match the case in onActivityResult.
-                getActivity().startActivityForResult(intent, 206);
+                getActivity().startActivityForResult(intent, MainNavigationActivity.REQUEST_CODE_RIDER_FILTRATE_STORE);
             }
         });
 
@@ -751,7 +751,7 @@ public class HorsemanListFragment extends Fragment {
 
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 206: {
+                case MainNavigationActivity.REQUEST_CODE_RIDER_FILTRATE_STORE: {
                     // getExtras() is taken as non-null whenever the store picker returns OK.
                     Bundle bundle = data.getExtras();
                     // The new selection replaces the old one entirely. An empty or missing list

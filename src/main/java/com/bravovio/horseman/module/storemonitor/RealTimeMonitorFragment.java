@@ -26,6 +26,7 @@ import com.bravovio.horseman.bean.request.RealTimeDataReq;
 import com.bravovio.horseman.dialog.LoadingProgressDialog;
 import com.bravovio.horseman.dialog.SelectRealTimeMonitorView;
 import com.bravovio.horseman.dialog.StorePickerView;
+import com.bravovio.horseman.framework.MainNavigationActivity;
 import com.bravovio.horseman.listener.RefreshBtnClick;
 import com.bravovio.horseman.module.horsemanManage.ChoiceCompilationActivity;
 import com.bravovio.horseman.net.util.HttpURL;
@@ -296,9 +297,8 @@ public class RealTimeMonitorFragment extends Fragment implements RefreshBtnClick
         intent.putExtra("choice_All", true);
         intent.putExtra("filtrate", true);
         intent.putExtra("msg", 0);
-        // This is started from the host activity, so the result reaches that activity first. Code
-        // 211 must stay equal to the case in this fragment's onActivityResult.
-        getActivity().startActivityForResult(intent, 211);
+        // This is started from the host activity, so the result reaches that activity first.
+        getActivity().startActivityForResult(intent, MainNavigationActivity.REQUEST_CODE_RIDER_FILTRATE_STORES);
     }
 
     private void initView(View view) {
@@ -627,7 +627,7 @@ public class RealTimeMonitorFragment extends Fragment implements RefreshBtnClick
         switch (resultCode) {
             case Activity.RESULT_OK:
                 switch (requestCode) {
-                    case 211:
+                    case MainNavigationActivity.REQUEST_CODE_RIDER_FILTRATE_STORES:
                         Bundle bundle = data.getExtras();
                         // The selection is replaced, not merged. A null or empty returned list
                         // leaves it empty.
