@@ -4192,16 +4192,16 @@ public class MainNavigationActivity extends BaseFragmentActivity {
                     @Override
                     public void onLocationCallback() {
                         LongLocationUtils.getLocationUtils().setLocationListener(null);
-                        // Drops the message 20 queued below, so it is not delivered after the
-                        // location has arrived.
-                        handler.removeMessages(20);
+                        // Drops the WHAT_LOCATION_TIMEOUT message queued below, so it is not
+                        // delivered after the location has arrived.
+                        handler.removeMessages(WHAT_LOCATION_TIMEOUT);
                         getStoreAndMarket(status, canDelivery);
                     }
                 });
                 LongLocationUtils.getLocationUtils().startLocation();
-                // Message 20 is queued 5000 ms ahead, paired with the listener above; whichever
-                // arrives first is meant to stop the other.
-                handler.sendEmptyMessageDelayed(20, 5000);
+                // WHAT_LOCATION_TIMEOUT is queued 5000 ms ahead, paired with the listener above;
+                // whichever arrives first is meant to stop the other.
+                handler.sendEmptyMessageDelayed(WHAT_LOCATION_TIMEOUT, 5000);
             }
         } else {
             // 下班
