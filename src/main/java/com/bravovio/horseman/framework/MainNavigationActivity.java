@@ -1343,81 +1343,81 @@ public class MainNavigationActivity extends BaseFragmentActivity {
      */
     private void openFunction(int function_id) {
         switch (function_id) {
-            case 63://我的排班
+            case CODE_ROSTER://我的排班
                 ll_menu_roster.setVisibility(View.VISIBLE);
                 break;
-            case 32://物料申领
+            case MATERIAL_REQ://物料申领
                 menuMaterialRequisition.setVisibility(View.VISIBLE);
                 break;
-            case 14:
-            case 68://转单
+            case TURN_ORDER:
+            case CODE_TURN_ORDER://转单
                 menuTurnOrder.setVisibility(View.VISIBLE);
                 break;
-            case 11://物料复核
+            case MATERIAL_REVIEW://物料复核
                 menuMaterialReview.setVisibility(View.VISIBLE);
                 break;
-            case 12://物料报表
+            case MATERIAL_REPORT://物料报表
                 menuMaterialReport.setVisibility(View.VISIBLE);
                 break;
-            case 39://骑手星级
+            case RIDER_START://骑手星级
                 riderStart.setVisibility(View.VISIBLE);
                 break;
-            case 2://指定订单
+            case ORDERS_ASSIGNED://指定订单
                 ll_order_assigned.setVisibility(View.VISIBLE);
                 break;
-            case 3://下属骑手实时监控
+            case RIDER_MONITORING://下属骑手实时监控
                 menu_monitoring.setVisibility(View.VISIBLE);
                 break;
-            case 4://骑士配送 模式1
+            case RIDER_SETTLEMENT://骑士配送 模式1
                 ll_horseman_order_1.setVisibility(View.VISIBLE);
                 break;
-            case 1://骑士配送
+            case RIDER_DISTRIBUTION://骑士配送
                 ll_horseman_order.setVisibility(View.VISIBLE);
                 break;
-            case 5://送达
+            case SHIPMENT_HISTORY://送达
                 ll_delivery_record.setVisibility(View.VISIBLE);
                 break;
-            case 6://订单查询
+            case ORDER_INQUIRY://订单查询
                 ll_order_query.setVisibility(View.VISIBLE);
                 break;
-            case 7://门店管理
+            case STORE_MANAGEMENT://门店管理
                 ll_store_manage.setVisibility(View.VISIBLE);
                 break;
-            case 8://车辆管理
+            case VEHICLE_MANAGEMENT://车辆管理
                 ll_car_manage.setVisibility(View.VISIBLE);
                 break;
-            case 9://骑手信息管理
+            case RIDER_MANAGEMENT://骑手信息管理
                 ll_horseman_manage.setVisibility(View.VISIBLE);
                 break;
-            case 10://数据报表
+            case RIDER_REPORT://数据报表
                 ll_data_report.setVisibility(View.VISIBLE);
                 break;
-            case 73://平台授权
+            case DELIVERY_AUTH://平台授权
                 ll_menu_auth.setVisibility(View.VISIBLE);
                 break;
-            case 71://第三方配送
+            case THIRD_ORDER://第三方配送
                 ll_horseman_third_order.setVisibility(View.VISIBLE);
                 break;
-            case 18://实时监控
+            case REAL_TIME://实时监控
                 menuRealTime.setVisibility(View.VISIBLE);
                 break;
 
-            case 19://整体趋势
+            case OVERALL_TREND://整体趋势
                 menuOverallTrend.setVisibility(View.VISIBLE);
                 break;
-            case 20://门店趋势
+            case STORE_TREND://门店趋势
                 menuStoreTrend.setVisibility(View.VISIBLE);
                 break;
-            case 15://超时订单
+            case TIMEOUT_ORDER://超时订单
                 menuTimeoutOrder.setVisibility(View.VISIBLE);
                 break;
-            case 40://门店运力监控
+            case CODE_STORE_DELIVERY_MONITORING://门店运力监控
                 linearLayoutStoreDeliveryMonitoring.setVisibility(View.VISIBLE);
                 break;
-            case 13://门店监控
+            case STORE_MONITORING://门店监控
                 menuStoreMonitoring.setVisibility(View.VISIBLE);
                 break;
-            case 75://骑手保险
+            case RIDER_INSURANCE://骑手保险
                 riderInsurance.setVisibility(View.VISIBLE);
                 break;
         }
