@@ -146,9 +146,9 @@ public class OrderSystemFragment extends Fragment {
         getStoreInfo();
         initView();
         initListener();
-        // The 1 here is WHAT_REQUEST_STORE_INFO. The first store-info refresh runs after 3 × 60
-        // 000 ms = 180 000 ms, and the handler reschedules it from then on.
-        mHandler.sendEmptyMessageDelayed(1, PERIOD * 3L);
+        // The first store-info refresh runs after 3 × 60 000 ms = 180 000 ms, and the handler
+        // reschedules it from then on.
+        mHandler.sendEmptyMessageDelayed(WHAT_REQUEST_STORE_INFO, PERIOD * 3L);
         localBroadcastManager = LocalBroadcastManager.getInstance(getContext());
         registerReceiver();
         orderSystemPresenter = new OrderSystemPresenter(this);
@@ -228,7 +228,7 @@ public class OrderSystemFragment extends Fragment {
         mView = null;
         super.onDestroyView();
         // This stops the 3-minute store-info loop that onCreateView started.
-        mHandler.removeMessages(1);
+        mHandler.removeMessages(WHAT_REQUEST_STORE_INFO);
         mHandler.removeCallbacks(null);
         // This pairs with registerReceiver() in onCreateView; every view creation registers once.
         localBroadcastManager.unregisterReceiver(refreshReceivingStatus);
