@@ -2140,9 +2140,9 @@ public class HorsemanInfoActivity extends BaseActivity
                             msg.obj = bean.data;
                         } catch (Exception e)
                         {
-                            // -1 is the value of WHAT_NET_ERROR. A parse failure therefore only
-                            // lowers the loading count and leaves the previous data on screen.
-                            msg.what = -1;
+                            // A parse failure only lowers the loading count and leaves the
+                            // previous data on screen.
+                            msg.what = WHAT_NET_ERROR;
                         }
                         mHandler.sendMessage(msg);
                     }
@@ -2423,7 +2423,7 @@ public class HorsemanInfoActivity extends BaseActivity
                     msg.obj = data.data;
                 } catch (Exception e)
                 {
-                    msg.what = -1;
+                    msg.what = WHAT_NET_ERROR;
                 }
                 mHandler.sendMessage(msg);
             }
