@@ -479,11 +479,11 @@ public class StoreTrendFragment extends Fragment implements RefreshBtnClick {
         // index - 1. Only tabs 0, 1 and 2 add entries.
         for (int i = 0; i < monitorList.size(); i++) {
             StoreTrendBean.StoreTrendData.PointData pointData = monitorList.get(i);
-            if (selectedTab == 0) {
+            if (selectedTab == INT_TAB_PUNCTUALITY) {
                 listData.add(new Entry(i + 1, pointData.getOnTimeRate(), getResources().getDrawable(R.drawable.icon_blue)));
-            } else if (selectedTab == 1) {
+            } else if (selectedTab == INT_TAB_INTERVENTION_RATE) {
                 listData.add(new Entry(i + 1, pointData.getManualRate(), getResources().getDrawable(R.drawable.icon_blue)));
-            } else if (selectedTab == 2) {
+            } else if (selectedTab == INT_TAB_CANCELLATION_RATE) {
                 listData.add(new Entry(i + 1, pointData.getCancelRate(), getResources().getDrawable(R.drawable.icon_blue)));
             }
         }
