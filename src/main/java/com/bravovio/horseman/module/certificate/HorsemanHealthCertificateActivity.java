@@ -599,10 +599,9 @@ public class HorsemanHealthCertificateActivity extends BaseActivity {
             LanguageUtils.changeAppLanguage(this, LanguageUtils.getAppLocale(this));
         }
 
-        // Request 19 with result 20: the camera screen returns a file path, which is decoded
-        // twice, once for the thumbnail and once for the full-screen view. An empty path leaves
-        // everything unchanged.
-        if (requestCode == 19 && resultCode == 20) {
+        // The camera screen's photo result is a file path, which is decoded twice, once for the
+        // thumbnail and once for the full-screen view. An empty path leaves everything unchanged.
+        if (requestCode == CameraActivity.REQUEST_CODE && resultCode == CameraActivity.RESULT_PHOTO) {
             certificatePath = CameraActivity.getResult(data);
             if (!TextUtils.isEmpty(certificatePath)) {
                 ivCertificate.setImageBitmap(BitmapFactory.decodeFile(certificatePath));
@@ -612,7 +611,7 @@ public class HorsemanHealthCertificateActivity extends BaseActivity {
                 uploading.setText(R.string.reupload);
                 btnSubmit.setEnabled(!TextUtils.isEmpty(selectedTimeStr) && !TextUtils.isEmpty(edtHealthNum.getText().toString().trim()));
             }
-        } else if (requestCode == 19 && resultCode == 21) {
+        } else if (requestCode == CameraActivity.REQUEST_CODE && resultCode == CameraActivity.RESULT_ALBUM) {
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);

@@ -287,7 +287,7 @@ public class UploadCertificateActivity extends BaseActivity {
         }
 
 
-        if (requestCode == 19 && resultCode == 20) {
+        if (requestCode == CameraActivity.REQUEST_CODE && resultCode == CameraActivity.RESULT_PHOTO) {
             // An empty path from the camera screen leaves the current image and state untouched.
             certificatePath = CameraActivity.getResult(data);
             if (!TextUtils.isEmpty(certificatePath)) {
@@ -299,8 +299,8 @@ public class UploadCertificateActivity extends BaseActivity {
                 btnSubmit.setEnabled(!TextUtils.isEmpty(selectedTimeStr) && !TextUtils.isEmpty(edtHealthNum.getText().toString().trim()));
             }
 
-        } else if (requestCode == 19 && resultCode == 21) {
-            // A result code of 21 from the camera screen switches to the system image picker. Its
+        } else if (requestCode == CameraActivity.REQUEST_CODE && resultCode == CameraActivity.RESULT_ALBUM) {
+            // The album result from the camera screen switches to the system image picker. Its
             // result comes back under PHOTO_FROM_GALLERY.
             final Intent intent = new Intent(); //从相册选择图片
             intent.setType("image/*");

@@ -437,7 +437,7 @@ public class UploadDriverLicenseActivity extends BaseActivity {
         }
 
         // 相机拍照返回
-        if (requestCode == 19 && resultCode == 20) {
+        if (requestCode == CameraActivity.REQUEST_CODE && resultCode == CameraActivity.RESULT_PHOTO) {
 
             NATPath = CameraActivity.getResult(intent);
             if (!TextUtils.isEmpty(NATPath)) {
@@ -452,7 +452,7 @@ public class UploadDriverLicenseActivity extends BaseActivity {
         }
 
         // 相机页选择从相册获取
-        if (requestCode == 19 && resultCode == 21) {
+        if (requestCode == CameraActivity.REQUEST_CODE && resultCode == CameraActivity.RESULT_ALBUM) {
             Intent choosePictureIntent = new Intent();
             choosePictureIntent.setType("image/*");
             choosePictureIntent.setAction(Intent.ACTION_GET_CONTENT);

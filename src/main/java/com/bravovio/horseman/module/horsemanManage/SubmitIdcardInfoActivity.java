@@ -557,10 +557,10 @@ public class SubmitIdcardInfoActivity extends BaseActivity implements PictureSel
         if (!LanguageUtils.isSameWithSetting(this)) {
             LanguageUtils.changeAppLanguage(this, LanguageUtils.getAppLocale(this));
         }
-        // Camera output is matched by result code 0X14, whatever the request code. Album output is
-        // matched by request code below. Both checks run, and controlSaveBtn runs after either,
-        // neither or a cancel.
-        if (resultCode == 0X14) {
+        // Camera output is matched by result code RESULT_PHOTO, whatever the request code. Album
+        // output is matched by request code below. Both checks run, and controlSaveBtn runs after
+        // either, neither or a cancel.
+        if (resultCode == CameraActivity.RESULT_PHOTO) {
             //判断返回的结果
             controlCamera(data);
         }

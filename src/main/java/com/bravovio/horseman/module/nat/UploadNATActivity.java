@@ -350,7 +350,7 @@ public class UploadNATActivity extends BaseActivity {
         }
         // The camera result gives a file path, which is decoded twice: once for the thumbnail and
         // once for the full-screen preview.
-        if (requestCode == 19 && resultCode == 20) {//拍照
+        if (requestCode == CameraActivity.REQUEST_CODE && resultCode == CameraActivity.RESULT_PHOTO) {//拍照
 
             NATPath = CameraActivity.getResult(data);
             if (!TextUtils.isEmpty(NATPath)) {
@@ -361,7 +361,7 @@ public class UploadNATActivity extends BaseActivity {
                 mUploading.setText(R.string.reupload);
                 mBtnSubmit.setEnabled(isBtnSubmitEnabled());
             }
-        } else if (requestCode == 19 && resultCode == 21) {//从相册选择
+        } else if (requestCode == CameraActivity.REQUEST_CODE && resultCode == CameraActivity.RESULT_ALBUM) {//从相册选择
             // This result opens the system chooser for any image type; its answer returns under
             // PHOTO_FROM_GALLERY.
             Intent intent = new Intent();

@@ -300,8 +300,7 @@ public class OrderFinishContactlessActivity extends BaseActivity {
         if (!LanguageUtils.isSameWithSetting(this)) {
             LanguageUtils.changeAppLanguage(this, LanguageUtils.getAppLocale(this));
         }
-        // 19: camera page request; 20: photo taken, 21: album chosen
-        if (requestCode == 19 && resultCode == 20) {
+        if (requestCode == CameraActivity.REQUEST_CODE && resultCode == CameraActivity.RESULT_PHOTO) {
             NATPath = CameraActivity.getResult(data);
             if (!TextUtils.isEmpty(NATPath)) {
                 Bitmap bitmap = BitmapFactory.decodeFile(NATPath);
@@ -314,7 +313,7 @@ public class OrderFinishContactlessActivity extends BaseActivity {
                 mBtnSubmit.setSelected(isBtnSubmitEnabled());
                 mCheckBox.setChecked(true);
             }
-        } else if (requestCode == 19 && resultCode == 21) {
+        } else if (requestCode == CameraActivity.REQUEST_CODE && resultCode == CameraActivity.RESULT_ALBUM) {
             Intent innerIntent = new Intent();
             innerIntent.setType("image/*");
             innerIntent.setAction(Intent.ACTION_GET_CONTENT);

@@ -341,11 +341,11 @@ public class UploadVaccineActivity extends BaseActivity {
             LanguageUtils.changeAppLanguage(this, LanguageUtils.getAppLocale(this));
         }
 
-        if (requestCode == 19) {
+        if (requestCode == CameraActivity.REQUEST_CODE) {
 
-            // Result 20 carries the captured file path. Result 21 hands over to the system image
-            // picker.
-            if (resultCode == 20) {
+            // The photo result carries the captured file path. The album result hands over to the
+            // system image picker.
+            if (resultCode == CameraActivity.RESULT_PHOTO) {
                 vaccinePath = CameraActivity.getResult(data);
                 // An empty path leaves the previous image and state untouched.
                 if (!TextUtils.isEmpty(vaccinePath)) {
@@ -357,7 +357,7 @@ public class UploadVaccineActivity extends BaseActivity {
 
                     mBtnSubmit.setEnabled(isBtnSubmitEnabled());
                 }
-            } else if (resultCode == 21) {
+            } else if (resultCode == CameraActivity.RESULT_ALBUM) {
                 Intent intent;
                 intent = new Intent();
                 intent.setType("image/*");

@@ -602,9 +602,9 @@ public class UploadVehicleActivity extends BaseActivity {
         if (!LanguageUtils.isSameWithSetting(this)) {
             LanguageUtils.changeAppLanguage(this, LanguageUtils.getAppLocale(this));
         }
-        // The camera returns with request code 19. Result 20 carries a taken photo; result 21
-        // means the user asked for the gallery instead.
-        if (requestCode == 19 && resultCode == 20) {
+        // The camera's RESULT_PHOTO carries a taken photo; RESULT_ALBUM means the user asked for
+        // the gallery instead.
+        if (requestCode == CameraActivity.REQUEST_CODE && resultCode == CameraActivity.RESULT_PHOTO) {
             // 相机拍照返回
             if (takePhotoType == 1){
                 // An empty result leaves this slot empty and its zoom icon unchanged.
@@ -624,7 +624,7 @@ public class UploadVehicleActivity extends BaseActivity {
             isShow();
 
 
-        } else if (requestCode == 19 && resultCode == 21) {
+        } else if (requestCode == CameraActivity.REQUEST_CODE && resultCode == CameraActivity.RESULT_ALBUM) {
             // 相机界面选择了相册
             Intent intent = new Intent();
             intent.setType("image/*");

@@ -390,10 +390,10 @@ public class UploadVehicleNumberActivity extends BaseActivity {
             LanguageUtils.changeAppLanguage(UploadVehicleNumberActivity.this, LanguageUtils.getAppLocale(UploadVehicleNumberActivity.this));
         }
 
-        // Results from the certificate camera arrive with request code 19. Result 20 carries the
-        // captured file path. Result 21 opens the system gallery picker instead.
-        if (requestCode == 19
-                && resultCode == 20) {
+        // Results from the certificate camera arrive with its REQUEST_CODE. The photo result
+        // carries the captured file path. The album result opens the system gallery picker instead.
+        if (requestCode == CameraActivity.REQUEST_CODE
+                && resultCode == CameraActivity.RESULT_PHOTO) {
             NATPath = CameraActivity.getResult(data);
             if (!TextUtils.isEmpty(NATPath)) {
                 mIvNat.setImageBitmap(BitmapFactory.decodeFile(NATPath));
@@ -404,8 +404,8 @@ public class UploadVehicleNumberActivity extends BaseActivity {
                 isShow();
             }
 
-        } else if (requestCode == 19
-                && resultCode == 21) {
+        } else if (requestCode == CameraActivity.REQUEST_CODE
+                && resultCode == CameraActivity.RESULT_ALBUM) {
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
