@@ -514,10 +514,10 @@ public class AssignItemFragment extends Fragment {
         // code.
         if (requestCode == ASSIGN_RESULT_CODE) {
             LogOut.showLog(TAG, "OrderSpecificAssignActivity ： 我收到了返回参数");
-            // Result code 73 ends batch mode: the parent's filter text is reset, the bar is
-            // hidden, the selection is cleared and the count shows 0. Any other result only
+            // A batch-assigned result ends batch mode: the parent's filter text is reset, the bar
+            // is hidden, the selection is cleared and the count shows 0. Any other result only
             // reloads.
-            if (resultCode == 73) {
+            if (resultCode == OrderSpecificAssignActivity.RESULT_BATCH_ASSIGNED) {
                 ((MainNavigationActivity) getActivity()).changeFiltrateText(false);
                 batch_assignment_rl.setVisibility(View.GONE);
                 mAdapter.setBatchAssignment(false);
