@@ -368,7 +368,7 @@ public class UploadNATActivity extends BaseActivity {
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
             startActivityForResult(intent, PHOTO_FROM_GALLERY);
-        } else if (requestCode == PHOTO_FROM_GALLERY && resultCode == -1) { //相册
+        } else if (requestCode == PHOTO_FROM_GALLERY && resultCode == RESULT_OK) { //相册
             if (data != null) {
                 Uri uri = data.getData();
                 if (uri != null) {
