@@ -729,7 +729,7 @@ public class AddHorsemanActivity extends BaseActivity {
 
     private void goSubmitIdcardInfo() {
         Intent intent = new Intent(this, SubmitIdcardInfoActivity.class);
-        intent.putExtra("type", 2);//2 为添加骑士时输入的信息
+        intent.putExtra("type", SubmitIdcardInfoActivity.TYPE_ADD_HORSEMAN_INPUT);
         // The current values are passed back in so the ID card screen reopens with what was
         // already entered.
         intent.putExtra("id_card_number", id_card_number);

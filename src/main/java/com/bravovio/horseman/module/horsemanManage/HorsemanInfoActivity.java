@@ -1541,7 +1541,7 @@ public class HorsemanInfoActivity extends BaseActivity
     private void goSubmitIdcardInfoCheak()
     {
         Intent intent = new Intent(this, SubmitIdcardInfoActivity.class);
-        intent.putExtra("type", 1);
+        intent.putExtra("type", SubmitIdcardInfoActivity.TYPE_SYSTEM_INPUT);
         intent.putExtra("horsemanId", mHorsemanDetailInfo.horsemanId);
         startActivity(intent);
     }
@@ -1554,7 +1554,7 @@ public class HorsemanInfoActivity extends BaseActivity
     {
         Intent intent = new Intent(this, SubmitIdcardInfoActivity.class);
         //管理信息编辑
-        intent.putExtra("type", 3);
+        intent.putExtra("type", SubmitIdcardInfoActivity.TYPE_EDIT_HORSEMAN_INPUT);
         //传入身份证号、正反面照片路径
         intent.putExtra("id_card_number", mHorsemanDetailInfo.idCard);
         intent.putExtra("id_card_picture_positive", mHorsemanDetailInfo.idCardFrontUrl);

@@ -930,8 +930,8 @@ public class PersonalCenterFragment extends Fragment {
      */
     private void goSubmitIdcardInfo() {
         Intent intent = new Intent(getActivity(), SubmitIdcardInfoActivity.class);
-        // The target screen receives type 1 along with the rider id.
-        intent.putExtra("type", 1);
+        // The target screen receives TYPE_SYSTEM_INPUT along with the rider id.
+        intent.putExtra("type", SubmitIdcardInfoActivity.TYPE_SYSTEM_INPUT);
         intent.putExtra("horsemanId", AccountInfoManager.gethId());
         startActivity(intent);
     }
