@@ -4137,8 +4137,8 @@ public class MainNavigationActivity extends BaseFragmentActivity {
                         // an OK result.
                         OnActivityForResultUtils.startActivityForResult(MainNavigationActivity.this, 1000, learnIntent, new SimpleOnActivityForResultCallback() {
                             @Override
-                            public void success(Integer requestCode, Intent intent) {
-                                if (requestCode == RESULT_OK) {
+                            public void success(Integer resultCode, Intent intent) {
+                                if (resultCode == RESULT_OK) {
                                     //考试成功
                                     postChangeHorseStatus(status, canDelivery, null, checkOrder, 0);
                                 }

@@ -63,7 +63,7 @@ public class TakePhotoManger {
         local.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         OnActivityForResultUtils.startActivityForResult(activity, 999, local, new SimpleOnActivityForResultCallback() {
             @Override
-            public void success(Integer requestCode, Intent data) {
+            public void success(Integer resultCode, Intent data) {
                 Uri uri = data.getData();
                 if (uri != null) {
                     Cursor cursor = activity.getContentResolver().query(uri, null, null, null, null);
@@ -124,7 +124,7 @@ public class TakePhotoManger {
 
         OnActivityForResultUtils.startActivityForResult(activity, 998, captureIntent, new SimpleOnActivityForResultCallback() {
             @Override
-            public void success(Integer requestCode, Intent data) {
+            public void success(Integer resultCode, Intent data) {
                 // The returned intent is not read. The photo is already in finalTakeImageFile.
                 if (FileUtils.existSDCard() && PermissionUtil.verifyStoragePermissions(activity, false)) {
                     cropImageFile = FileUtils.getCardFile();
@@ -178,7 +178,7 @@ public class TakePhotoManger {
         //回调
         OnActivityForResultUtils.startActivityForResult(activity, 997, intent, new SimpleOnActivityForResultCallback() {
             @Override
-            public void success(Integer requestCode, Intent data) {
+            public void success(Integer resultCode, Intent data) {
                 photoInterface.onFile(cropImageFile);
             }
         });

@@ -249,8 +249,8 @@ public class OrdersDeliverFragment extends BaseLazyFragment {
                 // The list is reloaded only when the contactless screen returns RESULT_OK.
                 OnActivityForResultUtils.startActivityForResult(getActivity(), 1999, intent, new SimpleOnActivityForResultCallback() {
                     @Override
-                    public void success(Integer value, Intent data) {
-                        if (value == Activity.RESULT_OK) {
+                    public void success(Integer resultCode, Intent data) {
+                        if (resultCode == Activity.RESULT_OK) {
                             postGetData(true);
                         }
                     }

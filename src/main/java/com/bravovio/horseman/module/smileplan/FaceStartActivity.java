@@ -282,10 +282,10 @@ public class FaceStartActivity extends BaseActivity implements View.OnClickListe
         // Request code 1999 identifies the liveness screen's result.
         OnActivityForResultUtils.startActivityForResult(mActivity, 1999, intent, new SimpleOnActivityForResultCallback() {
             @Override
-            public void success(Integer requestCode, Intent data) {
+            public void success(Integer resultCode, Intent data) {
                 // Only RESULT_OK, which FaceLivenessExpActivity sets after picking an image,
                 // continues to save and upload.
-                if (requestCode == Activity.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK) {
                     // The image is read from the IntentUtils singleton, not from the result
                     // Intent.
                     Bitmap bitmap = BitmapUtils.base64ToBitmap(IntentUtils.getInstance().getBitmap());
@@ -363,8 +363,8 @@ public class FaceStartActivity extends BaseActivity implements View.OnClickListe
                         // again.
                         OnActivityForResultUtils.startActivityForResult(mActivity, 1996, intent, new SimpleOnActivityForResultCallback() {
                             @Override
-                            public void result(Integer requestCode, Intent data) {
-                                if (requestCode == Activity.RESULT_OK) {
+                            public void result(Integer resultCode, Intent data) {
+                                if (resultCode == Activity.RESULT_OK) {
                                     setResult(Activity.RESULT_OK);
                                     finish();
                                 }

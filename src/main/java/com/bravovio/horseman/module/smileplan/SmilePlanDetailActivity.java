@@ -240,10 +240,10 @@ public class SmilePlanDetailActivity extends BaseActivity {
                 OnActivityForResultUtils.startActivityForResult(mActivity, 1995,
                         intent, new SimpleOnActivityForResultCallback() {
                             @Override
-                            public void result(Integer requestCode, Intent data) {
-                                // Only when the first argument equals RESULT_OK does this screen
+                            public void result(Integer resultCode, Intent data) {
+                                // Only when the result code equals RESULT_OK does this screen
                                 // pass RESULT_OK on to its own caller and close.
-                                if (requestCode == Activity.RESULT_OK) {
+                                if (resultCode == Activity.RESULT_OK) {
                                     setResult(Activity.RESULT_OK);
                                     finish();
                                 }
