@@ -281,7 +281,7 @@ public class MainNavigationActivity extends BaseFragmentActivity {
     private ScrollView sl_sidebar;
     private FrameLayout fl_advanced_setup;
     private RelativeLayout rl_userInfo;
-    private LinearLayout ll_horseman_order, ll_horseman_order_1, ll_car_manage, ll_horseman_manage;
+    private LinearLayout ll_horseman_order, ll_rider_settlement, ll_car_manage, ll_horseman_manage;
     private LinearLayout ll_menu_auth, ll_horseman_third_order;
     private LinearLayout ll_order_assigned;
     private LinearLayout menu_monitoring;
@@ -1035,7 +1035,7 @@ public class MainNavigationActivity extends BaseFragmentActivity {
         menuRealTime = (LinearLayout) findViewById(R.id.menu_real_time);
         menuOverallTrend = (LinearLayout) findViewById(R.id.menu_overall_trend);
         menuStoreTrend = (LinearLayout) findViewById(R.id.menu_store_trend);
-        ll_horseman_order_1 = (LinearLayout) findViewById(R.id.menu_2_1);
+        ll_rider_settlement = (LinearLayout) findViewById(R.id.menu_2_1);
         riderStart = (LinearLayout) findViewById(R.id.rider_start);
         riderInsurance = (LinearLayout) findViewById(R.id.rider_insurance);
 
@@ -1129,7 +1129,7 @@ public class MainNavigationActivity extends BaseFragmentActivity {
             ll_menu_roster.setVisibility(View.GONE);
             ll_horseman_order.setVisibility(View.GONE);
             ll_horseman_third_order.setVisibility(View.GONE);
-            ll_horseman_order_1.setVisibility(View.GONE);
+            ll_rider_settlement.setVisibility(View.GONE);
             ll_delivery_record.setVisibility(View.GONE);
             menuMaterialRequisition.setVisibility(View.GONE);
             ll_feedback.setVisibility(View.GONE);
@@ -1193,7 +1193,7 @@ public class MainNavigationActivity extends BaseFragmentActivity {
                 if (AccountInfoManager.isHasRole()) {
                     ll_horseman_order.setVisibility(View.GONE);
                     ll_horseman_third_order.setVisibility(View.GONE);
-                    ll_horseman_order_1.setVisibility(View.GONE);
+                    ll_rider_settlement.setVisibility(View.GONE);
                     ll_delivery_record.setVisibility(View.GONE);
                     menuMaterialRequisition.setVisibility(View.GONE);
                     List<Function> functions = HorseManApplication.getmDaoSession().getFunctionDao().queryBuilder().list();
@@ -1222,7 +1222,7 @@ public class MainNavigationActivity extends BaseFragmentActivity {
                 menuRealTime.setVisibility(View.GONE);
                 menuOverallTrend.setVisibility(View.GONE);
                 menuStoreTrend.setVisibility(View.GONE);
-                ll_horseman_order_1.setVisibility(View.GONE);
+                ll_rider_settlement.setVisibility(View.GONE);
                 riderStart.setVisibility(View.GONE);
                 riderInsurance.setVisibility(View.GONE);
                 ll_delivery_record.setVisibility(View.GONE);
@@ -1259,7 +1259,7 @@ public class MainNavigationActivity extends BaseFragmentActivity {
                 menuRealTime.setVisibility(View.GONE);
                 menuOverallTrend.setVisibility(View.GONE);
                 menuStoreTrend.setVisibility(View.GONE);
-                ll_horseman_order_1.setVisibility(View.GONE);
+                ll_rider_settlement.setVisibility(View.GONE);
                 riderStart.setVisibility(View.GONE);
                 riderInsurance.setVisibility(View.GONE);
                 ll_delivery_record.setVisibility(View.GONE);
@@ -1369,7 +1369,7 @@ public class MainNavigationActivity extends BaseFragmentActivity {
                 menu_monitoring.setVisibility(View.VISIBLE);
                 break;
             case RIDER_SETTLEMENT://骑士配送 模式1
-                ll_horseman_order_1.setVisibility(View.VISIBLE);
+                ll_rider_settlement.setVisibility(View.VISIBLE);
                 break;
             case RIDER_DISTRIBUTION://骑士配送
                 ll_horseman_order.setVisibility(View.VISIBLE);
