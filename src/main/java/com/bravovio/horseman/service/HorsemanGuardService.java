@@ -50,7 +50,7 @@ public class HorsemanGuardService extends Service {
         }
     }
 
-    private GuardService.Stub startS1 = new GuardService.Stub() {
+    private GuardService.Stub guardServiceStub = new GuardService.Stub() {
 
         @Override
         public void stopService() throws RemoteException {
@@ -72,7 +72,7 @@ public class HorsemanGuardService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         Log.e("ggg", "HorsemanGuardService_onBind()");
-        return startS1;
+        return guardServiceStub;
     }
 
     @Override
