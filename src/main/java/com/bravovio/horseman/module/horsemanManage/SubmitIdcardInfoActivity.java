@@ -578,11 +578,11 @@ public class SubmitIdcardInfoActivity extends BaseActivity implements PictureSel
         }
         Uri uri = data.getData();
         PictureUtils.getRealFilePath(this, uri);
-        Bitmap bppitmap = null;
+        Bitmap bitmap = null;
         try {
             // If decoding fails the bitmap stays null, and neither side is updated, with no
             // message shown.
-            bppitmap = BitmapUtils.getBitmapFormUri(this, uri);
+            bitmap = BitmapUtils.getBitmapFormUri(this, uri);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -591,15 +591,15 @@ public class SubmitIdcardInfoActivity extends BaseActivity implements PictureSel
         float height = width/339f*200f;
         switch (mType) {
             case Positive:
-                if (bppitmap != null) {
+                if (bitmap != null) {
                     // Positive maps to upload side 0 and Back to 1; these are the values
                     // saveBitmap passes to uploadCertificate.
-                    target(bppitmap,width, (int) height,0);
+                    target(bitmap,width, (int) height,0);
                 }
                 break;
             case Back:
-                if (bppitmap != null) {
-                    target(bppitmap,width,(int) height,1);
+                if (bitmap != null) {
+                    target(bitmap,width,(int) height,1);
                 }
                 break;
         }
@@ -609,8 +609,8 @@ public class SubmitIdcardInfoActivity extends BaseActivity implements PictureSel
      * Rescales the picture to card size, stamps the watermark and saves it for upload. type is the
      * upload side: 0 for front, 1 for back.
      */
-    private void target(Bitmap bppitmap2,  int width2, int height2, int type) {
-        SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>(width2, height2) {
+    private void target(Bitmap bitmap,  int width, int height, int type) {
+        SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>(width, height) {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 Bitmap result = addWaterMark(resource);
@@ -623,7 +623,7 @@ public class SubmitIdcardInfoActivity extends BaseActivity implements PictureSel
                 LogOut.showToast(mContext, UIUtils.getString(R.string.network_error));
             }
         };
-        Glide.with(mContext).asBitmap().load(bppitmap2).into(target);
+        Glide.with(mContext).asBitmap().load(bitmap).into(target);
     }
 
     /**
