@@ -72,9 +72,9 @@ public final class ReportHelper {
                     map.put("B4", deviceId);
                 }
                 map.put("B5", DeviceUtils2.getId() + "");
-                String cookie = StateUtils.getSessionId();
-                if (!TextUtils.isEmpty(cookie)) {
-                    map.put("B29", cookie);
+                String sessionId = StateUtils.getSessionId();
+                if (!TextUtils.isEmpty(sessionId)) {
+                    map.put("B29", sessionId);
                 }
                 if (TaskExecutor.getConfig("access_report_detail", 0, 1, 1) == 1) {
                     if (extra != null) {

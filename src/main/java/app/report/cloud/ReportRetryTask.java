@@ -4,7 +4,7 @@ import java.util.Map;
 
 final class ReportRetryTask implements Runnable {
 
-    private String key;
+    private String module;
     private int type;
     private int code;
     private String message;
@@ -13,8 +13,8 @@ final class ReportRetryTask implements Runnable {
     private boolean deep;
     private int id;
 
-    ReportRetryTask(String key, int type, int code, String message, Map params, Map extra, boolean deep, int id) {
-        this.key = key;
+    ReportRetryTask(String module, int type, int code, String message, Map params, Map extra, boolean deep, int id) {
+        this.module = module;
         this.type = type;
         this.code = code;
         this.message = message;
@@ -26,6 +26,6 @@ final class ReportRetryTask implements Runnable {
 
     @Override
     public final void run() {
-        ReportHelper.doReport(key, type, code, message, params, extra, deep, id);
+        ReportHelper.doReport(module, type, code, message, params, extra, deep, id);
     }
 }

@@ -4,7 +4,7 @@ import java.util.Map;
 
 final class ReportTask implements Runnable {
 
-    private String key;
+    private String module;
     private int type;
     private int code;
     private String message;
@@ -12,8 +12,8 @@ final class ReportTask implements Runnable {
     private Map extra;
     private boolean deep;
 
-    ReportTask(String key, int type, int code, String message, Map params, Map extra, boolean deep) {
-        this.key = key;
+    ReportTask(String module, int type, int code, String message, Map params, Map extra, boolean deep) {
+        this.module = module;
         this.type = type;
         this.code = code;
         this.message = message;
@@ -24,6 +24,6 @@ final class ReportTask implements Runnable {
 
     @Override
     public final void run() {
-        ReportHelper.doReport(key, type, code, message, params, extra, deep, 0);
+        ReportHelper.doReport(module, type, code, message, params, extra, deep, 0);
     }
 }
