@@ -348,8 +348,8 @@ public class OssFileManager {
         // With no usable id the name ignores the suffix. Example: type 1, 255 ms, hId 7 gives
         // "ym_" + "ff" + "7" = "ym_ff7.jpg".
         if (id <= 0) {
-            int nId = AccountInfoManager.gethId();
-            fileName = fieldType + Long.toHexString(System.currentTimeMillis()).toLowerCase() + nId + ".jpg";
+            int hId = AccountInfoManager.gethId();
+            fileName = fieldType + Long.toHexString(System.currentTimeMillis()).toLowerCase() + hId + ".jpg";
         } else {
             // Example: type 4, id 12 gives "12_face_register.jpg".
             fileName = fieldType + id + suffixType + ".jpg";
