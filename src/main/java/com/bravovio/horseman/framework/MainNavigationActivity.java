@@ -414,12 +414,12 @@ public class MainNavigationActivity extends BaseFragmentActivity {
                         getResources().getString(R.string.network_finish));
             } else if (msg.what == 9) {
                 
-                int stsint = (int) msg.obj;
-                AccountInfoManager.setStatus(stsint);
+                int workStatus = (int) msg.obj;
+                AccountInfoManager.setStatus(workStatus);
                 
                 
                 
-                if (stsint != 1) {
+                if (workStatus != 1) {
                     LongLocationUtils.getLocationUtils().closeLocation();
                     sendBroadcast(new Intent("actionCloseScopeTask"));
 
