@@ -18,7 +18,7 @@ public class AddTipDialog extends Dialog {
 
     private TextView btnOk;
     private TextView btnCancel;
-    private TextView title1;
+    private TextView title;
     private EditText editText;
     private DialogClickListener mDialogClickListener;
 
@@ -121,7 +121,7 @@ public class AddTipDialog extends Dialog {
         btnOk = findViewById(R.id.btn_ok);
         btnCancel = findViewById(R.id.btn_cancel);
         editText = findViewById(R.id.tip_edit_text);
-        title1 = findViewById(R.id.title);
+        title = findViewById(R.id.title);
     }
 
     public void setmDialogClickListener(DialogClickListener mDialogClickListener) {
