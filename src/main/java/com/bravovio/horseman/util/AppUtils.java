@@ -61,15 +61,15 @@ public class AppUtils {
         // Result is truncated to int. Example: 16 dp at density 2.0 gives 32 px, and at density
         // 1.5 gives 24 px.
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                dpValue, getDisplayMetrics2());
+                dpValue, getDisplayMetrics());
     }
 
     public static int px2dip(float pxValue) {
         // Truncates toward zero. Example: 25 px at density 2.0 gives 12.
-        return (int) (pxValue / getDisplayMetrics2().density);
+        return (int) (pxValue / getDisplayMetrics().density);
     }
 
-    public static DisplayMetrics getDisplayMetrics2() {
+    public static DisplayMetrics getDisplayMetrics() {
         return getApplication().getResources().getDisplayMetrics();
     }
 
