@@ -188,7 +188,7 @@ public class SmilePlanDetailActivity extends BaseActivity {
                 RoundedImageView iv_sign = helper.getView(R.id.item_iv_image);
                 // Glide is bound to this activity, so loads stop when it is destroyed.
                 Glide
-                        .with((Activity) mActivity)
+                        .with(mActivity)
                         .load(path)
                         .into(iv_sign);
                 iv_sign.setOnClickListener(new View.OnClickListener() {
@@ -210,7 +210,7 @@ public class SmilePlanDetailActivity extends BaseActivity {
             protected void convert(BaseViewHolder helper, final String path) {
                 RoundedImageView iv_sign = helper.getView(R.id.item_iv_image);
                 Glide
-                        .with((Activity) mActivity)
+                        .with(mActivity)
                         .load(path)
                         .into(iv_sign);
                 iv_sign.setOnClickListener(new View.OnClickListener() {
