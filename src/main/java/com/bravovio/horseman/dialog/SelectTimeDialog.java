@@ -75,11 +75,10 @@ public class SelectTimeDialog {
         mWindow.setWindowAnimations(R.style.camera_animstyle);
         WindowManager.LayoutParams lp = mWindow.getAttributes();
         lp.x = 0;
-        final int cMakeBottom = WindowManagerUtil.getScreenHeight(mContext);
         // A Y offset of the full screen height pushes the window to the bottom of the screen.
-        lp.y = cMakeBottom;// 新位置Y坐标
-        lp.width = (int) ViewGroup.LayoutParams.MATCH_PARENT;// 宽度
-        lp.height = (int) ViewGroup.LayoutParams.WRAP_CONTENT; // 高度
+        lp.y = WindowManagerUtil.getScreenHeight(mContext);// 新位置Y坐标
+        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;// 宽度
+        lp.height = ViewGroup.LayoutParams.WRAP_CONTENT; // 高度
         dialog.onWindowAttributesChanged(lp);
         dialog.setCanceledOnTouchOutside(true);
         // Runs with isLimit still false, so it builds the unlimited wheels. ShowDialog rebuilds
