@@ -186,7 +186,7 @@ public class SubmitIdcardInfoActivity extends BaseActivity implements PictureSel
                 Glide.with(getApplicationContext()).clear(imgIdcardPositive);
                 // The bitmap is decoded at card size into a SimpleTarget and set by hand, so the
                 // ImageView itself is not the Glide target.
-                Glide.with(SubmitIdcardInfoActivity.this).asBitmap().load(ServiceCofig.PICTURE_URL + mPositiveUrl).apply(requestOptions).into(new SimpleTarget<Bitmap>((int) width, (int) height) {
+                Glide.with(SubmitIdcardInfoActivity.this).asBitmap().load(ServiceCofig.PICTURE_URL + mPositiveUrl).apply(requestOptions).into(new SimpleTarget<Bitmap>(width, (int) height) {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         imgIdcardPositive.setImageBitmap(resource);
@@ -202,7 +202,7 @@ public class SubmitIdcardInfoActivity extends BaseActivity implements PictureSel
                 float height = width / 339f * 200f;
                 RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.img_horseman_manage_image_idcard_back).error(R.drawable.img_horseman_manage_image_idcard_back).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).fitCenter();
                 Glide.with(getApplicationContext()).clear(imgIdcardBack);
-                Glide.with(SubmitIdcardInfoActivity.this).asBitmap().load(ServiceCofig.PICTURE_URL + mBackUrl).apply(requestOptions).into(new SimpleTarget<Bitmap>((int) width, (int) height) {
+                Glide.with(SubmitIdcardInfoActivity.this).asBitmap().load(ServiceCofig.PICTURE_URL + mBackUrl).apply(requestOptions).into(new SimpleTarget<Bitmap>(width, (int) height) {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         imgIdcardBack.setImageBitmap(resource);
@@ -261,7 +261,7 @@ public class SubmitIdcardInfoActivity extends BaseActivity implements PictureSel
                         float height = width / 339f * 200f;
                         RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.img_horseman_manage_image_idcard_positive).error(R.drawable.img_horseman_manage_image_idcard_positive).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).fitCenter();
                         Glide.with(getApplicationContext()).clear(imgIdcardPositive);
-                        Glide.with(mContext).asBitmap().load(ServiceCofig.PICTURE_URL + info.data.idCardFrontUrl).apply(requestOptions).into(new SimpleTarget<Bitmap>((int) width, (int) height) {
+                        Glide.with(mContext).asBitmap().load(ServiceCofig.PICTURE_URL + info.data.idCardFrontUrl).apply(requestOptions).into(new SimpleTarget<Bitmap>(width, (int) height) {
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 imgIdcardPositive.setImageBitmap(resource);
@@ -275,7 +275,7 @@ public class SubmitIdcardInfoActivity extends BaseActivity implements PictureSel
                         float height = width / 339f * 200f;
                         RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.img_horseman_manage_image_idcard_back).error(R.drawable.img_horseman_manage_image_idcard_back).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).fitCenter();
                         Glide.with(getApplicationContext()).clear(imgIdcardBack);
-                        Glide.with(mContext).asBitmap().load(ServiceCofig.PICTURE_URL + info.data.idCardReverseUrl).apply(requestOptions).into(new SimpleTarget<Bitmap>((int) width, (int) height) {
+                        Glide.with(mContext).asBitmap().load(ServiceCofig.PICTURE_URL + info.data.idCardReverseUrl).apply(requestOptions).into(new SimpleTarget<Bitmap>(width, (int) height) {
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 imgIdcardBack.setImageBitmap(resource);
@@ -366,7 +366,7 @@ public class SubmitIdcardInfoActivity extends BaseActivity implements PictureSel
                     float height = width / 339f * 200f;
                     RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.img_horseman_manage_image_idcard_positive).error(R.drawable.img_horseman_manage_image_idcard_positive).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).fitCenter();
                     Glide.with(getApplicationContext()).clear(photoView);
-                    Glide.with(getApplicationContext()).asBitmap().load(ServiceCofig.PICTURE_URL + mPositiveUrl).apply(requestOptions).into(new SimpleTarget<Bitmap>((int) width, (int) height) {
+                    Glide.with(getApplicationContext()).asBitmap().load(ServiceCofig.PICTURE_URL + mPositiveUrl).apply(requestOptions).into(new SimpleTarget<Bitmap>(width, (int) height) {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             photoView.setImageBitmap(resource);
@@ -385,7 +385,7 @@ public class SubmitIdcardInfoActivity extends BaseActivity implements PictureSel
                     float height = width / 339f * 200f;
                     RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.img_horseman_manage_image_idcard_back).error(R.drawable.img_horseman_manage_image_idcard_back).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).fitCenter();
                     Glide.with(getApplicationContext()).clear(photoView);
-                    Glide.with(getApplicationContext()).asBitmap().load(ServiceCofig.PICTURE_URL + mBackUrl).apply(requestOptions).into(new SimpleTarget<Bitmap>((int) width, (int) height) {
+                    Glide.with(getApplicationContext()).asBitmap().load(ServiceCofig.PICTURE_URL + mBackUrl).apply(requestOptions).into(new SimpleTarget<Bitmap>(width, (int) height) {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             photoView.setImageBitmap(resource);
