@@ -890,10 +890,8 @@ public class DataHorsemanFragment extends Fragment implements SendEmailClick {
         // requestBean, so the email can differ from the table if the pickers changed after the
         // last query. Each bound is sent as a timestamp, the helper's result divided by 1000, and
         // again as text.
-        long l = DateFormatUtil.dateToStampC(startDate + " 00:00:00") / 1000;
-        emailRequest.startTimestamp = l;
-        long l2 = DateFormatUtil.dateToStampC(endDate + " 23:59:59") / 1000;
-        emailRequest.endTimestamp = l2;
+        emailRequest.startTimestamp = DateFormatUtil.dateToStampC(startDate + " 00:00:00") / 1000;
+        emailRequest.endTimestamp = DateFormatUtil.dateToStampC(endDate + " 23:59:59") / 1000;
         emailRequest.startTime = startDate + " 00:00:00";
         emailRequest.endTime = endDate + " 23:59:59";
         // A null selection or the -1 "all" entry sends no source filter.
