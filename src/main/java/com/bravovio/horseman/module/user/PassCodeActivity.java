@@ -172,8 +172,7 @@ public class PassCodeActivity extends BaseActivity {
         mType=bean.loginMode;
         mPhone=getIntent().getStringExtra("phone");
         if (!StringUtils.isEmpty(mPhone)){
-            String sss = getResources().getString(R.string.your_phone_number);
-            tvPhoneNember.setText(sss+"："+showPhone(mPhone));
+            tvPhoneNember.setText(getResources().getString(R.string.your_phone_number)+"："+showPhone(mPhone));
         }
         LogOut.showLog(TAG,"mType:"+mType);
         // Reset here so that a re-run from the name stage returns the watcher and button to login
