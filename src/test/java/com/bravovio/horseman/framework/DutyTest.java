@@ -1,6 +1,7 @@
 package com.bravovio.horseman.framework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,17 +197,25 @@ public class DutyTest {
         shadowOf(adapter).setEnabled(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         open(32);
-        popup(R.id.tv_on_duty);
-        Dialog shifts = awaitDialog(R.id.rv);
-        RecyclerView rv = shifts.findViewById(R.id.rv);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 2000);
-        rv.getChildAt(0).findViewById(R.id.cb_store).performClick(); // both shifts that can still be punched
-        shifts.findViewById(R.id.btn_ensure).performClick(); // the store's beacon is near
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
-                .putExtra(BluetoothDevice.EXTRA_DEVICE, ShadowBluetoothDevice.newInstance("5A:11:22:33:44:01")));
-        Dialog late = awaitDialog(R.id.positiveButton);
-        assertEquals("漕河泾店门店\n迟到会影响到考勤，确认迟到打卡吗?", ((TextView) late.findViewById(R.id.message)).getText().toString());
+        Dialog late = null;
+        for (int attempt = 0; attempt < 2; attempt++) { // the first time the rider declines to punch late
+            popup(R.id.tv_on_duty);
+            Dialog shifts = awaitDialog(R.id.rv);
+            RecyclerView rv = shifts.findViewById(R.id.rv);
+            rv.measure(0, 0);
+            rv.layout(0, 0, 1000, 2000);
+            rv.getChildAt(0).findViewById(R.id.cb_store).performClick(); // both shifts that can still be punched
+            shifts.findViewById(R.id.btn_ensure).performClick(); // the store's beacon is near
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
+                    .putExtra(BluetoothDevice.EXTRA_DEVICE, ShadowBluetoothDevice.newInstance("5A:11:22:33:44:01")));
+            late = awaitDialog(R.id.positiveButton);
+            assertEquals("漕河泾店门店\n迟到会影响到考勤，确认迟到打卡吗?", ((TextView) late.findViewById(R.id.message)).getText().toString());
+            if (attempt == 0) {
+                click(late, R.id.negativeButton);
+                assertFalse(main.getLoadingDialog().isShowing());
+                assertEquals(0, num(32, "workStatus"));
+            }
+        }
         click(late, R.id.positiveButton);
         awaitState("上班");
         assertEquals(1, num(32, "workStatus"));
@@ -247,7 +256,13 @@ public class DutyTest {
         synchronized (STATE) {
             rider(31).addProperty("smilePlanId", "SP31");
         }
+        // An account the plan has paused (status 2) can't go on duty.
+        set(31, "smileAccountStatus", 2);
         open(31);
+        popup(R.id.tv_on_duty);
+        Host.await(() -> "你的账号已暂停上线，请明天再试！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, num(31, "workStatus"));
+        set(31, "smileAccountStatus", 1);
         popup(R.id.tv_on_duty);
         ShadowActivity.IntentForResult face = awaitStarted(FaceStartActivity.class);
         assertEquals(1996, face.requestCode);

@@ -177,6 +177,19 @@ public class PendingOrderServiceTest {
                 && main.get().getSupportFragmentManager().findFragmentByTag("feedbackFragment").isVisible());
         main.pause().newIntent(tap).resume();
         Host.await(() -> main.get().getSupportFragmentManager().findFragmentByTag("orderSystem").isVisible());
+
+        // A failed transfer and an expiring contract each keep their own notification, on both channels.
+        for (String type : new String[]{"{\"type\":9,\"sendTime\":" + System.currentTimeMillis() + "}", "{\"type\":22}"}) {
+            app().sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").setPackage(app().getPackageName())
+                    .putExtra("cn.jpush.android.MESSAGE", type));
+        }
+        Host.await(() -> notification(261) != null && notification(266) != null);
+        ((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        synchronized (STATE) {
+            Host.server().state().push(31, JsonParser.parseString("{\"type\":9,\"sendTime\":" + System.currentTimeMillis() + "}").getAsJsonObject());
+            Host.server().state().push(31, JsonParser.parseString("{\"type\":22}").getAsJsonObject());
+        }
+        Host.await(() -> notification(261) != null && notification(266) != null);
     }
 
     // --- helpers

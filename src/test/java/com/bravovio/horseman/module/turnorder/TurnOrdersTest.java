@@ -137,7 +137,10 @@ public class TurnOrdersTest {
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.btn_tip).performClick();
         Dialog tip = ShadowDialog.getLatestDialog();
-        ((EditText) tip.findViewById(R.id.tip_edit_text)).setText("5");
+        EditText tipText = tip.findViewById(R.id.tip_edit_text);
+        tipText.setText("5.678");
+        assertEquals("5.6", tipText.getText().toString());
+        tipText.setText("5");
         tip.findViewById(R.id.btn_ok).performClick();
         Host.await(() -> list.getAdapter().getView(0, null, list).findViewById(R.id.tv_tip).getVisibility() == View.VISIBLE);
         assertEquals(5, waiting.get("tips").getAsDouble(), 0);

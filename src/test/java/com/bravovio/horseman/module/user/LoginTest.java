@@ -290,6 +290,17 @@ public class LoginTest {
     }
 
     @Test
+    public void rememberedRiderSignsInByItselfOnTheNextStart() {
+        PrefUtils.setString(app, "login_user_name", "13800000006");
+        PrefUtils.setString(app, "login_user_pass", "123456");
+        PrefUtils.setBoolean(app, "login_user_rememberCk", true);
+        PrefUtils.setBoolean(app, "login_user_autoCk", true);
+        pickLast(launch());
+        next(MainNavigationActivity.class);
+        assertEquals(22, AccountInfoManager.gethId());
+    }
+
+    @Test
     public void storedSessionResumesToTheMainScreen() {
         Host.signIn(2);
         PrefUtils.setInt(app, "app_version_code", UIUtils.getVersiodCode(app));

@@ -41,6 +41,11 @@ public class VehicleManageTest {
             main.findViewById(R.id.iv_add_car).performClick();
             AddVehicleActivity add = Certs.open(main, AddVehicleActivity.class);
             ((EditText) add.findViewById(R.id.vehicle_name)).setText("三轮车");
+            // A limit too large for a number is refused, as on the edit screen below.
+            ((EditText) add.findViewById(R.id.order_limit)).setText("99999999999");
+            add.findViewById(R.id.btn_save).performClick();
+            assertEquals(add.getString(R.string.limit_positive_integer), ShadowToast.getTextOfLatestToast());
+            assertFalse(add.isFinishing());
             ((EditText) add.findViewById(R.id.order_limit)).setText("6");
             add.findViewById(R.id.btn_save).performClick();
             Host.await(add::isFinishing);
@@ -62,6 +67,11 @@ public class VehicleManageTest {
             assertFalse(edit.isFinishing());
             times.getAdapter().getView(2, null, times).findViewById(R.id.tv_delete).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+            ((EditText) edit.findViewById(R.id.order_limit)).setText("99999999999");
+            edit.findViewById(R.id.btn_save).performClick();
+            assertEquals(edit.getString(R.string.limit_positive_integer), ShadowToast.getTextOfLatestToast());
+            assertFalse(edit.isFinishing());
+            ((EditText) edit.findViewById(R.id.order_limit)).setText("6");
             edit.findViewById(R.id.btn_save).performClick();
             Host.await(edit::isFinishing);
             int id = ((VehicleInfo) list.getAdapter().getItem(3)).getVehicle().getId();
