@@ -72,9 +72,9 @@ public final class ReportHelper {
                     map.put("B4", deviceId);
                 }
                 map.put("B5", DeviceUtils2.getId() + "");
-                String cookie = StateUtils.getSessionId();
-                if (!TextUtils.isEmpty(cookie)) {
-                    map.put("B29", cookie);
+                String sessionId = StateUtils.getSessionId();
+                if (!TextUtils.isEmpty(sessionId)) {
+                    map.put("B29", sessionId);
                 }
                 if (TaskExecutor.getConfig("access_report_detail", 0, 1, 1) == 1) {
                     if (extra != null) {
@@ -105,9 +105,9 @@ public final class ReportHelper {
      */
     public static boolean reportIfEnabled(String module, int type, int code, String message,
                                           Map<String, String> params, Map<String, String> extra, boolean deep, int id) {
-        boolean enabled = TaskExecutor.isReportable(1);
+        boolean enabled = TaskExecutor.isReportable(id);
         if (enabled) {
-            handler.post(new ReportRetryTask(module, type, code, message, params, extra, deep, 1));
+            handler.post(new ReportRetryTask(module, type, code, message, params, extra, deep, id));
         }
         return enabled;
     }

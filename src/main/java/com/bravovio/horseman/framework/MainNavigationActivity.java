@@ -29,6 +29,7 @@ import com.bravovio.horseman.module.material.requisition.MaterialRequisitionFrag
 import com.bravovio.horseman.module.material.review.MaterialReviewFragment;
 import com.bravovio.horseman.module.monitoring.BaseRiderMonitoringFragment;
 import com.bravovio.horseman.module.orderAssigned.OrderAssignWrapperFragment;
+import com.bravovio.horseman.module.orderAssigned.SubAssignOrderListFragment;
 import com.bravovio.horseman.module.orderQuery.OrderQueryFragment;
 import com.bravovio.horseman.module.orderSystem.OrderSystemFragment;
 import com.bravovio.horseman.module.orderSystemThird.OrderThirdSystemFragment;
@@ -280,7 +281,7 @@ public class MainNavigationActivity extends BaseFragmentActivity {
     private ScrollView sl_sidebar;
     private FrameLayout fl_advanced_setup;
     private RelativeLayout rl_userInfo;
-    private LinearLayout ll_horseman_order, ll_horseman_order_1, ll_car_manage, ll_horseman_manage;
+    private LinearLayout ll_horseman_order, ll_rider_settlement, ll_car_manage, ll_horseman_manage;
     private LinearLayout ll_menu_auth, ll_horseman_third_order;
     private LinearLayout ll_order_assigned;
     private LinearLayout menu_monitoring;
@@ -413,12 +414,12 @@ public class MainNavigationActivity extends BaseFragmentActivity {
                         getResources().getString(R.string.network_finish));
             } else if (msg.what == 9) {
                 
-                int stsint = (int) msg.obj;
-                AccountInfoManager.setStatus(stsint);
+                int workStatus = (int) msg.obj;
+                AccountInfoManager.setStatus(workStatus);
                 
                 
                 
-                if (stsint != 1) {
+                if (workStatus != 1) {
                     LongLocationUtils.getLocationUtils().closeLocation();
                     sendBroadcast(new Intent("actionCloseScopeTask"));
 
@@ -744,19 +745,14 @@ public class MainNavigationActivity extends BaseFragmentActivity {
                 tvMaterialRequisition.setVisibility(View.GONE);
                 iv_send_email.setVisibility(View.GONE);
 
-                // The posted task waits 500 ms before setting the title, and holds titleHandler's
-                // thread for that time. An interrupt skips the title update.
-                titleHandler.post(new Runnable() {
+                // The posted task sets the title 500 ms later, without blocking titleHandler's
+                // thread in the meantime.
+                titleHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        try {
-                            Thread.sleep(500);
-                            tv_name.setText(mContext.getResources().getString(R.string.menu_left_tx_hoserman_manage));
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                        tv_name.setText(mContext.getResources().getString(R.string.menu_left_tx_hoserman_manage));
                     }
-                });
+                }, 500);
                 break;
 
             case 6:
@@ -837,7 +833,7 @@ public class MainNavigationActivity extends BaseFragmentActivity {
             if (fragment != null) {
                 fragment.onActivityResult(requestCode, resultCode, data);
             }
-        } else if (requestCode == 201) {
+        } else if (requestCode == REQUEST_CODE_MATERIAL_LIST_REFRESH) {
             // The requisition fragment takes 201 whenever it exists; the review fragment gets it
             // only when the requisition fragment is null.
             if (materialRequisitionFragment != null) {
@@ -845,43 +841,43 @@ public class MainNavigationActivity extends BaseFragmentActivity {
             } else if (materialReviewFragment != null) {
                 materialReviewFragment.onActivityResult(requestCode, resultCode, data);
             }
-        } else if (requestCode == 202) {
+        } else if (requestCode == REQUEST_CODE_FEEDBACK_REFRESH) {
             if (feedbackFragment != null) {
                 feedbackFragment.onActivityResult(requestCode, resultCode, data);
             }
-        } else if (requestCode == 203) {
+        } else if (requestCode == REQUEST_CODE_TIMEOUTORDERLIST_REFRESH) {
             if (mTimeoutOrderManageFragment != null) {
                 mTimeoutOrderManageFragment.onActivityResult(requestCode, resultCode, data);
             }
-        } else if (requestCode == 204) {
+        } else if (requestCode == REQUEST_CODE_SETTING_REFRESH) {
             if (personalCenterFragment != null) {
                 personalCenterFragment.onActivityResult(requestCode, resultCode, data);
             }
-        } else if (requestCode == 205) {
+        } else if (requestCode == REQUEST_CODE_REPORT_FILTRATE_STORE) {
             if (reportFormsFragment != null) {
                 reportFormsFragment.onActivityResult(requestCode, resultCode, data);
             }
-        } else if (requestCode == 206) {
+        } else if (requestCode == REQUEST_CODE_RIDER_FILTRATE_STORE) {
             if (horsemanListFragment != null) {
                 horsemanListFragment.onActivityResult(requestCode, resultCode, data);
             }
-        } else if (requestCode == 82) {
+        } else if (requestCode == SubAssignOrderListFragment.ASSIGN_RESULT_CODE) {
             if (mOrderAssignFragment != null) {
                 mOrderAssignFragment.onActivityResult(requestCode, resultCode, data);
             }
-        } else if (requestCode == 208) {
+        } else if (requestCode == REQUEST_CODE_SETTING_NAT_REFRESH) {
             if (personalCenterFragment != null) {
                 personalCenterFragment.onActivityResult(requestCode, resultCode, data);
             }
-        } else if (requestCode == 209) {
+        } else if (requestCode == REQUEST_CODE_SETTING_VACCINE_REFRESH) {
             if (personalCenterFragment != null) {
                 personalCenterFragment.onActivityResult(requestCode, resultCode, data);
             }
-        } else if (requestCode == 210) {
+        } else if (requestCode == REQUEST_CODE_SETTING_VEHICLE_REFRESH) {
             if (personalCenterFragment != null) {
                 personalCenterFragment.onActivityResult(requestCode, resultCode, data);
             }
-        } else if (requestCode == 211) {
+        } else if (requestCode == REQUEST_CODE_RIDER_FILTRATE_STORES) {
             if (mRealTimeMonitorFragment != null) {
                 mRealTimeMonitorFragment.onActivityResult(requestCode, resultCode, data);
             }
@@ -1039,7 +1035,7 @@ public class MainNavigationActivity extends BaseFragmentActivity {
         menuRealTime = (LinearLayout) findViewById(R.id.menu_real_time);
         menuOverallTrend = (LinearLayout) findViewById(R.id.menu_overall_trend);
         menuStoreTrend = (LinearLayout) findViewById(R.id.menu_store_trend);
-        ll_horseman_order_1 = (LinearLayout) findViewById(R.id.menu_2_1);
+        ll_rider_settlement = (LinearLayout) findViewById(R.id.menu_2_1);
         riderStart = (LinearLayout) findViewById(R.id.rider_start);
         riderInsurance = (LinearLayout) findViewById(R.id.rider_insurance);
 
@@ -1133,7 +1129,7 @@ public class MainNavigationActivity extends BaseFragmentActivity {
             ll_menu_roster.setVisibility(View.GONE);
             ll_horseman_order.setVisibility(View.GONE);
             ll_horseman_third_order.setVisibility(View.GONE);
-            ll_horseman_order_1.setVisibility(View.GONE);
+            ll_rider_settlement.setVisibility(View.GONE);
             ll_delivery_record.setVisibility(View.GONE);
             menuMaterialRequisition.setVisibility(View.GONE);
             ll_feedback.setVisibility(View.GONE);
@@ -1197,7 +1193,7 @@ public class MainNavigationActivity extends BaseFragmentActivity {
                 if (AccountInfoManager.isHasRole()) {
                     ll_horseman_order.setVisibility(View.GONE);
                     ll_horseman_third_order.setVisibility(View.GONE);
-                    ll_horseman_order_1.setVisibility(View.GONE);
+                    ll_rider_settlement.setVisibility(View.GONE);
                     ll_delivery_record.setVisibility(View.GONE);
                     menuMaterialRequisition.setVisibility(View.GONE);
                     List<Function> functions = HorseManApplication.getmDaoSession().getFunctionDao().queryBuilder().list();
@@ -1226,7 +1222,7 @@ public class MainNavigationActivity extends BaseFragmentActivity {
                 menuRealTime.setVisibility(View.GONE);
                 menuOverallTrend.setVisibility(View.GONE);
                 menuStoreTrend.setVisibility(View.GONE);
-                ll_horseman_order_1.setVisibility(View.GONE);
+                ll_rider_settlement.setVisibility(View.GONE);
                 riderStart.setVisibility(View.GONE);
                 riderInsurance.setVisibility(View.GONE);
                 ll_delivery_record.setVisibility(View.GONE);
@@ -1263,7 +1259,7 @@ public class MainNavigationActivity extends BaseFragmentActivity {
                 menuRealTime.setVisibility(View.GONE);
                 menuOverallTrend.setVisibility(View.GONE);
                 menuStoreTrend.setVisibility(View.GONE);
-                ll_horseman_order_1.setVisibility(View.GONE);
+                ll_rider_settlement.setVisibility(View.GONE);
                 riderStart.setVisibility(View.GONE);
                 riderInsurance.setVisibility(View.GONE);
                 ll_delivery_record.setVisibility(View.GONE);
@@ -1347,81 +1343,81 @@ public class MainNavigationActivity extends BaseFragmentActivity {
      */
     private void openFunction(int function_id) {
         switch (function_id) {
-            case 63://我的排班
+            case CODE_ROSTER://我的排班
                 ll_menu_roster.setVisibility(View.VISIBLE);
                 break;
-            case 32://物料申领
+            case MATERIAL_REQ://物料申领
                 menuMaterialRequisition.setVisibility(View.VISIBLE);
                 break;
-            case 14:
-            case 68://转单
+            case TURN_ORDER:
+            case CODE_TURN_ORDER://转单
                 menuTurnOrder.setVisibility(View.VISIBLE);
                 break;
-            case 11://物料复核
+            case MATERIAL_REVIEW://物料复核
                 menuMaterialReview.setVisibility(View.VISIBLE);
                 break;
-            case 12://物料报表
+            case MATERIAL_REPORT://物料报表
                 menuMaterialReport.setVisibility(View.VISIBLE);
                 break;
-            case 39://骑手星级
+            case RIDER_START://骑手星级
                 riderStart.setVisibility(View.VISIBLE);
                 break;
-            case 2://指定订单
+            case ORDERS_ASSIGNED://指定订单
                 ll_order_assigned.setVisibility(View.VISIBLE);
                 break;
-            case 3://下属骑手实时监控
+            case RIDER_MONITORING://下属骑手实时监控
                 menu_monitoring.setVisibility(View.VISIBLE);
                 break;
-            case 4://骑士配送 模式1
-                ll_horseman_order_1.setVisibility(View.VISIBLE);
+            case RIDER_SETTLEMENT://骑士配送 模式1
+                ll_rider_settlement.setVisibility(View.VISIBLE);
                 break;
-            case 1://骑士配送
+            case RIDER_DISTRIBUTION://骑士配送
                 ll_horseman_order.setVisibility(View.VISIBLE);
                 break;
-            case 5://送达
+            case SHIPMENT_HISTORY://送达
                 ll_delivery_record.setVisibility(View.VISIBLE);
                 break;
-            case 6://订单查询
+            case ORDER_INQUIRY://订单查询
                 ll_order_query.setVisibility(View.VISIBLE);
                 break;
-            case 7://门店管理
+            case STORE_MANAGEMENT://门店管理
                 ll_store_manage.setVisibility(View.VISIBLE);
                 break;
-            case 8://车辆管理
+            case VEHICLE_MANAGEMENT://车辆管理
                 ll_car_manage.setVisibility(View.VISIBLE);
                 break;
-            case 9://骑手信息管理
+            case RIDER_MANAGEMENT://骑手信息管理
                 ll_horseman_manage.setVisibility(View.VISIBLE);
                 break;
-            case 10://数据报表
+            case RIDER_REPORT://数据报表
                 ll_data_report.setVisibility(View.VISIBLE);
                 break;
-            case 73://平台授权
+            case DELIVERY_AUTH://平台授权
                 ll_menu_auth.setVisibility(View.VISIBLE);
                 break;
-            case 71://第三方配送
+            case THIRD_ORDER://第三方配送
                 ll_horseman_third_order.setVisibility(View.VISIBLE);
                 break;
-            case 18://实时监控
+            case REAL_TIME://实时监控
                 menuRealTime.setVisibility(View.VISIBLE);
                 break;
 
-            case 19://整体趋势
+            case OVERALL_TREND://整体趋势
                 menuOverallTrend.setVisibility(View.VISIBLE);
                 break;
-            case 20://门店趋势
+            case STORE_TREND://门店趋势
                 menuStoreTrend.setVisibility(View.VISIBLE);
                 break;
-            case 15://超时订单
+            case TIMEOUT_ORDER://超时订单
                 menuTimeoutOrder.setVisibility(View.VISIBLE);
                 break;
-            case 40://门店运力监控
+            case CODE_STORE_DELIVERY_MONITORING://门店运力监控
                 linearLayoutStoreDeliveryMonitoring.setVisibility(View.VISIBLE);
                 break;
-            case 13://门店监控
+            case STORE_MONITORING://门店监控
                 menuStoreMonitoring.setVisibility(View.VISIBLE);
                 break;
-            case 75://骑手保险
+            case RIDER_INSURANCE://骑手保险
                 riderInsurance.setVisibility(View.VISIBLE);
                 break;
         }
@@ -4141,8 +4137,8 @@ public class MainNavigationActivity extends BaseFragmentActivity {
                         // an OK result.
                         OnActivityForResultUtils.startActivityForResult(MainNavigationActivity.this, 1000, learnIntent, new SimpleOnActivityForResultCallback() {
                             @Override
-                            public void success(Integer requestCode, Intent intent) {
-                                if (requestCode == RESULT_OK) {
+                            public void success(Integer resultCode, Intent intent) {
+                                if (resultCode == RESULT_OK) {
                                     //考试成功
                                     postChangeHorseStatus(status, canDelivery, null, checkOrder, 0);
                                 }
@@ -4196,16 +4192,16 @@ public class MainNavigationActivity extends BaseFragmentActivity {
                     @Override
                     public void onLocationCallback() {
                         LongLocationUtils.getLocationUtils().setLocationListener(null);
-                        // Drops the message 20 queued below, so it is not delivered after the
-                        // location has arrived.
-                        handler.removeMessages(20);
+                        // Drops the WHAT_LOCATION_TIMEOUT message queued below, so it is not
+                        // delivered after the location has arrived.
+                        handler.removeMessages(WHAT_LOCATION_TIMEOUT);
                         getStoreAndMarket(status, canDelivery);
                     }
                 });
                 LongLocationUtils.getLocationUtils().startLocation();
-                // Message 20 is queued 5000 ms ahead, paired with the listener above; whichever
-                // arrives first is meant to stop the other.
-                handler.sendEmptyMessageDelayed(20, 5000);
+                // WHAT_LOCATION_TIMEOUT is queued 5000 ms ahead, paired with the listener above;
+                // whichever arrives first is meant to stop the other.
+                handler.sendEmptyMessageDelayed(WHAT_LOCATION_TIMEOUT, 5000);
             }
         } else {
             // 下班
@@ -4684,6 +4680,9 @@ public class MainNavigationActivity extends BaseFragmentActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
             }
         });
         CustomDialog dialog = builder.create(R.layout.dlg_custom_late_work);
@@ -4793,9 +4792,12 @@ public class MainNavigationActivity extends BaseFragmentActivity {
 
                     @Override
                     public void errorCallBack(JSONObject jsonResult) {
-                        // On failure, only the base callback runs. No message is sent, so the
-                        // header keeps its old state.
+                        // On failure no message is sent, so the header keeps its old state; the
+                        // loading dialog is closed.
                         super.errorCallBack(jsonResult);
+                        if (loadingDialog != null && loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
+                        }
                     }
                 });
     }
@@ -4921,15 +4923,21 @@ public class MainNavigationActivity extends BaseFragmentActivity {
                                         bluethcoochStoreId,resultNewBean.getData());
                             }
                         } catch (Exception e) {
-                            // On a parse failure only a toast is shown, and the work status is
-                            // left unchanged.
+                            // On a parse failure a toast is shown, the loading dialog is closed,
+                            // and the work status is left unchanged.
                             LogOut.showToast(mContext, R.string.network_bad_error);
+                            if (loadingDialog != null && loadingDialog.isShowing()) {
+                                loadingDialog.dismiss();
+                            }
                         }
                     }
 
                     @Override
                     public void errorCallBack(JSONObject jsonResult) {
                         super.errorCallBack(jsonResult);
+                        if (loadingDialog != null && loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
+                        }
                     }
                 });
     }

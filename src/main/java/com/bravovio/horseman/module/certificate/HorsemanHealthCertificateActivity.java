@@ -107,7 +107,7 @@ public class HorsemanHealthCertificateActivity extends BaseActivity {
      * Local file path of the image to upload; set from CameraActivity's result, or for gallery
      * picks by the background write in saveLocalPhoto.
      */
-    private String certificatePath;
+    private volatile String certificatePath;
     private MyTimePickerView myTimePickerView;
     private LoadingProgressDialog loadingProgressDialog;
     /**
@@ -599,10 +599,9 @@ public class HorsemanHealthCertificateActivity extends BaseActivity {
             LanguageUtils.changeAppLanguage(this, LanguageUtils.getAppLocale(this));
         }
 
-        // Request 19 with result 20: the camera screen returns a file path, which is decoded
-        // twice, once for the thumbnail and once for the full-screen view. An empty path leaves
-        // everything unchanged.
-        if (requestCode == 19 && resultCode == 20) {
+        // The camera screen's photo result is a file path, which is decoded twice, once for the
+        // thumbnail and once for the full-screen view. An empty path leaves everything unchanged.
+        if (requestCode == CameraActivity.REQUEST_CODE && resultCode == CameraActivity.RESULT_PHOTO) {
             certificatePath = CameraActivity.getResult(data);
             if (!TextUtils.isEmpty(certificatePath)) {
                 ivCertificate.setImageBitmap(BitmapFactory.decodeFile(certificatePath));
@@ -612,7 +611,7 @@ public class HorsemanHealthCertificateActivity extends BaseActivity {
                 uploading.setText(R.string.reupload);
                 btnSubmit.setEnabled(!TextUtils.isEmpty(selectedTimeStr) && !TextUtils.isEmpty(edtHealthNum.getText().toString().trim()));
             }
-        } else if (requestCode == 19 && resultCode == 21) {
+        } else if (requestCode == CameraActivity.REQUEST_CODE && resultCode == CameraActivity.RESULT_ALBUM) {
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -622,6 +621,7 @@ public class HorsemanHealthCertificateActivity extends BaseActivity {
             if (selectedImage != null) {
                 try {
                     Bitmap bm = BitmapUtils.getBitmapFormUri(this, selectedImage);
+                    certificatePath = null;
                     ivCertificate.setImageBitmap(bm);
                     photoView.setImageBitmap(bm);
                     ivCertificate.setEnabled(true);
@@ -649,10 +649,9 @@ public class HorsemanHealthCertificateActivity extends BaseActivity {
             public void run() {
                 try {
                     File file = new File(getExternalCacheDir(), "localCertificate.jpg");
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
-                    bos.flush();
-                    bos.close();
+                    try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
+                    }
                     certificatePath = file.getPath();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();

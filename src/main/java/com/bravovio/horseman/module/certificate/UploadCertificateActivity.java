@@ -68,7 +68,7 @@ public class UploadCertificateActivity extends BaseActivity {
      */
     private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
     private String selectedTimeStr;
-    private String certificatePath;
+    private volatile String certificatePath;
     private PhotoView photoView;
 
     @Override
@@ -287,7 +287,7 @@ public class UploadCertificateActivity extends BaseActivity {
         }
 
 
-        if (requestCode == 19 && resultCode == 20) {
+        if (requestCode == CameraActivity.REQUEST_CODE && resultCode == CameraActivity.RESULT_PHOTO) {
             // An empty path from the camera screen leaves the current image and state untouched.
             certificatePath = CameraActivity.getResult(data);
             if (!TextUtils.isEmpty(certificatePath)) {
@@ -299,8 +299,8 @@ public class UploadCertificateActivity extends BaseActivity {
                 btnSubmit.setEnabled(!TextUtils.isEmpty(selectedTimeStr) && !TextUtils.isEmpty(edtHealthNum.getText().toString().trim()));
             }
 
-        } else if (requestCode == 19 && resultCode == 21) {
-            // A result code of 21 from the camera screen switches to the system image picker. Its
+        } else if (requestCode == CameraActivity.REQUEST_CODE && resultCode == CameraActivity.RESULT_ALBUM) {
+            // The album result from the camera screen switches to the system image picker. Its
             // result comes back under PHOTO_FROM_GALLERY.
             final Intent intent = new Intent(); //从相册选择图片
             intent.setType("image/*");
@@ -311,6 +311,7 @@ public class UploadCertificateActivity extends BaseActivity {
             if (uri != null) {
                 try {
                     Bitmap bitmap = BitmapUtils.getBitmapFormUri(this, uri);
+                    certificatePath = null;
                     ivCertificate.setImageBitmap(bitmap);
                     photoView.setImageBitmap(bitmap);
                     ivCertificate.setEnabled(true);
@@ -318,8 +319,8 @@ public class UploadCertificateActivity extends BaseActivity {
                     uploading.setText(R.string.reupload);
                     btnSubmit.setEnabled(!TextUtils.isEmpty(selectedTimeStr) && !TextUtils.isEmpty(edtHealthNum.getText().toString().trim()));
                     // The gallery bitmap is re-encoded to a cache file on a background thread.
-                    // certificatePath keeps its previous value until that write finishes, so the
-                    // submit checks that read it may still see the old path.
+                    // certificatePath is set only when that write finishes; until then the submit
+                    // checks that read it see no path.
                     saveLocalPhoto(bitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -336,11 +337,9 @@ public class UploadCertificateActivity extends BaseActivity {
                     // The file name is fixed, so each gallery pick overwrites the same cache file.
                     // It is saved as JPEG at quality 50.
                     File file = new File(getExternalCacheDir(), "localCertificate.jpg");
-                    BufferedOutputStream bos;
-                    bos = new BufferedOutputStream(new FileOutputStream(file));
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
-                    bos.flush();
-                    bos.close();
+                    try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
+                    }
                     // The path is assigned only after the stream is flushed and closed; if writing
                     // fails it is left unchanged.
                     certificatePath = file.getPath();

@@ -370,6 +370,8 @@ public class DataHorsemanFragment extends Fragment implements SendEmailClick {
                         setHorsemanDataDate(startDate, endDate, selectedSource.id == -1 ? null : selectedSource.id);
                     }
                 } catch (Exception e) {
+                    Log.e(TAG, "rider source list failed", e);
+                    mRiderSource = null;
                 }
             }
 
@@ -433,12 +435,11 @@ public class DataHorsemanFragment extends Fragment implements SendEmailClick {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), ChoiceCompilationActivity.class);
-                // The current store selection is passed in so the next screen can show it. Request
-                // code 205 is the one onActivityResult checks.
+                // The current store selection is passed in so the next screen can show it.
                 intent.putExtra("choice_compilation", (Serializable) filtrateStores);
                 intent.putExtra("filtrate", true);
                 intent.putExtra("msg", 0);
-                getActivity().startActivityForResult(intent, 205);
+                getActivity().startActivityForResult(intent, MainNavigationActivity.REQUEST_CODE_REPORT_FILTRATE_STORE);
             }
         });
 
@@ -516,7 +517,7 @@ public class DataHorsemanFragment extends Fragment implements SendEmailClick {
             // An equal start and end date is allowed and covers one whole day.
             if (startDate.compareTo(endDate) <= 0) {
                 //是否超过31天
-                int days = (int) ((endDate.getTime() - startDate.getTime()) / (1000 * 60 * 60 * 24));
+                int days = (int) Math.round((endDate.getTime() - startDate.getTime()) / (1000.0 * 60 * 60 * 24));
                 if (days > 30) {
                     LogOut.showToast(getContext(), getString(R.string.cannot_be_longer_than_31));
                     return false;
@@ -544,9 +545,9 @@ public class DataHorsemanFragment extends Fragment implements SendEmailClick {
             for (StoreManageBean.StoreInfo.StoreListData store : filtrateStores)
                 requestBean.storeIds.add(store.storeId);
         }
-        // The old rows are dropped before the request, but the adapter is only notified when the
-        // response arrives.
+        // The old rows are dropped before the request, and the adapter is notified at once.
         mList.clear();
+        mAdapter.notifyDataSetChanged();
         postHorsemanData();
     }
 
@@ -646,7 +647,7 @@ public class DataHorsemanFragment extends Fragment implements SendEmailClick {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful return from the store chooser (request 205) changes the filter; a
         // cancel keeps the previous stores.
-        if (requestCode == 205 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == MainNavigationActivity.REQUEST_CODE_REPORT_FILTRATE_STORE && resultCode == Activity.RESULT_OK) {
             Bundle bundle = data.getExtras();
             // The returned list replaces the current selection; a null or empty result means all
             // stores.
@@ -889,10 +890,8 @@ public class DataHorsemanFragment extends Fragment implements SendEmailClick {
         // requestBean, so the email can differ from the table if the pickers changed after the
         // last query. Each bound is sent as a timestamp, the helper's result divided by 1000, and
         // again as text.
-        long l = DateFormatUtil.dateToStampC(startDate + " 00:00:00") / 1000;
-        emailRequest.startTimestamp = l;
-        long l2 = DateFormatUtil.dateToStampC(endDate + " 23:59:59") / 1000;
-        emailRequest.endTimestamp = l2;
+        emailRequest.startTimestamp = DateFormatUtil.dateToStampC(startDate + " 00:00:00") / 1000;
+        emailRequest.endTimestamp = DateFormatUtil.dateToStampC(endDate + " 23:59:59") / 1000;
         emailRequest.startTime = startDate + " 00:00:00";
         emailRequest.endTime = endDate + " 23:59:59";
         // A null selection or the -1 "all" entry sends no source filter.

@@ -326,7 +326,7 @@ public class DataStoreFragment extends Fragment implements SendEmailClick {
             if (begin.compareTo(end) <= 0) {
                 long multi = end.getTime() - begin.getTime();
                 // 计算结束日期减去开始日期有多少天
-                long day = multi / (24 * 60 * 60 * 1000);
+                long day = Math.round(multi / (24.0 * 60 * 60 * 1000));
 
                 if (day > 30) {
                     LogOut.showToast(getContext(), getString(R.string.cannot_be_longer_than_31));
@@ -361,6 +361,7 @@ public class DataStoreFragment extends Fragment implements SendEmailClick {
         requestBean.sort = selectedRule.id;
         // Clears the old rows first, because mHandler appends the new first page to mList.
         mList.clear();
+        mAdapter.notifyDataSetChanged();
         postHorsemanData();
     }
 
@@ -714,6 +715,7 @@ public class DataStoreFragment extends Fragment implements SendEmailClick {
                     break;
 
                 default:
+                    pageNow -= 1;
                     LogOut.showToast(mContext, (String) msg.obj);
                     break;
             }
@@ -847,7 +849,7 @@ public class DataStoreFragment extends Fragment implements SendEmailClick {
 
             @Override
             public void successCallBack(JSONObject object) {
-                LogOut.showToast(mContext, getString(R.string.send_successful));
+                LogOut.showToast(mContext, mContext.getString(R.string.send_successful));
                 closeLoadingDialog();
             }
 

@@ -693,7 +693,7 @@ public class ComprehensiveInspectionActivity extends BaseActivity {
                     if (AppUtils.hasStoreScheduleList(selectStateStores)) {
                         scheduleTask(status, canDelivery, selectStateStores, 0);
                     } else {
-                        postChangeHorseStatus(status, canDelivery, deliveryStores, 0);
+                        postChangeHorseStatus(status, canDelivery, selectStateStores, 0);
                     }
                 }
             }
@@ -750,8 +750,9 @@ public class ComprehensiveInspectionActivity extends BaseActivity {
                         lateWork(status, canDelivery, selectStateStores, false, bluetoothMatchStoreId, bean.getData());
                     }
                 } catch (Exception e) {
-                    // A parse error only shows a toast; nothing is posted and the user has to
-                    // start again.
+                    // A parse error closes the loading dialog and shows a toast; nothing is
+                    // posted and the user has to start again.
+                    closeLoading();
                     LogOut.showToast(mContext, R.string.network_bad_error);
                 }
 
@@ -760,6 +761,7 @@ public class ComprehensiveInspectionActivity extends BaseActivity {
             @Override
             public void errorCallBack(JSONObject result) {
                 super.errorCallBack(result);
+                closeLoading();
             }
         });
     }
@@ -798,6 +800,7 @@ public class ComprehensiveInspectionActivity extends BaseActivity {
         builder.setNegativeButton(R.string.custom_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                closeLoading();
                 dialog.dismiss();
             }
         });
@@ -887,6 +890,7 @@ public class ComprehensiveInspectionActivity extends BaseActivity {
         HttpUtil.post(getApplicationContext(), HttpURL.goWorkSchedule, JsonUitls.parameters(getApplicationContext(), request), new ResultCallback() {
             @Override
             public void successCallBack(JSONObject result) {
+                closeLoading();
                 AccountInfoManager.setCanDelivery(0);
                 AccountInfoManager.setStatus(status == 1 ? 0 : 1);
                 initData();
@@ -911,6 +915,7 @@ public class ComprehensiveInspectionActivity extends BaseActivity {
             @Override
             public void errorCallBack(JSONObject result) {
                 super.errorCallBack(result);
+                closeLoading();
             }
         });
     }
@@ -1106,7 +1111,7 @@ public class ComprehensiveInspectionActivity extends BaseActivity {
                 List<DeliveryStore> selectStores = new ArrayList<>();
                 selectStores.add(deliveryStore);
                 if (deliveryStore.onWorkBluetooth == 1 && deliveryStore.bluetoothCodes != null && !deliveryStore.bluetoothCodes.isEmpty()) {
-                    searchBT2work(status, canDelivery, deliveryStores, deliveryStore.bluetoothCodes);
+                    searchBT2work(status, canDelivery, selectStores, deliveryStore.bluetoothCodes);
                 } else {
                     postChangeHorseStatus(status, canDelivery, selectStores, 0);
                 }

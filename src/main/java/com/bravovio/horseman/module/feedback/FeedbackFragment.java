@@ -19,6 +19,7 @@ import com.bravovio.horseman.bean.ReceiverStatus;
 import com.bravovio.horseman.bean.StoreBlueToothBean;
 import com.bravovio.horseman.dialog.LoadingProgressDialog;
 import com.bravovio.horseman.framework.HorseManApplication;
+import com.bravovio.horseman.framework.MainNavigationActivity;
 import com.bravovio.horseman.general.AccountInfoManager;
 import com.bravovio.horseman.listener.CopyingTextsBtnClick;
 import com.bravovio.horseman.manager.RectifyCoordinateManager;
@@ -59,7 +60,7 @@ public class FeedbackFragment extends Fragment implements CopyingTextsBtnClick {
     private TextView tvRecentStore;
     private TextView tvGpsState;
     private TextView tvRecentStoreDistance;
-    private LinearLayout li14;//配送门店
+    private LinearLayout liDeliveryStores;//配送门店
     private TextView distributionOfStores;
     private TextView tvLocationType;
     private TextView tvAccuracy;
@@ -88,7 +89,7 @@ public class FeedbackFragment extends Fragment implements CopyingTextsBtnClick {
                 // Started from the host activity with request code 202, so the result goes to the
                 // activity's onActivityResult and only reaches this fragment if the activity
                 // passes it on.
-                getActivity().startActivityForResult(intent, 202);
+                getActivity().startActivityForResult(intent, MainNavigationActivity.REQUEST_CODE_FEEDBACK_REFRESH);
             }
         });
     }
@@ -107,7 +108,7 @@ public class FeedbackFragment extends Fragment implements CopyingTextsBtnClick {
     private void initData() {
         // The delivery store row is shown only when a delivery store is selected and the status is
         // 1; every other combination hides it.
-        li14.setVisibility(AccountInfoManager.isSelectDeliveryStore() && AccountInfoManager.getStatus() == 1 ? View.VISIBLE : View.GONE);
+        liDeliveryStores.setVisibility(AccountInfoManager.isSelectDeliveryStore() && AccountInfoManager.getStatus() == 1 ? View.VISIBLE : View.GONE);
         tvAppVersion.setText("V" + UIUtils.getVersionName());
         tvNetState.setText(NetWorkUtils.getNetWorkStatus(getContext()));
         tvPhone.setText(SystemUtil.getDeviceBrand() + " " + SystemUtil.getSystemModel());
@@ -241,7 +242,7 @@ public class FeedbackFragment extends Fragment implements CopyingTextsBtnClick {
         tvAddress = view.findViewById(R.id.tv_address);
         tvLatitudeLongitude = view.findViewById(R.id.tv_latitude_longitude);
         tvRecentStoreDistance = view.findViewById(R.id.tv_recent_store_distance);
-        li14 = view.findViewById(R.id.li1_4);
+        liDeliveryStores = view.findViewById(R.id.li1_4);
         distributionOfStores = view.findViewById(R.id.distribution_of_stores);
 
         tvRecentStore = view.findViewById(R.id.tv_recent_store);
@@ -319,8 +320,8 @@ public class FeedbackFragment extends Fragment implements CopyingTextsBtnClick {
 
     /**
      * Builds the report from the text currently on screen, so it matches what the user last saw.
-     * Each line is a label, the trimmed value and a newline, and the account token is added at the
-     * end.
+     * Each line is a label, the trimmed value and a newline, and a masked marker showing whether an
+     * account token is present is added at the end.
      */
     public String getCheckerStr() {
         return new StringBuffer()
@@ -342,7 +343,7 @@ public class FeedbackFragment extends Fragment implements CopyingTextsBtnClick {
                 .append(getString(R.string._accuracy) + tvAccuracy.getText().toString().trim() + "\n")
                 .append(getString(R.string._provider) + tvProvider.getText().toString().trim() + "\n")
                 .append(getString(R.string._locate_time) + tvLocationTime.getText().toString().trim() + "\n")
-                .append("token : " + AccountInfoManager.getToken() + "\n")
+                .append("token : " + (StringUtils.isBlank(AccountInfoManager.getToken()) ? "" : "******") + "\n")
                 .toString();
     }
 }

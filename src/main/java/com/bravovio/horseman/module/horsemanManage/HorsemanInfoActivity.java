@@ -1146,11 +1146,13 @@ public class HorsemanInfoActivity extends BaseActivity
                         continue;
                     }
                     // A clash is found when the new start or the new end lies inside an existing
-                    // slot, as DateFormatUtil.isBelong judges it. Both sides are "HH:mm" strings,
-                    // e.g. a start of 09:00 against a slot of 08:30~10:00.
+                    // slot, or the new slot encloses one, as DateFormatUtil.isBelong judges it.
+                    // Both sides are "HH:mm" strings, e.g. a start of 09:00 against a slot of
+                    // 08:30~10:00.
                     boolean isInStartTime = DateFormatUtil.isBelong(startTime, w.startTimeStr, w.endTimeStr);
                     boolean isInEndTime = DateFormatUtil.isBelong(endTime, w.startTimeStr, w.endTimeStr);
-                    if (isInStartTime || isInEndTime)
+                    boolean isInner = DateFormatUtil.isBelong(w.startTimeStr, startTime, endTime);
+                    if (isInStartTime || isInEndTime || isInner)
                     {
                         LogOut.showToast(mContext, "不能选择重复时间段");
                         return;
@@ -1539,7 +1541,7 @@ public class HorsemanInfoActivity extends BaseActivity
     private void goSubmitIdcardInfoCheak()
     {
         Intent intent = new Intent(this, SubmitIdcardInfoActivity.class);
-        intent.putExtra("type", 1);
+        intent.putExtra("type", SubmitIdcardInfoActivity.TYPE_SYSTEM_INPUT);
         intent.putExtra("horsemanId", mHorsemanDetailInfo.horsemanId);
         startActivity(intent);
     }
@@ -1552,7 +1554,7 @@ public class HorsemanInfoActivity extends BaseActivity
     {
         Intent intent = new Intent(this, SubmitIdcardInfoActivity.class);
         //管理信息编辑
-        intent.putExtra("type", 3);
+        intent.putExtra("type", SubmitIdcardInfoActivity.TYPE_EDIT_HORSEMAN_INPUT);
         //传入身份证号、正反面照片路径
         intent.putExtra("id_card_number", mHorsemanDetailInfo.idCard);
         intent.putExtra("id_card_picture_positive", mHorsemanDetailInfo.idCardFrontUrl);
@@ -2138,9 +2140,9 @@ public class HorsemanInfoActivity extends BaseActivity
                             msg.obj = bean.data;
                         } catch (Exception e)
                         {
-                            // -1 is the value of WHAT_NET_ERROR. A parse failure therefore only
-                            // lowers the loading count and leaves the previous data on screen.
-                            msg.what = -1;
+                            // A parse failure only lowers the loading count and leaves the
+                            // previous data on screen.
+                            msg.what = WHAT_NET_ERROR;
                         }
                         mHandler.sendMessage(msg);
                     }
@@ -2421,7 +2423,7 @@ public class HorsemanInfoActivity extends BaseActivity
                     msg.obj = data.data;
                 } catch (Exception e)
                 {
-                    msg.what = -1;
+                    msg.what = WHAT_NET_ERROR;
                 }
                 mHandler.sendMessage(msg);
             }

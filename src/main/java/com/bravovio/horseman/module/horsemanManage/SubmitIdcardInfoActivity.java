@@ -186,7 +186,7 @@ public class SubmitIdcardInfoActivity extends BaseActivity implements PictureSel
                 Glide.with(getApplicationContext()).clear(imgIdcardPositive);
                 // The bitmap is decoded at card size into a SimpleTarget and set by hand, so the
                 // ImageView itself is not the Glide target.
-                Glide.with(SubmitIdcardInfoActivity.this).asBitmap().load(ServiceCofig.PICTURE_URL + mPositiveUrl).apply(requestOptions).into(new SimpleTarget<Bitmap>((int) width, (int) height) {
+                Glide.with(SubmitIdcardInfoActivity.this).asBitmap().load(ServiceCofig.PICTURE_URL + mPositiveUrl).apply(requestOptions).into(new SimpleTarget<Bitmap>(width, (int) height) {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         imgIdcardPositive.setImageBitmap(resource);
@@ -202,7 +202,7 @@ public class SubmitIdcardInfoActivity extends BaseActivity implements PictureSel
                 float height = width / 339f * 200f;
                 RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.img_horseman_manage_image_idcard_back).error(R.drawable.img_horseman_manage_image_idcard_back).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).fitCenter();
                 Glide.with(getApplicationContext()).clear(imgIdcardBack);
-                Glide.with(SubmitIdcardInfoActivity.this).asBitmap().load(ServiceCofig.PICTURE_URL + mBackUrl).apply(requestOptions).into(new SimpleTarget<Bitmap>((int) width, (int) height) {
+                Glide.with(SubmitIdcardInfoActivity.this).asBitmap().load(ServiceCofig.PICTURE_URL + mBackUrl).apply(requestOptions).into(new SimpleTarget<Bitmap>(width, (int) height) {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         imgIdcardBack.setImageBitmap(resource);
@@ -261,7 +261,7 @@ public class SubmitIdcardInfoActivity extends BaseActivity implements PictureSel
                         float height = width / 339f * 200f;
                         RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.img_horseman_manage_image_idcard_positive).error(R.drawable.img_horseman_manage_image_idcard_positive).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).fitCenter();
                         Glide.with(getApplicationContext()).clear(imgIdcardPositive);
-                        Glide.with(mContext).asBitmap().load(ServiceCofig.PICTURE_URL + info.data.idCardFrontUrl).apply(requestOptions).into(new SimpleTarget<Bitmap>((int) width, (int) height) {
+                        Glide.with(mContext).asBitmap().load(ServiceCofig.PICTURE_URL + info.data.idCardFrontUrl).apply(requestOptions).into(new SimpleTarget<Bitmap>(width, (int) height) {
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 imgIdcardPositive.setImageBitmap(resource);
@@ -275,7 +275,7 @@ public class SubmitIdcardInfoActivity extends BaseActivity implements PictureSel
                         float height = width / 339f * 200f;
                         RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.img_horseman_manage_image_idcard_back).error(R.drawable.img_horseman_manage_image_idcard_back).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).fitCenter();
                         Glide.with(getApplicationContext()).clear(imgIdcardBack);
-                        Glide.with(mContext).asBitmap().load(ServiceCofig.PICTURE_URL + info.data.idCardReverseUrl).apply(requestOptions).into(new SimpleTarget<Bitmap>((int) width, (int) height) {
+                        Glide.with(mContext).asBitmap().load(ServiceCofig.PICTURE_URL + info.data.idCardReverseUrl).apply(requestOptions).into(new SimpleTarget<Bitmap>(width, (int) height) {
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 imgIdcardBack.setImageBitmap(resource);
@@ -366,7 +366,7 @@ public class SubmitIdcardInfoActivity extends BaseActivity implements PictureSel
                     float height = width / 339f * 200f;
                     RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.img_horseman_manage_image_idcard_positive).error(R.drawable.img_horseman_manage_image_idcard_positive).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).fitCenter();
                     Glide.with(getApplicationContext()).clear(photoView);
-                    Glide.with(getApplicationContext()).asBitmap().load(ServiceCofig.PICTURE_URL + mPositiveUrl).apply(requestOptions).into(new SimpleTarget<Bitmap>((int) width, (int) height) {
+                    Glide.with(getApplicationContext()).asBitmap().load(ServiceCofig.PICTURE_URL + mPositiveUrl).apply(requestOptions).into(new SimpleTarget<Bitmap>(width, (int) height) {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             photoView.setImageBitmap(resource);
@@ -385,7 +385,7 @@ public class SubmitIdcardInfoActivity extends BaseActivity implements PictureSel
                     float height = width / 339f * 200f;
                     RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.img_horseman_manage_image_idcard_back).error(R.drawable.img_horseman_manage_image_idcard_back).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).fitCenter();
                     Glide.with(getApplicationContext()).clear(photoView);
-                    Glide.with(getApplicationContext()).asBitmap().load(ServiceCofig.PICTURE_URL + mBackUrl).apply(requestOptions).into(new SimpleTarget<Bitmap>((int) width, (int) height) {
+                    Glide.with(getApplicationContext()).asBitmap().load(ServiceCofig.PICTURE_URL + mBackUrl).apply(requestOptions).into(new SimpleTarget<Bitmap>(width, (int) height) {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             photoView.setImageBitmap(resource);
@@ -557,10 +557,10 @@ public class SubmitIdcardInfoActivity extends BaseActivity implements PictureSel
         if (!LanguageUtils.isSameWithSetting(this)) {
             LanguageUtils.changeAppLanguage(this, LanguageUtils.getAppLocale(this));
         }
-        // Camera output is matched by result code 0X14, whatever the request code. Album output is
-        // matched by request code below. Both checks run, and controlSaveBtn runs after either,
-        // neither or a cancel.
-        if (resultCode == 0X14) {
+        // Camera output is matched by result code RESULT_PHOTO, whatever the request code. Album
+        // output is matched by request code below. Both checks run, and controlSaveBtn runs after
+        // either, neither or a cancel.
+        if (resultCode == CameraActivity.RESULT_PHOTO) {
             //判断返回的结果
             controlCamera(data);
         }
@@ -578,11 +578,11 @@ public class SubmitIdcardInfoActivity extends BaseActivity implements PictureSel
         }
         Uri uri = data.getData();
         PictureUtils.getRealFilePath(this, uri);
-        Bitmap bppitmap = null;
+        Bitmap bitmap = null;
         try {
             // If decoding fails the bitmap stays null, and neither side is updated, with no
             // message shown.
-            bppitmap = BitmapUtils.getBitmapFormUri(this, uri);
+            bitmap = BitmapUtils.getBitmapFormUri(this, uri);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -591,15 +591,15 @@ public class SubmitIdcardInfoActivity extends BaseActivity implements PictureSel
         float height = width/339f*200f;
         switch (mType) {
             case Positive:
-                if (bppitmap != null) {
+                if (bitmap != null) {
                     // Positive maps to upload side 0 and Back to 1; these are the values
                     // saveBitmap passes to uploadCertificate.
-                    target(bppitmap,width, (int) height,0);
+                    target(bitmap,width, (int) height,0);
                 }
                 break;
             case Back:
-                if (bppitmap != null) {
-                    target(bppitmap,width,(int) height,1);
+                if (bitmap != null) {
+                    target(bitmap,width,(int) height,1);
                 }
                 break;
         }
@@ -609,8 +609,8 @@ public class SubmitIdcardInfoActivity extends BaseActivity implements PictureSel
      * Rescales the picture to card size, stamps the watermark and saves it for upload. type is the
      * upload side: 0 for front, 1 for back.
      */
-    private void target(Bitmap bppitmap2,  int width2, int height2, int type) {
-        SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>(width2, height2) {
+    private void target(Bitmap bitmap,  int width, int height, int type) {
+        SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>(width, height) {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 Bitmap result = addWaterMark(resource);
@@ -623,7 +623,7 @@ public class SubmitIdcardInfoActivity extends BaseActivity implements PictureSel
                 LogOut.showToast(mContext, UIUtils.getString(R.string.network_error));
             }
         };
-        Glide.with(mContext).asBitmap().load(bppitmap2).into(target);
+        Glide.with(mContext).asBitmap().load(bitmap).into(target);
     }
 
     /**

@@ -350,7 +350,7 @@ public class UploadNATActivity extends BaseActivity {
         }
         // The camera result gives a file path, which is decoded twice: once for the thumbnail and
         // once for the full-screen preview.
-        if (requestCode == 19 && resultCode == 20) {//拍照
+        if (requestCode == CameraActivity.REQUEST_CODE && resultCode == CameraActivity.RESULT_PHOTO) {//拍照
 
             NATPath = CameraActivity.getResult(data);
             if (!TextUtils.isEmpty(NATPath)) {
@@ -361,14 +361,14 @@ public class UploadNATActivity extends BaseActivity {
                 mUploading.setText(R.string.reupload);
                 mBtnSubmit.setEnabled(isBtnSubmitEnabled());
             }
-        } else if (requestCode == 19 && resultCode == 21) {//从相册选择
+        } else if (requestCode == CameraActivity.REQUEST_CODE && resultCode == CameraActivity.RESULT_ALBUM) {//从相册选择
             // This result opens the system chooser for any image type; its answer returns under
             // PHOTO_FROM_GALLERY.
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
             startActivityForResult(intent, PHOTO_FROM_GALLERY);
-        } else if (requestCode == PHOTO_FROM_GALLERY && resultCode == -1) { //相册
+        } else if (requestCode == PHOTO_FROM_GALLERY && resultCode == RESULT_OK) { //相册
             if (data != null) {
                 Uri uri = data.getData();
                 if (uri != null) {
@@ -400,10 +400,9 @@ public class UploadNATActivity extends BaseActivity {
                     // A fixed name in the external cache directory, so each new pick overwrites
                     // the previous file. JPEG quality 50 keeps the upload small.
                     File file = new File(getExternalCacheDir(), "localNAT.jpg");
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
-                    bos.flush();
-                    bos.close();
+                    try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
+                    }
                     // NATPath changes only after a successful write; if an exception is thrown,
                     // the earlier path is kept.
                     NATPath = file.getPath();

@@ -94,7 +94,7 @@ public class OrderFinishContactlessActivity extends BaseActivity {
     private int orderId;
     private Dialog dialog;
     private OrderItemDataBean orderBean;
-    private String NATPath;
+    private volatile String NATPath;
     /**
      * Used both as the type given to the camera page and as the request code for the system
      * picker. onActivityResult tells the two apart by request code.
@@ -300,8 +300,7 @@ public class OrderFinishContactlessActivity extends BaseActivity {
         if (!LanguageUtils.isSameWithSetting(this)) {
             LanguageUtils.changeAppLanguage(this, LanguageUtils.getAppLocale(this));
         }
-        // 19: camera page request; 20: photo taken, 21: album chosen
-        if (requestCode == 19 && resultCode == 20) {
+        if (requestCode == CameraActivity.REQUEST_CODE && resultCode == CameraActivity.RESULT_PHOTO) {
             NATPath = CameraActivity.getResult(data);
             if (!TextUtils.isEmpty(NATPath)) {
                 Bitmap bitmap = BitmapFactory.decodeFile(NATPath);
@@ -314,7 +313,7 @@ public class OrderFinishContactlessActivity extends BaseActivity {
                 mBtnSubmit.setSelected(isBtnSubmitEnabled());
                 mCheckBox.setChecked(true);
             }
-        } else if (requestCode == 19 && resultCode == 21) {
+        } else if (requestCode == CameraActivity.REQUEST_CODE && resultCode == CameraActivity.RESULT_ALBUM) {
             Intent innerIntent = new Intent();
             innerIntent.setType("image/*");
             innerIntent.setAction(Intent.ACTION_GET_CONTENT);
@@ -325,13 +324,14 @@ public class OrderFinishContactlessActivity extends BaseActivity {
                 if (uri != null) {
                     try {
                         Bitmap bitmap = CompressUtil.getBitmapFromUri(this, uri);
+                        NATPath = null;
                         mIvNat.setImageBitmap(bitmap);
                         mPhotoView.setImageBitmap(bitmap);
                         mIvNat.setEnabled(true);
                         mUploading.setText(R.string.reupload);
                         mBtnSubmit.setSelected(isBtnSubmitEnabled());
                         // Here NATPath is set only later, by saveLocalPhoto on a background
-                        // thread. Until then, the gate still sees the previous path or none.
+                        // thread. Until then, the gate sees no path.
                         saveLocalPhoto(bitmap);
                         mCheckBox.setChecked(true);
                     } catch (Exception e) {
@@ -357,11 +357,10 @@ public class OrderFinishContactlessActivity extends BaseActivity {
                     // A fixed name in the external cache, so each chosen photo overwrites the last
                     // one.
                     File myCaptureFile = new File(getExternalCacheDir(), "localNAT.jpg");
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-                    // Written at full JPEG quality first, then shrunk by CompressUtil.
-                    finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                    bos.flush();
-                    bos.close();
+                    try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile))) {
+                        // Written at full JPEG quality first, then shrunk by CompressUtil.
+                        finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                    }
                     CompressUtil.compressFile(myCaptureFile.getPath(), new CompressUtil.OnCompressCallback() {
                         @Override
                         public void onStart() {

@@ -188,7 +188,7 @@ public class SmilePlanDetailActivity extends BaseActivity {
                 RoundedImageView iv_sign = helper.getView(R.id.item_iv_image);
                 // Glide is bound to this activity, so loads stop when it is destroyed.
                 Glide
-                        .with((Activity) mActivity)
+                        .with(mActivity)
                         .load(path)
                         .into(iv_sign);
                 iv_sign.setOnClickListener(new View.OnClickListener() {
@@ -210,7 +210,7 @@ public class SmilePlanDetailActivity extends BaseActivity {
             protected void convert(BaseViewHolder helper, final String path) {
                 RoundedImageView iv_sign = helper.getView(R.id.item_iv_image);
                 Glide
-                        .with((Activity) mActivity)
+                        .with(mActivity)
                         .load(path)
                         .into(iv_sign);
                 iv_sign.setOnClickListener(new View.OnClickListener() {
@@ -240,10 +240,10 @@ public class SmilePlanDetailActivity extends BaseActivity {
                 OnActivityForResultUtils.startActivityForResult(mActivity, 1995,
                         intent, new SimpleOnActivityForResultCallback() {
                             @Override
-                            public void result(Integer requestCode, Intent data) {
-                                // Only when the first argument equals RESULT_OK does this screen
+                            public void result(Integer resultCode, Intent data) {
+                                // Only when the result code equals RESULT_OK does this screen
                                 // pass RESULT_OK on to its own caller and close.
-                                if (requestCode == Activity.RESULT_OK) {
+                                if (resultCode == Activity.RESULT_OK) {
                                     setResult(Activity.RESULT_OK);
                                     finish();
                                 }

@@ -176,8 +176,8 @@ public class FiltrateResultActivity extends BaseActivity {
             LogOut.showToast(this, getString(R.string.no_more_data));
             springView.onFinishFreshAndLoad();
         } else {
-            // The page counter moves forward before the request. If the request fails, the counter
-            // is not rolled back.
+            // The page counter moves forward before the request. If the request fails or its reply
+            // cannot be parsed, the callback moves it back.
             currentPage++;
             getStoreList();
         }
@@ -239,6 +239,7 @@ public class FiltrateResultActivity extends BaseActivity {
         GetStoreListReq req=new GetStoreListReq();
         req.setPageSize(pageSize);
         req.setPageNow(currentPage);
+        final int requestedPage = currentPage;
         req.setAreaId(areaId);
         req.setStoreName(storeName);
         String url = HttpURL.GET_STORE_LIST;
@@ -265,6 +266,9 @@ public class FiltrateResultActivity extends BaseActivity {
                                 adapter.notifyDataSetChanged();
                             }
                         } catch (Exception e) {
+                            if (requestedPage > 1 && currentPage == requestedPage) {
+                                currentPage--;
+                            }
                             LogOut.showToast(getApplicationContext(),
                                     R.string.network_bad_error);
                         }
@@ -279,6 +283,9 @@ public class FiltrateResultActivity extends BaseActivity {
                     @Override
                     public void errorCallBack(JSONObject jsonObject) {
                         super.errorCallBack(jsonObject);
+                        if (requestedPage > 1 && currentPage == requestedPage) {
+                            currentPage--;
+                        }
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
                         }

@@ -39,6 +39,7 @@ import com.liaoinstan.springview.widget.SpringView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -272,6 +273,7 @@ public class StoreManageFragment extends Fragment {
         GetStoreListReq getStoreListReq = new GetStoreListReq();
         getStoreListReq.setPageSize(pageSize);
         getStoreListReq.setPageNow(currentPage);
+        final int requestedPage = currentPage;
 
         HttpUtil.post(mContext, HttpURL.GET_STORE_LIST, JsonUitls.parameters(mContext, getStoreListReq), new ResultCallback() {
             @Override
@@ -283,8 +285,11 @@ public class StoreManageFragment extends Fragment {
                     Gson gson = new Gson();
                     StoreManageBean storeManageBean = gson.fromJson(result.toString(), StoreManageBean.class);
                     msg.what = 1;
-                    msg.obj = storeManageBean.data;
+                    msg.obj = Objects.requireNonNull(storeManageBean.data);
                 } catch (Exception e) {
+                    if (requestedPage > 1 && currentPage == requestedPage) {
+                        currentPage = requestedPage - 1;
+                    }
                     HttpUtil.httpClientExceptionMsg(mContext, msg);
                 }
                 mHandler.sendMessage(msg);
@@ -293,6 +298,10 @@ public class StoreManageFragment extends Fragment {
             @Override
             public void errorCallBack(JSONObject object) {
                 super.errorCallBack(object);
+
+                if (requestedPage > 1 && currentPage == requestedPage) {
+                    currentPage = requestedPage - 1;
+                }
 
                 // This path does not reach the handler, so it closes the dialog and ends the
                 // animation itself.
@@ -326,7 +335,7 @@ public class StoreManageFragment extends Fragment {
                     Gson gson = new Gson();
                     StoreManageBean storeManageBean = gson.fromJson(result.toString(), StoreManageBean.class);
                     msg.what = 2;
-                    msg.obj = storeManageBean.data;
+                    msg.obj = Objects.requireNonNull(storeManageBean.data);
                 } catch (Exception e) {
                     HttpUtil.httpClientExceptionMsg(mContext, msg);
                 }

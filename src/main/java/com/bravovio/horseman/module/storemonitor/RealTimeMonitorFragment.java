@@ -26,6 +26,7 @@ import com.bravovio.horseman.bean.request.RealTimeDataReq;
 import com.bravovio.horseman.dialog.LoadingProgressDialog;
 import com.bravovio.horseman.dialog.SelectRealTimeMonitorView;
 import com.bravovio.horseman.dialog.StorePickerView;
+import com.bravovio.horseman.framework.MainNavigationActivity;
 import com.bravovio.horseman.listener.RefreshBtnClick;
 import com.bravovio.horseman.module.horsemanManage.ChoiceCompilationActivity;
 import com.bravovio.horseman.net.util.HttpURL;
@@ -244,8 +245,8 @@ public class RealTimeMonitorFragment extends Fragment implements RefreshBtnClick
                 avgDeliveryKpiBean = gson.fromJson(jsonObject.toString(), AvgDeliveryKpiBean.class);
                 // Showing the KPI also starts a new real-time chart request, so each KPI fetch
                 // refreshes the chart too.
-                showAvgDeliveryKpiData(avgDeliveryKpiBean);
                 closeLoading();
+                showAvgDeliveryKpiData(avgDeliveryKpiBean);
 
             }
 
@@ -296,9 +297,8 @@ public class RealTimeMonitorFragment extends Fragment implements RefreshBtnClick
         intent.putExtra("choice_All", true);
         intent.putExtra("filtrate", true);
         intent.putExtra("msg", 0);
-        // This is started from the host activity, so the result reaches that activity first. Code
-        // 211 must stay equal to the case in this fragment's onActivityResult.
-        getActivity().startActivityForResult(intent, 211);
+        // This is started from the host activity, so the result reaches that activity first.
+        getActivity().startActivityForResult(intent, MainNavigationActivity.REQUEST_CODE_RIDER_FILTRATE_STORES);
     }
 
     private void initView(View view) {
@@ -627,7 +627,7 @@ public class RealTimeMonitorFragment extends Fragment implements RefreshBtnClick
         switch (resultCode) {
             case Activity.RESULT_OK:
                 switch (requestCode) {
-                    case 211:
+                    case MainNavigationActivity.REQUEST_CODE_RIDER_FILTRATE_STORES:
                         Bundle bundle = data.getExtras();
                         // The selection is replaced, not merged. A null or empty returned list
                         // leaves it empty.
@@ -652,7 +652,9 @@ public class RealTimeMonitorFragment extends Fragment implements RefreshBtnClick
                                 // trailing separator.
                                 stringBuilder.append(s.storeName + "、");
                             }
-                            stringBuilder.deleteCharAt(stringBuilder.length() - 1);
+                            if (stringBuilder.length() > 0) {
+                                stringBuilder.deleteCharAt(stringBuilder.length() - 1);
+                            }
                             selectedStore.setText(stringBuilder.toString());
                             getStoreRealTimeData();
                         }

@@ -39,6 +39,7 @@ import com.bravovio.horseman.dialog.ForceCompleteDialog;
 import com.bravovio.horseman.dialog.LoadingProgressDialog;
 import com.bravovio.horseman.dialog.MyTimePickerView;
 import com.bravovio.horseman.dialog.StorePickerView;
+import com.bravovio.horseman.framework.MainNavigationActivity;
 import com.bravovio.horseman.module.orderDetail.OrderDetailActivity;
 import com.bravovio.horseman.net.util.HttpURL;
 import com.bravovio.horseman.net.util.HttpUtil;
@@ -84,6 +85,8 @@ public class TimeoutOrderManageFragment extends Fragment {
     private StorePickerView storePickerView;
 
     private StoreBean mStoreBean;
+
+    private StoreBean queriedStoreBean;
 
     private TimeoutOrderManageAdapter timeoutOrderManageAdapter;
 
@@ -150,7 +153,7 @@ public class TimeoutOrderManageFragment extends Fragment {
 
     private void initListener() {
         // The picker is created once and reused, but the selection listener is set again on every
-        // click; each pick replaces mStoreBean, which the query and the rider screen read.
+        // click; each pick replaces mStoreBean, which the next query reads.
         itemStore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -219,6 +222,7 @@ public class TimeoutOrderManageFragment extends Fragment {
                 getTimeoutOrderReq.setPageNow(pageNow);
                 getTimeoutOrderReq.setPageSize(pageSize);
                 getTimeoutOrderReq.setStoreId(mStoreBean.storeId);
+                queriedStoreBean = mStoreBean;
                 getTimeoutOrderReq.setSerialNumber(edtSerialNumber.getText().toString().trim() + "");
                 // Start gets 00:00:00 and end gets 23:59:59, so both chosen days are included in
                 // full.
@@ -300,9 +304,9 @@ public class TimeoutOrderManageFragment extends Fragment {
                         showForceCompleteDialog();
                     } else {
                         Intent intent = new Intent(getActivity(), ThroughTheRiderActivity.class);
-                        intent.putExtra(STORE_ID, mStoreBean.storeId);
+                        intent.putExtra(STORE_ID, queriedStoreBean.storeId);
                         intent.putIntegerArrayListExtra(CHECK_ORDERS_ID, checkOrderId);
-                        getActivity().startActivityForResult(intent, 203);
+                        getActivity().startActivityForResult(intent, MainNavigationActivity.REQUEST_CODE_TIMEOUTORDERLIST_REFRESH);
                     }
                 }
             }
@@ -409,7 +413,7 @@ public class TimeoutOrderManageFragment extends Fragment {
      * With refresh true, the adapter's list and checkOrderId are cleared before the new rows are
      * added, so old selections never point at rows that are gone; with false, rows are appended
      * for paging. maxPage and the total label are updated on every successful response. On error
-     * only the loading dialog closes, and the list and paging state stay as they were.
+     * the loading dialog and footer close, and the list and paging state stay as they were.
      */
     private void getTimeoutOrderList(boolean refresh) {
         loadingDialog.show();
@@ -456,6 +460,10 @@ public class TimeoutOrderManageFragment extends Fragment {
             @Override
             public void errorCallBack(JSONObject response) {
                 super.errorCallBack(response);
+                if (!refresh) {
+                    pageNow--;
+                }
+                springView.onFinishFreshAndLoad();
                 closeLoading();
             }
         });
@@ -483,9 +491,10 @@ public class TimeoutOrderManageFragment extends Fragment {
             }
 
             // Both dates are midnight values from the same parser, so dividing the millisecond gap
-            // by a day's length gives the whole-day count.
+            // by a day's length and rounding gives the whole-day count, also across a daylight
+            // saving change.
             long diff = date2.getTime() - date1.getTime();
-            if (diff / (1000 * 60 * 60 * 24) > 6) {
+            if (Math.round(diff / (1000.0 * 60 * 60 * 24)) > 6) {
                 LogOut.showToast(getContext(), getString(R.string.cannot_be_longer_than_7));
                 return false;
             }

@@ -99,7 +99,7 @@ public class UploadVaccineActivity extends BaseActivity {
 
     private LoadingProgressDialog loadingProgressDialog;
 
-    private String vaccinePath; //本地路径
+    private volatile String vaccinePath; //本地路径
 
     /**
      * 0 means not chosen yet. The picker sets 1 to 3.
@@ -341,11 +341,11 @@ public class UploadVaccineActivity extends BaseActivity {
             LanguageUtils.changeAppLanguage(this, LanguageUtils.getAppLocale(this));
         }
 
-        if (requestCode == 19) {
+        if (requestCode == CameraActivity.REQUEST_CODE) {
 
-            // Result 20 carries the captured file path. Result 21 hands over to the system image
-            // picker.
-            if (resultCode == 20) {
+            // The photo result carries the captured file path. The album result hands over to the
+            // system image picker.
+            if (resultCode == CameraActivity.RESULT_PHOTO) {
                 vaccinePath = CameraActivity.getResult(data);
                 // An empty path leaves the previous image and state untouched.
                 if (!TextUtils.isEmpty(vaccinePath)) {
@@ -357,7 +357,7 @@ public class UploadVaccineActivity extends BaseActivity {
 
                     mBtnSubmit.setEnabled(isBtnSubmitEnabled());
                 }
-            } else if (resultCode == 21) {
+            } else if (resultCode == CameraActivity.RESULT_ALBUM) {
                 Intent intent;
                 intent = new Intent();
                 intent.setType("image/*");
@@ -370,9 +370,9 @@ public class UploadVaccineActivity extends BaseActivity {
                 if (imgUri != null) {
                     try {
                         // Only the bitmap is known here. vaccinePath is set later by
-                        // saveLocalPhoto, so the enable check just below still sees the previous
-                        // path.
+                        // saveLocalPhoto, so the enable check just below sees no path.
                         Bitmap bitmap = BitmapUtils.getBitmapFormUri(UploadVaccineActivity.this, imgUri);
+                        vaccinePath = null;
                         mIvVaccine.setImageBitmap(bitmap);
                         mPhotoView.setImageBitmap(bitmap);
                         mIvVaccine.setEnabled(true);
@@ -401,10 +401,9 @@ public class UploadVaccineActivity extends BaseActivity {
             public void run() {
                 try {
                     File file = new File(getExternalCacheDir(), "localVaccine.jpg");
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
-                    bos.flush();
-                    bos.close();
+                    try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
+                    }
                     // The path is assigned only after the file is flushed and closed. If writing
                     // fails, vaccinePath keeps its earlier value.
                     vaccinePath = file.getPath();

@@ -234,7 +234,7 @@ public class VaccineDetailActivity extends BaseActivity {
         horsemanId = intent.getIntExtra(HORSEMAN_ID, 0);
         fromPersonal = intent.getBooleanExtra(FROM_PERSONAL, false);
         // Viewing your own record always grants edit rights, whatever the extra says.
-        if (horsemanId == AccountInfoManager.gethId()) {
+        if (horsemanId == 0 || horsemanId == AccountInfoManager.gethId()) {
             hasEdt = true;
         } else {
             hasEdt = intent.getBooleanExtra(PERMISSION_EDT, false);
@@ -319,6 +319,7 @@ public class VaccineDetailActivity extends BaseActivity {
         // hidden, so a reload after a review does not leave stale buttons showing.
         mBtnSubmit.setVisibility(hasEdt ? View.VISIBLE : View.GONE);
         mItemCheck.setVisibility(View.GONE);
+        mLine.setVisibility(View.GONE);
         switch (status) {
             case 0:
                 mTvStatus.setVisibility(View.VISIBLE);

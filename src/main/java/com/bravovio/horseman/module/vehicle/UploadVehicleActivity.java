@@ -90,8 +90,8 @@ public class UploadVehicleActivity extends BaseActivity {
     private PhotoView mPhotoView;
     private Context mContext;
 
-    private String NATPath;
-    private String NATPath2;
+    private volatile String NATPath;
+    private volatile String NATPath2;
     private String mType;
     private String mCode;
     private boolean hasEdt;
@@ -602,9 +602,9 @@ public class UploadVehicleActivity extends BaseActivity {
         if (!LanguageUtils.isSameWithSetting(this)) {
             LanguageUtils.changeAppLanguage(this, LanguageUtils.getAppLocale(this));
         }
-        // The camera returns with request code 19. Result 20 carries a taken photo; result 21
-        // means the user asked for the gallery instead.
-        if (requestCode == 19 && resultCode == 20) {
+        // The camera's RESULT_PHOTO carries a taken photo; RESULT_ALBUM means the user asked for
+        // the gallery instead.
+        if (requestCode == CameraActivity.REQUEST_CODE && resultCode == CameraActivity.RESULT_PHOTO) {
             // 相机拍照返回
             if (takePhotoType == 1){
                 // An empty result leaves this slot empty and its zoom icon unchanged.
@@ -624,7 +624,7 @@ public class UploadVehicleActivity extends BaseActivity {
             isShow();
 
 
-        } else if (requestCode == 19 && resultCode == 21) {
+        } else if (requestCode == CameraActivity.REQUEST_CODE && resultCode == CameraActivity.RESULT_ALBUM) {
             // 相机界面选择了相册
             Intent intent = new Intent();
             intent.setType("image/*");
@@ -641,9 +641,11 @@ public class UploadVehicleActivity extends BaseActivity {
                         // If decoding throws, the slot and its zoom icon stay unchanged.
                         Bitmap bm = BitmapUtils.getBitmapFormUri(this, originalUri);
                         if (takePhotoType == 1){
+                            NATPath2 = null;
                             mIvNat2.setEnabled(true);
                             mIvZoom2.setVisibility(View.VISIBLE);
                         }else {
+                            NATPath = null;
                             mIvNat.setEnabled(true);
                             mIvZoom.setVisibility(View.VISIBLE);
                         }
@@ -669,11 +671,9 @@ public class UploadVehicleActivity extends BaseActivity {
             public void run() {
                 try {
                     File file = new File(getExternalCacheDir(), "localVehicle_" + takePhotoType + ".jpg");
-                    FileOutputStream fos = new FileOutputStream(file);
-                    BufferedOutputStream bos = new BufferedOutputStream(fos);
-                    bm.compress(Bitmap.CompressFormat.JPEG, 50, bos);
-                    bos.flush();
-                    bos.close();
+                    try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
+                        bm.compress(Bitmap.CompressFormat.JPEG, 50, bos);
+                    }
                     // takePhotoType is read when the thread runs, not when the thread was started.
                     if (takePhotoType == 1) {
                         NATPath2 = file.getPath();

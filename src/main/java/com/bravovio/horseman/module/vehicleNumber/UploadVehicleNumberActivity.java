@@ -96,7 +96,7 @@ public class UploadVehicleNumberActivity extends BaseActivity {
     //NAT是否需要回调标识
     private boolean needCallBack;
     //拍照图片路径
-    private String NATPath;
+    private volatile String NATPath;
     //ID
     private int horsemanId;
     //类型
@@ -390,10 +390,10 @@ public class UploadVehicleNumberActivity extends BaseActivity {
             LanguageUtils.changeAppLanguage(UploadVehicleNumberActivity.this, LanguageUtils.getAppLocale(UploadVehicleNumberActivity.this));
         }
 
-        // Results from the certificate camera arrive with request code 19. Result 20 carries the
-        // captured file path. Result 21 opens the system gallery picker instead.
-        if (requestCode == 19
-                && resultCode == 20) {
+        // Results from the certificate camera arrive with its REQUEST_CODE. The photo result
+        // carries the captured file path. The album result opens the system gallery picker instead.
+        if (requestCode == CameraActivity.REQUEST_CODE
+                && resultCode == CameraActivity.RESULT_PHOTO) {
             NATPath = CameraActivity.getResult(data);
             if (!TextUtils.isEmpty(NATPath)) {
                 mIvNat.setImageBitmap(BitmapFactory.decodeFile(NATPath));
@@ -404,8 +404,8 @@ public class UploadVehicleNumberActivity extends BaseActivity {
                 isShow();
             }
 
-        } else if (requestCode == 19
-                && resultCode == 21) {
+        } else if (requestCode == CameraActivity.REQUEST_CODE
+                && resultCode == CameraActivity.RESULT_ALBUM) {
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -416,6 +416,7 @@ public class UploadVehicleNumberActivity extends BaseActivity {
                 if (path != null) {
                     try {
                         Bitmap bitmap = BitmapUtils.getBitmapFormUri(this, path);
+                        NATPath = null;
                         mIvNat.setImageBitmap(bitmap);
                         mPhotoView.setImageBitmap(bitmap);
                         mIvNat.setEnabled(true);
@@ -441,10 +442,9 @@ public class UploadVehicleNumberActivity extends BaseActivity {
                     // The file name is fixed, so each gallery pick overwrites the same cache file.
                     // It is written as JPEG at quality 50.
                     File file = new File(getExternalCacheDir(), "localVehicle.jpg");
-                    BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file));
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
-                    outputStream.flush();
-                    outputStream.close();
+                    try (BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file))) {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
+                    }
                     // NATPath changes only after the JPEG is written and closed. If writing
                     // throws, it keeps its previous value.
                     NATPath = file.getPath();

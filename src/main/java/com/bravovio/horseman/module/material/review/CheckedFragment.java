@@ -22,6 +22,7 @@ import com.bravovio.horseman.bean.request.ListMaterialApplyReq;
 import com.bravovio.horseman.dialog.CommonPickerView;
 import com.bravovio.horseman.dialog.LoadingProgressDialog;
 import com.bravovio.horseman.dialog.MyTimePickerView;
+import com.bravovio.horseman.framework.MainNavigationActivity;
 import com.bravovio.horseman.net.util.HttpURL;
 import com.bravovio.horseman.net.util.HttpUtil;
 import com.bravovio.horseman.net.util.JsonUitls;
@@ -109,7 +110,7 @@ public class CheckedFragment extends Fragment {
             public void onItemClick(int index, int applicationId) {
                 Intent intent = new Intent(getActivity(), MaterialReviewActivity.class);
                 intent.putExtra(APPLICATION_ID, applicationId);
-                getActivity().startActivityForResult(intent, 201);
+                getActivity().startActivityForResult(intent, MainNavigationActivity.REQUEST_CODE_MATERIAL_LIST_REFRESH);
             }
         });
 
@@ -189,7 +190,7 @@ public class CheckedFragment extends Fragment {
                         // 1st to the 31st gives 30 and is accepted, while a range one day longer
                         // gives 31 and is rejected. The longest range is 31 calendar days
                         // including both ends.
-                        long day = (end.getTime() - start.getTime()) / (24 * 60 * 60 * 1000);
+                        long day = Math.round((end.getTime() - start.getTime()) / (24.0 * 60 * 60 * 1000));
                         if (day > 30) {
                             LogOut.showToast(getContext(), getString(R.string.cannot_be_longer_than_31));
                         } else {
