@@ -576,22 +576,14 @@ public class ThirdOrderDetailActivity extends Activity {
     }
 
     private void showConfirmDialog(String infoMsg) {
-        CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
-        builder.setTitle(mContext.getString(R.string.warm_prompt));
-        builder.setMessage(infoMsg);
-        builder.setPositiveButton(mContext.getString(R.string.confirm), new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-            }
-        });
-        CustomDialog dialog = builder.create(R.layout.dlg_custom_ordersystem_positive);
-        // The prompt can only be closed with its confirm button.
-        dialog.setCancelable(false);
-        dialog.show();
+        showConfirmDialog(infoMsg, false);
     }
 
     private void showConfirmDialogAndFinish(String infoMsg) {
+        showConfirmDialog(infoMsg, true);
+    }
+
+    private void showConfirmDialog(String infoMsg, final boolean finishOnConfirm) {
         CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
         builder.setTitle(mContext.getString(R.string.warm_prompt));
         builder.setMessage(infoMsg);
@@ -599,11 +591,13 @@ public class ThirdOrderDetailActivity extends Activity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                finish();
+                if (finishOnConfirm) {
+                    finish();
+                }
             }
         });
         CustomDialog dialog = builder.create(R.layout.dlg_custom_ordersystem_positive);
-        // The prompt can only be closed with its confirm button, which also closes the screen.
+        // The prompt can only be closed with its confirm button, which may also close the screen.
         dialog.setCancelable(false);
         dialog.show();
     }
