@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import cn.jpush.android.api.CmdMessage;
@@ -75,9 +76,11 @@ public class PushMessageReceiver extends JPushMessageReceiver {
             // for that message.
             if(pushBean.getId() != 0){
                 // When the service is not running it is started first, and the broadcast waits
-                // 1000 ms so the new service has time to come up before the message is sent.
+                // 1000 ms so the new service has time to come up before the message is sent. The
+                // app may be in the background here, so it is started as a foreground service,
+                // which PendingOrderService.onCreate answers with startForeground.
                 if (!UIUtils.isServiceRunning(context, "com.bravovio.horseman.service.PendingOrderService")){
-                    context.startService(new Intent(context, PendingOrderService.class));
+                    ContextCompat.startForegroundService(context, new Intent(context, PendingOrderService.class));
                     // This Handler is bound to the Looper of the thread calling onMessage, so the
                     // delayed broadcast runs on that thread.
                     Handler handler = new Handler();

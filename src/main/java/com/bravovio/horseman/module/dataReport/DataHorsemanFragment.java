@@ -340,9 +340,14 @@ public class DataHorsemanFragment extends Fragment implements SendEmailClick {
                     SourceListBean sourceListBean = new Gson().fromJson(result.toString(), SourceListBean.class);
                     List<SourceBean> sourceList = sourceListBean.getData();
                     // An empty result leaves mRiderSource null, so the next tap on the source item
-                    // or the next query fetches it again.
-                    if (sourceList == null || sourceList.isEmpty())
+                    // or the next query fetches it again; a query waiting on this fetch runs
+                    // without a source filter.
+                    if (sourceList == null || sourceList.isEmpty()) {
+                        if (isQuery) {
+                            setHorsemanDataDate(startDate, endDate, null);
+                        }
                         return;
+                    }
                     mRiderSource = new ArrayList<>();
 
                     CommonPickerBean allRiderSource = new CommonPickerBean();

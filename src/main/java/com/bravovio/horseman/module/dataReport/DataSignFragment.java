@@ -203,8 +203,12 @@ public class DataSignFragment extends Fragment implements SendEmailClick {
                             SourceListBean sourceListBean = new Gson().fromJson(result.toString(), SourceListBean.class);
                             List<SourceBean> sourceBeenList = sourceListBean.getData();
                             // When the server returns no sources, mRiderSource stays null. The
-                            // next source click or query then tries the fetch again.
+                            // next source click or query then tries the fetch again; a query
+                            // waiting on this fetch runs without a source filter.
                             if (sourceBeenList == null || sourceBeenList.isEmpty()) {
+                                if (query) {
+                                    setHorsemanDataDate(startDate, endDate, null);
+                                }
                                 return;
                             }
                             mRiderSource = new ArrayList<>();

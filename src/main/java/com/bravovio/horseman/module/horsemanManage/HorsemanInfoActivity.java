@@ -1110,6 +1110,11 @@ public class HorsemanInfoActivity extends BaseActivity
             @Override
             public void onClick(View view)
             {
+                if (!edtAble){
+                    //管理用户信息权限
+                    LogOut.showToast(mContext, mContext.getString(R.string.your_account_does_not_have_edit_permissions));
+                    return;
+                }
                 mEditWorkTime = null;
                 // At most 10 slots are allowed. The count comes from workTimeList, which holds
                 // what the server last returned.
@@ -1199,6 +1204,11 @@ public class HorsemanInfoActivity extends BaseActivity
         mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                if (!edtAble){
+                    //管理用户信息权限
+                    LogOut.showToast(mContext, mContext.getString(R.string.your_account_does_not_have_edit_permissions));
+                    return;
+                }
                 if (view.getId() == R.id.time_delete)
                 {
                     //删除

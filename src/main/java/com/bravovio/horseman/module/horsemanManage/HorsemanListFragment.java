@@ -950,8 +950,12 @@ public class HorsemanListFragment extends Fragment {
             @Override
             public void errorCallBack(JSONObject result) {
                 // On error the dialog and refresh are closed the same way as on success, and the
-                // list is left unchanged.
+                // list is left unchanged. A failed later page is asked for again on the next
+                // load-more.
                 super.errorCallBack(result);
+                if (pageNo > 1 && HorsemanListFragment.this.pageNo == pageNo) {
+                    HorsemanListFragment.this.pageNo--;
+                }
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }

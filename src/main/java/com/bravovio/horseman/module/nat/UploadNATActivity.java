@@ -382,7 +382,7 @@ public class UploadNATActivity extends BaseActivity {
                         mBtnSubmit.setEnabled(isBtnSubmitEnabled());
                         // A chooser gives a content Uri rather than a file, so the bitmap is
                         // written to a file for uploadNAT. NATPath is set on a worker thread after
-                        // the write, so it is not yet set when the button check above runs.
+                        // the write, which then checks the button again.
                         saveLocalPhoto(bitmap);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -406,6 +406,13 @@ public class UploadNATActivity extends BaseActivity {
                     // NATPath changes only after a successful write; if an exception is thrown,
                     // the earlier path is kept.
                     NATPath = file.getPath();
+                    //路径保存后刷新提交按钮状态
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mBtnSubmit.setEnabled(isBtnSubmitEnabled());
+                        }
+                    });
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {

@@ -1133,9 +1133,10 @@ public class AssignItemFragment extends Fragment {
                 pageNo = 1;
                 postGetData(false);
             } else if (TextUtils.equals("searchOrderById", intent.getAction())) {//单条搜索
-                // pageNo and storeId stay as they were. serialNumber is sent only if the parent
-                // has already set noRefresh, and the reply goes to message 2.
+                // storeId stays as it was and the search starts from page 1. serialNumber is sent
+                // only if the parent has already set noRefresh, and the reply goes to message 2.
                 serialNumber = intent.getStringExtra("orderId");
+                pageNo = 1;
                 postGetData(true);
             } else if (TextUtils.equals("refreshOrderList", intent.getAction())) {//刷新列表
                 // Plain reload of page 1 with the current filter and search state.

@@ -952,6 +952,7 @@ public class SubAssignOrderListFragment extends BaseFragment {
                 postGetData(false);
             } else if (TextUtils.equals("searchOrderById", intent.getAction())) {
                 serialNumber = intent.getStringExtra("orderId");
+                pageNo = 1;
                 postGetData(true);
             } else if (TextUtils.equals("refreshOrderList", intent.getAction())) {
                 pageNo = 1;

@@ -203,6 +203,9 @@ public class JssRiderSettlementFragment extends Fragment {
                 , new ResultCallback() {
                     @Override
                     public void successCallBack(JSONObject response) {
+                        if (!isAdded()) { // the page was left before the reply came
+                            return;
+                        }
                         // Gson maps the whole reply object, and only its data part reaches the
                         // screen.
                         JssBillBean jssBillBean = new Gson().fromJson(response.toString(), JssBillBean.class);

@@ -284,6 +284,9 @@ public class RiderSettlementFragment extends Fragment {
         HttpUtil.post(getContext(), HttpURL.SETTLE_ACCOUNTS, JsonUitls.parameters(getContext(), reqBean), new ResultCallback() {
             @Override
             public void successCallBack(JSONObject jsonObject) {
+                if (!isAdded()) { // the page was left before the reply came
+                    return;
+                }
                 BillBean billBean = new Gson().fromJson(jsonObject.toString(), BillBean.class);
                 // The data may be null here; dataUpdating returns at once in that case.
                 dataUpdating(billBean.data);
@@ -507,6 +510,9 @@ public class RiderSettlementFragment extends Fragment {
             @Override
             public void successCallBack(JSONObject jsonObject) {
                 LogOut.showLog(TAG, "骑手结算：" + jsonObject.toString());
+                if (!isAdded()) { // the page was left before the reply came
+                    return;
+                }
                 BillBean billBean = new Gson().fromJson(jsonObject.toString(), BillBean.class);
                 // Both the bean and its data are checked, so a reply without data leaves the old
                 // counts in place and still reports success.

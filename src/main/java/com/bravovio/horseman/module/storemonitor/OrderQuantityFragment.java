@@ -138,6 +138,9 @@ public class OrderQuantityFragment extends Fragment implements RefreshBtnClick {
             @Override
             public void successCallBack(JSONObject response) {
                 closeLoading();
+                if (!isAdded()) { // the tab was left before the reply came
+                    return;
+                }
                 ShowDataView();
                 if (gson == null) {
                     gson = new Gson();
@@ -152,6 +155,9 @@ public class OrderQuantityFragment extends Fragment implements RefreshBtnClick {
             public void errorCallBack(JSONObject errorResponse) {
                 super.errorCallBack(errorResponse);
                 closeLoading();
+                if (!isAdded()) { // the tab was left before the reply came
+                    return;
+                }
                 // Falls back to the previous response when one exists; only the very first failed
                 // load hides the chart.
                 if (chartComparisonData != null) {

@@ -100,6 +100,9 @@ public class PandectFragment extends Fragment implements RefreshBtnClick {
             @Override
             public void successCallBack(JSONObject response) {
                 closeLoading();
+                if (!isAdded()) { // the tab was left before the reply came
+                    return;
+                }
                 try {
                     PandectBean pandectBean = new Gson().fromJson(response.toString(), PandectBean.class);
                     bindData(pandectBean.data);

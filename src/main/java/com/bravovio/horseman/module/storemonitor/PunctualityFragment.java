@@ -118,6 +118,9 @@ public class PunctualityFragment extends Fragment implements RefreshBtnClick {
             @Override
             public void successCallBack(JSONObject response) {
                 closeLoading();
+                if (!isAdded()) { // the tab was left before the reply came
+                    return;
+                }
                 ShowDataView();
                 chartComparisonData = new Gson().fromJson(response.toString(), ChartComparisonData.class);
                 bindData(chartComparisonData.getData());
@@ -127,6 +130,9 @@ public class PunctualityFragment extends Fragment implements RefreshBtnClick {
             public void errorCallBack(JSONObject errorResponse) {
                 super.errorCallBack(errorResponse);
                 closeLoading();
+                if (!isAdded()) { // the tab was left before the reply came
+                    return;
+                }
                 if (chartComparisonData != null) {
                     bindData(chartComparisonData.getData());
                 } else {

@@ -157,6 +157,9 @@ public class RealTimeFragment extends Fragment implements RefreshBtnClick {
                 // The dialog closes and the panel becomes visible before parsing, so an empty
                 // panel may show if the parse throws.
                 closeLoading();
+                if (!isAdded()) { // the tab was left before the reply came
+                    return;
+                }
                 ShowDataView();
 
                 if (gson == null) {
@@ -173,6 +176,9 @@ public class RealTimeFragment extends Fragment implements RefreshBtnClick {
             public void errorCallBack(JSONObject responseObj) {
                 super.errorCallBack(responseObj);
                 closeLoading();
+                if (!isAdded()) { // the tab was left before the reply came
+                    return;
+                }
                 // A failure with earlier data re-draws that data, and the panel stays as it was.
                 // With no earlier data the panel is hidden.
                 if (realtimeDataBean != null) {

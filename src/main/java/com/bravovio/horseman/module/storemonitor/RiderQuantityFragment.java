@@ -176,6 +176,9 @@ public class RiderQuantityFragment extends Fragment implements RefreshBtnClick {
             @Override
             public void successCallBack(JSONObject jsonObject) {
                 closeLoading();
+                if (!isAdded()) { // the tab was left before the reply came
+                    return;
+                }
                 // Showing the container before binding makes a chart hidden by an earlier empty or
                 // failed state reappear.
                 ShowDataView();
@@ -190,6 +193,9 @@ public class RiderQuantityFragment extends Fragment implements RefreshBtnClick {
             public void errorCallBack(JSONObject jsonObject) {
                 super.errorCallBack(jsonObject);
                 closeLoading();
+                if (!isAdded()) { // the tab was left before the reply came
+                    return;
+                }
                 // With an earlier successful response the old data is drawn again; with none the
                 // chart stays hidden.
                 if (chartComparisonData != null){

@@ -724,33 +724,33 @@ public class PersonalCenterFragment extends Fragment {
         rlLanguageSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The picker is created lazily, and the language listener is attached only when
-                // this handler is the one that creates it.
+                // The picker is created lazily and shared with the ringer tone setting, so the
+                // language listener is attached again on every tap.
                 if (null == commonPickerView) {
                     commonPickerView = new CommonPickerView(getActivity());
-                    commonPickerView.setSelectedListener(new CommonPickerView.SelectedListener() {
-                        @Override
-                        public void onSelected(CommonPickerBean bean, int position) {
-                            tvLanguage.setText(bean.name);
-                            languagePosition = position;
-                            // bean.id is the index in language_optional: 2 is English, 1 is
-                            // Traditional Chinese, and anything else is Simplified Chinese. The
-                            // order of that array must match this mapping.
-                            if (bean.id == 2) {
-                                LanguageUtils.changeAppLanguage(UIUtils.getContext(), Locale.ENGLISH);
-                            } else if(bean.id==1){
-                                LanguageUtils.changeAppLanguage(UIUtils.getContext(), Locale.TRADITIONAL_CHINESE);
-                            } else {
-                                LanguageUtils.changeAppLanguage(UIUtils.getContext(), Locale.SIMPLIFIED_CHINESE);
-                            }
-                            Intent intent = new Intent(getActivity(), MainNavigationActivity.class);
-                            // Clearing the task and starting the main screen afresh rebuilds every
-                            // screen so the new locale takes effect.
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);//重新启动首页
-                            startActivity(intent);
-                        }
-                    });
                 }
+                commonPickerView.setSelectedListener(new CommonPickerView.SelectedListener() {
+                    @Override
+                    public void onSelected(CommonPickerBean bean, int position) {
+                        tvLanguage.setText(bean.name);
+                        languagePosition = position;
+                        // bean.id is the index in language_optional: 2 is English, 1 is
+                        // Traditional Chinese, and anything else is Simplified Chinese. The
+                        // order of that array must match this mapping.
+                        if (bean.id == 2) {
+                            LanguageUtils.changeAppLanguage(UIUtils.getContext(), Locale.ENGLISH);
+                        } else if(bean.id==1){
+                            LanguageUtils.changeAppLanguage(UIUtils.getContext(), Locale.TRADITIONAL_CHINESE);
+                        } else {
+                            LanguageUtils.changeAppLanguage(UIUtils.getContext(), Locale.SIMPLIFIED_CHINESE);
+                        }
+                        Intent intent = new Intent(getActivity(), MainNavigationActivity.class);
+                        // Clearing the task and starting the main screen afresh rebuilds every
+                        // screen so the new locale takes effect.
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);//重新启动首页
+                        startActivity(intent);
+                    }
+                });
                 commonPickerView.ShowDialog(languageBeans, languagePosition);
             }
         });

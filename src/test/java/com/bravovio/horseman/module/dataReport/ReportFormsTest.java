@@ -18,6 +18,7 @@ import com.bravovio.horseman.Host;
 import com.bravovio.horseman.R;
 import com.bravovio.horseman.StandInRunner;
 import com.bravovio.horseman.framework.MainNavigationActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -74,6 +75,39 @@ public class ReportFormsTest {
         assertEquals("horsemanPunchCardListEmail", mail.get("report").getAsString());
         assertEquals("boss@example.com", mail.get("email").getAsString());
         assertEquals(2, mail.getAsJsonArray("rows").size());
+    }
+
+    /** With no rider sources on the server, a query of the sign and rider reports runs without a source filter. */
+    @Test
+    public void reportsQueryWithoutRiderSources() {
+        JsonArray sources;
+        synchronized (Host.server().state()) {
+            sources = Host.server().state().table("riderSources").deepCopy();
+            Host.server().state().table("riderSources").forEach(s -> s.getAsJsonObject().addProperty("tokenId", 0));
+        }
+        try {
+            View page = tab(1);
+            page.findViewById(R.id.item_sign_store).performClick();
+            ReportScreens.pickStore("静安寺店");
+            dates(page, -2, -2);
+            page.findViewById(R.id.btn_query).performClick();
+            ListView signs = page.findViewById(R.id.data_sign_listview);
+            Host.await(() -> signs.getAdapter().getCount() == 3);
+
+            View riders = tab(2);
+            dates(riders, -3, -3);
+            riders.findViewById(R.id.btn_query).performClick();
+            ListView list = riders.findViewById(R.id.data_horseman_listview);
+            Host.await(() -> list.getAdapter().getCount() > 1);
+        } finally {
+            synchronized (Host.server().state()) {
+                JsonArray table = Host.server().state().table("riderSources");
+                while (table.size() > 0) {
+                    table.remove(0);
+                }
+                table.addAll(sources);
+            }
+        }
     }
 
     @Test

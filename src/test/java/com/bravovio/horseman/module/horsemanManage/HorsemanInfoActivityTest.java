@@ -37,6 +37,19 @@ public class HorsemanInfoActivityTest {
         dialog.findViewById(R.id.btn_ok).performClick();
     }
 
+    /** Another station manager's page (王五) is view-only: its work slots can't be changed. */
+    @Test
+    public void viewOnlyPageRefusesWorkSlotChanges() {
+        Host.signIn(2);
+        MainNavigationActivity main = RiderScreens.riderList();
+        ListView list = RiderScreens.list(main);
+        RiderScreens.row(list, names(list).indexOf("王五")).findViewById(R.id.btn_operation).performClick();
+        HorsemanInfoActivity info = RiderScreens.open(main, HorsemanInfoActivity.class);
+        Host.await(() -> !text(info, R.id.list_store).isEmpty());
+        info.findViewById(R.id.btn_add_worktime).performClick();
+        assertEquals(info.getString(R.string.your_account_does_not_have_edit_permissions), ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void editsNamePhoneDeviceAndStores() {
         JsonObject before = RiderScreens.copy(21);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The rider list of the drawer, as a manager (hId 2, stores 101, 102 and 201) sees it. */
 @RunWith(StandInRunner.class)
@@ -52,6 +54,17 @@ public class HorsemanListFragmentTest {
             assertFalse(names(list).contains("测试骑手22"));
 
             list.setSelection(list.getAdapter().getCount() - 1);
+            // A later page that fails (a record the server can't read) is asked for again on the next pull.
+            synchronized (Host.server().state()) {
+                extra.get(0).addProperty("tokenId", "x");
+            }
+            RiderScreens.pullUp(main.findViewById(R.id.spring_view));
+            Dialog loading = ShadowDialog.getLatestDialog();
+            Host.await(() -> !loading.isShowing());
+            assertFalse(names(list).contains("测试骑手22"));
+            synchronized (Host.server().state()) {
+                extra.get(0).addProperty("tokenId", 10);
+            }
             RiderScreens.pullUp(main.findViewById(R.id.spring_view));
             Host.await(() -> names(list).contains("测试骑手22"));
             assertEquals(names(list).size(), new HashSet<>(names(list)).size());

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** What the rider tests do in the user's place: open the screens the app starts, work its pickers, read the server. */
-final class RiderScreens {
+public final class RiderScreens {
     private RiderScreens() {
     }
 
@@ -152,7 +152,7 @@ final class RiderScreens {
     }
 
     /** Pulls a SpringView's list up past its footer. */
-    static void pullUp(View spring) {
+    public static void pullUp(View spring) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         long t = SystemClock.uptimeMillis();
         float y = spring.getHeight() - 10;

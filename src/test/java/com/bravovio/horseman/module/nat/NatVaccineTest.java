@@ -5,18 +5,24 @@ import static com.bravovio.horseman.module.certificate.Certs.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.bravovio.horseman.Host;
 import com.bravovio.horseman.R;
 import com.bravovio.horseman.StandInRunner;
 import com.bravovio.horseman.framework.MainNavigationActivity;
+import com.bravovio.horseman.module.certificate.CameraActivity;
 import com.bravovio.horseman.module.certificate.Certs;
 import com.bravovio.horseman.module.vaccine.UploadVaccineActivity;
 import com.bravovio.horseman.module.vaccine.VaccineDetailActivity;
 import com.google.gson.JsonObject;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +75,26 @@ public class NatVaccineTest {
         } finally {
             Certs.restore(saved);
         }
+    }
+
+    /** Both dates first, then a gallery picture: submit opens once the picture is saved for the upload. */
+    @Test
+    public void natPictureFromTheGalleryAfterTheDatesCanBeSubmitted() throws Exception {
+        Host.signIn(21);
+        UploadNATActivity nat = Robolectric.buildActivity(UploadNATActivity.class,
+                new Intent().putExtra(UploadNATActivity.HORSEMAN_ID, 21)).setup().get();
+        Certs.pick(nat, R.id.item_selected_date);
+        Certs.pick(nat, R.id.item_validity);
+        shadowOf(nat.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        nat.findViewById(R.id.uploading).performClick();
+        CameraActivity camera = Certs.open(nat, CameraActivity.class);
+        camera.findViewById(R.id.btn_album).performClick();
+        Certs.finishTo(camera, nat);
+        Intent chooser = shadowOf(nat).getNextStartedActivity();
+        File picked = new File(nat.getCacheDir(), "picked.jpg");
+        Certs.picture(picked.getPath());
+        shadowOf(nat).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Host.await(() -> nat.findViewById(R.id.btn_submit).isEnabled());
     }
 
     /** 李四 with the NAT/vaccine review permission passes 孙七's NAT report and refuses the vaccination. */

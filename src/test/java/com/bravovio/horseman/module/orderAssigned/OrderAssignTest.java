@@ -30,6 +30,7 @@ import com.bravovio.horseman.dialog.ForceCompleteDialog;
 import com.bravovio.horseman.dialog.StorePickerDialog;
 import com.bravovio.horseman.dialog.StoreSearchDialog;
 import com.bravovio.horseman.framework.MainNavigationActivity;
+import com.bravovio.horseman.module.horsemanManage.RiderScreens;
 import com.bravovio.horseman.module.orderDetail.OrderDetailNewActivity;
 import com.bravovio.horseman.service.AssignOrderService;
 import com.bravovio.horseman.view.MyAssignTabLayout;
@@ -234,6 +235,26 @@ public class OrderAssignTest {
         input.findViewById(R.id.btn_ok).performClick();
         Host.await(() -> ids().equals(List.of(8006)));
         assertEquals(wrapper.getIndex(OrderAssignWrapperFragment.FOLLOW_UP_MANUALLY_TAG), tabs().getTabLayout().getSelectedTabPosition());
+    }
+
+    /** A search made with a second page on screen lists the found order alone. */
+    @Test
+    public void searchAfterASecondPageListsTheFoundOrderAlone() {
+        synchronized (state()) {
+            for (int i = 0; i < 16; i++) {
+                state().table("orders").add(JsonParser.parseString("{\"orderId\":" + (8100 + i) + ",\"serialNumber\":\"B" + i
+                        + "\",\"storeId\":101,\"orderStatus\":2,\"horsemanId\":0,\"receiverAddress\":\"上海\"}"));
+            }
+        }
+        int firstPage = ids().size();
+        ListView lv = shown().getView().findViewById(R.id.lv);
+        lv.setSelection(lv.getCount() - 1);
+        RiderScreens.pullUp(shown().getView().findViewById(R.id.spring_view));
+        Host.await(() -> ids().size() > firstPage);
+        Dialog input = dialog(StoreSearchDialog.class, () -> operate(R.id.search));
+        ((EditText) input.findViewById(R.id.et_content)).setText("A01");
+        input.findViewById(R.id.btn_ok).performClick();
+        Host.await(() -> ids().equals(List.of(8001)));
     }
 
     @Test

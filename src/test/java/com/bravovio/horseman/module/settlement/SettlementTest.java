@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import com.bravovio.horseman.StandInRunner;
 import com.bravovio.horseman.framework.MainNavigationActivity;
 import com.bravovio.horseman.module.dataReport.ReportScreens;
 import com.bravovio.horseman.module.orderSystem.OrderTests;
+import com.bravovio.horseman.net.util.HttpURL;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
@@ -29,6 +31,8 @@ import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Settlement: a rider's own bill, the manager's bill of a chosen rider, their order fees, and a third-party rider's counts. */
@@ -129,6 +133,23 @@ public class SettlementTest {
         View page = bill(4);
         Host.await(() -> text(page, R.id.delivered_3order_num).equals("2"));
         assertEquals("1", text(page, R.id.cancel_3order_num));
+    }
+
+    /** A rider (21) and a third-party rider (4) leave the main screen before their bill's reply comes. */
+    @Test
+    public void billLeftBeforeItsReplyComes() {
+        for (int hId : new int[]{21, 4}) {
+            Host.signIn(hId);
+            ActivityController<MainNavigationActivity> screen = Robolectric.buildActivity(MainNavigationActivity.class).setup();
+            Host.settle();
+            ShadowLog.reset();
+            screen.get().findViewById(R.id.btn_bill).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            screen.pause().stop().destroy();
+            // HttpUtil logs each reply just before it hands it to the page's callback.
+            Host.await(() -> ShadowLog.getLogsForTag("响应结果").stream().anyMatch(l -> l.msg.startsWith(HttpURL.SETTLE_ACCOUNTS)
+                    || l.msg.startsWith(HttpURL.SETTLE_THIRD_ACCOUNTS)));
+        }
     }
 
     /** A bill covers at most 31 days (up to 30 days and 23:59), and never starts after it ends. */

@@ -112,6 +112,24 @@ public class StoreMonitoringTest {
         assertEquals(0f, point(riders, 0, 20, 0), 0); // the last shift ended at 20:00
     }
 
+    /** Each chart tab left right after a refresh: its reply finds the page gone. */
+    @Test
+    public void tabsLeftBeforeTheirRepliesCome() {
+        MainNavigationActivity main = store();
+        monitor.getView().findViewById(R.id.item_query_store).performClick();
+        ReportScreens.pickStore("静安寺店");
+        int[] tabs = {R.id.tv_name2, R.id.tv_name4, R.id.tv_name5, R.id.tv_name3};
+        String[] tags = {"realTimeFragmentTag", "orderQuantityFragmentTag", "riderQuantityFragmentTag", "punctualityFragmentTag"};
+        for (int i = 0; i < tabs.length; i++) {
+            open(tabs[i], tags[i]);
+            main.findViewById(R.id.refresh).performClick();
+            monitor.getView().findViewById(R.id.tv_name1).performClick();
+        }
+        Host.await(() -> ReportScreens.page(monitor, "pandectFragmentTag") != null
+                && text(ReportScreens.page(monitor, "pandectFragmentTag"), R.id.tv_total_orders).length() > 0);
+        Host.settle();
+    }
+
     /** The monitor looks back three months (92 days) at most. */
     @Test
     public void datesReachBackThreeMonthsOnly() {

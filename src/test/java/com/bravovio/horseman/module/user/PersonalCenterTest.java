@@ -70,6 +70,13 @@ public class PersonalCenterTest {
         LoginTest.pickLast(main);
         assertEquals(3, PrefUtils.getInt(app, "new_order_ring_time", 0));
         assertEquals("持续响铃", text(R.id.tv_ringer_tone_length));
+        // The language setting shares the ringer's picker: it still sets the language.
+        main.findViewById(R.id.rl_language_setting).performClick();
+        LoginTest.pickLast(main);
+        assertEquals("en", LanguageUtils.getAppLocale(app).getLanguage());
+        assertEquals(MainNavigationActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(3, PrefUtils.getInt(app, "new_order_ring_time", 0));
+        LanguageUtils.changeAppLanguage(app, Locale.SIMPLIFIED_CHINESE);
 
         main.findViewById(R.id.rl_check_version).performClick();
         assertEquals("已是最新版本", ((TextView) LoginTest.awaitDialog(R.id.message).findViewById(R.id.message)).getText().toString());
