@@ -18,19 +18,23 @@ import com.bravovio.horseman.Host;
 import com.bravovio.horseman.R;
 import com.bravovio.horseman.StandInRunner;
 import com.bravovio.horseman.framework.MainNavigationActivity;
-import com.google.gson.JsonArray;
+import com.bravovio.horseman.module.orderSystem.OrderTests;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
 /** The data report of the drawer: its four tabs, queried by store and dates, and mailed from the header. */
 @RunWith(StandInRunner.class)
 public class ReportFormsTest {
+    @Rule
+    public ExternalResource kept = OrderTests.kept("riderSources");
     private MainNavigationActivity main;
 
     /** The report's tab (1..4 as the title bar shows them) opened, and its page. */
@@ -51,14 +55,19 @@ public class ReportFormsTest {
         ReportScreens.pickDate(page.findViewById(R.id.tv_end_time), day(to));
     }
 
-    @Test
-    public void signReportListsTheStoresShiftsAndIsMailed() {
+    /** The sign report of 静安寺店 two days ago, queried; its list. */
+    private ListView queriedSignList() {
         View page = tab(1);
         page.findViewById(R.id.item_sign_store).performClick();
         ReportScreens.pickStore("静安寺店");
         dates(page, -2, -2);
         page.findViewById(R.id.btn_query).performClick();
-        ListView list = page.findViewById(R.id.data_sign_listview);
+        return page.findViewById(R.id.data_sign_listview);
+    }
+
+    @Test
+    public void signReportListsTheStoresShiftsAndIsMailed() {
+        ListView list = queriedSignList();
         Host.await(() -> list.getAdapter().getCount() == 3 && text(list.getAdapter().getView(0, null, list), R.id.textView1).equals("吴九"));
         assertEquals(List.of("吴九", "R024", day(-2) + " 17:00:00", day(-2) + " 21:30:00", "4.50", "静安寺店"),
                 row(list, 0, R.id.textView1, R.id.textView2, R.id.textView4, R.id.textView5, R.id.textView6, R.id.tv_store));
@@ -80,34 +89,17 @@ public class ReportFormsTest {
     /** With no rider sources on the server, a query of the sign and rider reports runs without a source filter. */
     @Test
     public void reportsQueryWithoutRiderSources() {
-        JsonArray sources;
         synchronized (Host.server().state()) {
-            sources = Host.server().state().table("riderSources").deepCopy();
             Host.server().state().table("riderSources").forEach(s -> s.getAsJsonObject().addProperty("tokenId", 0));
         }
-        try {
-            View page = tab(1);
-            page.findViewById(R.id.item_sign_store).performClick();
-            ReportScreens.pickStore("静安寺店");
-            dates(page, -2, -2);
-            page.findViewById(R.id.btn_query).performClick();
-            ListView signs = page.findViewById(R.id.data_sign_listview);
-            Host.await(() -> signs.getAdapter().getCount() == 3);
+        ListView signs = queriedSignList();
+        Host.await(() -> signs.getAdapter().getCount() == 3);
 
-            View riders = tab(2);
-            dates(riders, -3, -3);
-            riders.findViewById(R.id.btn_query).performClick();
-            ListView list = riders.findViewById(R.id.data_horseman_listview);
-            Host.await(() -> list.getAdapter().getCount() > 1);
-        } finally {
-            synchronized (Host.server().state()) {
-                JsonArray table = Host.server().state().table("riderSources");
-                while (table.size() > 0) {
-                    table.remove(0);
-                }
-                table.addAll(sources);
-            }
-        }
+        View riders = tab(2);
+        dates(riders, -3, -3);
+        riders.findViewById(R.id.btn_query).performClick();
+        ListView list = riders.findViewById(R.id.data_horseman_listview);
+        Host.await(() -> list.getAdapter().getCount() > 1);
     }
 
     @Test
